@@ -44,7 +44,9 @@ public class RecyclerViewWithFooter extends RecyclerView {
 
 	public RecyclerViewWithFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mFooter = LayoutInflater.from(context).inflate(R.layout.rv_with_footer_loading, this, false);
+		// No parent: without a LayoutManager yet, RecyclerView can't make layout params.
+		mFooter = LayoutInflater.from(context).inflate(R.layout.rv_with_footer_loading, null, false);
+		mFooter.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mProgressBar = mFooter.findViewById(R.id.rv_with_footer_loading_progress);
 		mEndTextView = (TextView) mFooter.findViewById(R.id.rv_with_footer_loading_end);
 		mLoadingText = mFooter.findViewById(R.id.rv_with_footer_loading_load);

@@ -1,0 +1,43 @@
+package com.tallania.news.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tallania.news.ServerCase;
+import com.tallania.news.server.NewsServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DownloadFileUtilTest extends ServerCase {
+
+	private int done, total;
+	private File dest;
+
+	private void download(String path) {
+		DownloadFileUtil util = new DownloadFileUtil();
+		util.setOnDownloadListener(new DownloadFileUtil.IOnDownloadListener() {
+			@Override
+			public void updateNotification(int d, int t, File f) {
+				done = d;
+				total = t;
+				dest = f;
+			}
+		});
+		util.downloadFile(Protocol.BASE_URL + path, RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void endsWithTheWholeFileOrANegativeTotal() {
+		download("files/news.apk");
+		assertTrue(total > 0);
+		assertEquals(total, done);
+		assertEquals(total, dest.length());
+		assertEquals(new File(NewsServer.DIR + "files/news.apk").length(), dest.length());
+
+		download("files/none.apk");
+		assertTrue(total < 0);
+	}
+}

@@ -1,0 +1,74 @@
+package org.fenvedor.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.tallania.news.ServerCase;
+import com.tallania.news.helper.Protocol;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The server offers version 2; the installed versionCode decides.
+ */
+public class UpgradeManagerTest extends ServerCase {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private int result;
+
+	private int check(int installed, boolean auto) throws Exception {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = installed;
+		result = 0;
+		UpgradeManager m = new UpgradeManager(activity, Activity.class);
+		m.setCheckUrl(Protocol.genCheckUpgrade());
+		m.setAuto(auto);
+		m.setUpdateNowLabel("update");
+		m.setRemindMeLaterLabel("later");
+		m.setIgnoreThisVersionLabel("ignore");
+		m.setUpgradeListener(new IUpgradeListener() {
+			@Override
+			public void onUpgradeResult(int code) {
+				result = code;
+			}
+		});
+		final Dialog before = ShadowDialog.getLatestDialog();
+		m.checkVersion();
+		idleUntil(() -> result != 0 || ShadowDialog.getLatestDialog() != before);
+		return result;
+	}
+
+	private void click(int which) throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idleUntil(() -> result != 0);
+	}
+
+	@Test
+	public void offersOnlyANewerVersion() throws Exception {
+		assertEquals(UpgradeManager.RESULT_NEWEST, check(2, true));
+		assertEquals(UpgradeManager.RESULT_OLDER, check(3, true));
+
+		assertEquals(0, check(1, true));
+		assertEquals("修复若干问题", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(UpgradeManager.RESULT_IGNORED, result);
+		assertEquals(UpgradeManager.RESULT_IGNORED, check(1, true));
+
+		// A check the user asks for offers the ignored version again.
+		assertEquals(0, check(1, false));
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(UpgradeManager.RESULT_UPDATING, result);
+		Intent i = shadowOf(activity).getNextStartedService();
+		assertEquals(DownloadServices.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getStringExtra("url").endsWith("/files/news.apk"));
+		assertEquals(Activity.class, i.getSerializableExtra("mainActivityCls"));
+	}
+}

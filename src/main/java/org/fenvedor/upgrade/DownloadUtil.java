@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads the APK into the public Download folder and installs it.
@@ -37,7 +37,7 @@ public class DownloadUtil {
 	 * Blocks until the download ends.
 	 */
 	public void downloadFile(String url) {
-		download(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+		download(url, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS));
 	}
 
 	/**
@@ -47,10 +47,9 @@ public class DownloadUtil {
 	protected void download(String url, File dir) {
 		File dest = new File(dir, Uri.parse(url).getLastPathSegment());
 		int done = 0, total = 0, percent = -1;
-		HttpURLConnection conn = null;
 		dir.mkdirs();
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			URLConnection conn = new URL(url).openConnection();
 			total = Math.max(conn.getContentLength(), 0);
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(dest)) {
 				byte[] buf = new byte[8192];
@@ -71,10 +70,6 @@ public class DownloadUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			publish(done, -1, dest);
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

@@ -68,7 +68,12 @@ public class UpgradeManagerTest extends ServerCase {
 		assertEquals(UpgradeManager.RESULT_UPDATING, result);
 		Intent i = shadowOf(activity).getNextStartedService();
 		assertEquals(DownloadServices.class.getName(), i.getComponent().getClassName());
-		assertTrue(i.getStringExtra("url").endsWith("/files/news.apk"));
-		assertEquals(Activity.class, i.getSerializableExtra("mainActivityCls"));
+
+		// The service downloads the server's APK and asks to install it.
+		Robolectric.buildService(DownloadServices.class, i).create().startCommand(0, 1);
+		final Intent[] install = new Intent[1];
+		idleUntil(() -> (install[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(install[0].getData().toString().endsWith("/news.apk"));
 	}
 }

@@ -1,0 +1,463 @@
+// The start: hosts the app under Robolectric as Android would, with the replacement news server.
+// It plays the system's part only (starts what the app starts, hands back results, shows dialogs,
+// toasts and notifications) and reads a person's actions from standard input, one a line.
+package com.tallania.news.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.igexin.sdk.PushManager;
+import com.tallania.news.FlashActivity;
+import com.tallania.news.helper.Protocol;
+import com.tallania.news.server.NewsServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	protected static NewsServer server;
+
+	/** One activity of the stack, with the request it was started for. */
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		Entry caller;
+		int requestCode = -1;
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private ShadowActivity.IntentForResult pending;
+	private Activity pendingFrom;
+	private PrintStream out = System.out;
+
+	public static void main(String[] args) {
+		for (Failure f : new JUnitCore().run(Start.class).getFailures()) {
+			System.err.println(f.getTrace());
+		}
+		System.exit(0);
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = NewsServer.start(Integer.getInteger("port", 0));
+		Protocol.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+		System.out.println("server: " + Protocol.BASE_URL);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void run() throws Exception {
+		play(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+	}
+
+	/** Launches FlashActivity, then acts on each line of in and prints the screen after it. */
+	public void play(BufferedReader in, PrintStream out) throws Exception {
+		this.out = out;
+		start(new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class), null, -1);
+		settle();
+		screen();
+		for (String line = in.readLine(); line != null && !stack.isEmpty(); line = in.readLine()) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			out.println("> " + line);
+			try {
+				act(line);
+			} catch (Exception e) {
+				out.println("error: " + e);
+			}
+			settle();
+			if (!line.startsWith("shot")) {
+				screen();
+			}
+		}
+	}
+
+	private void act(String line) throws Exception {
+		String[] w = line.split(" ", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		switch (w[0]) {
+		case "click":
+			click(arg);
+			break;
+		case "type":
+			String[] a = arg.split(" ", 2);
+			EditText e = (EditText) find(a[0], 0);
+			e.requestFocus();
+			e.setText(a.length > 1 ? a[1] : "");
+			break;
+		case "back":
+			Dialog d = dialog();
+			if (d != null) {
+				d.onBackPressed();
+			} else {
+				top().activity().onBackPressed();
+			}
+			break;
+		case "wait":
+			for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+				settle();
+			}
+			break;
+		case "pick":
+			pick(new File(arg).getAbsoluteFile());
+			break;
+		case "push":
+			out.println("push delivered: " + PushManager.getInstance().deliver(RuntimeEnvironment.getApplication(),
+					arg.getBytes(StandardCharsets.UTF_8)));
+			break;
+		case "shot":
+			View root = dialog() != null ? dialog().getWindow().getDecorView() : top().activity().getWindow().getDecorView();
+			Bitmap bm = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bm));
+			try (OutputStream os = new FileOutputStream(arg)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			out.println("shot: " + arg);
+			break;
+		case "screen":
+			break;
+		default:
+			out.println("actions: click <id-name or text> [#n], type <id-name> <text>, back, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
+		}
+	}
+
+	// ---- the system's part
+
+	private Entry top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	private void start(Intent intent, Entry caller, int requestCode) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		boolean single = RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if ((single || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+					&& stack.get(i).activity().getClass() == cls) {
+				while (stack.size() > i + 1) {
+					pop(false);
+				}
+				top().controller.newIntent(intent).resume();
+				return;
+			}
+		}
+		if (!stack.isEmpty()) {
+			top().controller.pause();
+		}
+		Entry e = new Entry();
+		e.controller = Robolectric.buildActivity(cls, intent);
+		e.caller = caller;
+		e.requestCode = requestCode;
+		stack.add(e);
+		e.controller.setup();
+		if (stack.size() > 1 && !stack.get(stack.size() - 2).activity().isFinishing()) {
+			stack.get(stack.size() - 2).controller.stop();
+		}
+	}
+
+	private void pop(boolean resumeBelow) {
+		Entry e = stack.remove(stack.size() - 1);
+		e.controller.pause().stop().destroy();
+		if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
+			ShadowActivity s = shadowOf(e.activity());
+			shadowOf(e.caller.activity()).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
+		}
+		if (resumeBelow && !stack.isEmpty()) {
+			top().controller.restart().start().resume();
+		}
+	}
+
+	/** Runs the main looper, starts what the app started and pops what finished, until all is quiet. */
+	private void settle() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 3) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = startRequested();
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).activity().isFinishing()) {
+					if (i == stack.size() - 1) {
+						pop(true);
+					} else {
+						Entry e = stack.remove(i);
+						e.controller.destroy();
+					}
+					changed = true;
+				}
+			}
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			quiet = changed || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+			Thread.sleep(20);
+		}
+	}
+
+	private boolean startRequested() throws Exception {
+		boolean changed = false;
+		Context app = RuntimeEnvironment.getApplication();
+		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+			String name = i.getComponent().getClassName();
+			Service s = services.get(name);
+			if (s == null) {
+				s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().get();
+				services.put(name, s);
+			}
+			s.onStartCommand(i, 0, services.size());
+			changed = true;
+		}
+		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+			changed = true;
+			Entry caller = null;
+			int code = -1;
+			for (Entry e : stack) {
+				ShadowActivity.IntentForResult r = shadowOf(e.activity()).peekNextStartedActivityForResult();
+				if (r != null && r.intent == i) {
+					shadowOf(e.activity()).getNextStartedActivityForResult();
+					caller = e;
+					code = r.requestCode;
+				}
+			}
+			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
+				start(i, caller, code);
+			} else if (caller != null) {
+				pending = new ShadowActivity.IntentForResult(i, code);
+				pendingFrom = caller.activity();
+				out.println("system: asks for a file (" + i.getAction() + " " + i.getType() + "): answer with pick <file>");
+			} else {
+				out.println("system: " + i.getAction() + " " + (i.getData() != null ? i.getData() : "") + " " + i.getType());
+			}
+		}
+		return changed;
+	}
+
+	/** Answers the pending picker or camera request with the file. */
+	private void pick(File file) throws Exception {
+		if (pending == null) {
+			out.println("no picker is open");
+			return;
+		}
+		Intent data = new Intent().setData(Uri.fromFile(file));
+		Uri output = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			try (OutputStream os = pendingFrom.getContentResolver().openOutputStream(output)) {
+				os.write(Files.readAllBytes(file.toPath()));
+			}
+			data.setData(output);
+		}
+		Activity from = pendingFrom;
+		int code = pending.requestCode;
+		pending = null;
+		shadowOf(from).callOnActivityResult(code, Activity.RESULT_OK, data);
+	}
+
+	// ---- the person's part
+
+	private Dialog dialog() {
+		Dialog top = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				top = d;
+			}
+		}
+		return top;
+	}
+
+	private void click(String arg) throws Exception {
+		int n = 0;
+		int hash = arg.lastIndexOf(" #");
+		if (hash > 0) {
+			n = Integer.parseInt(arg.substring(hash + 2)) - 1;
+			arg = arg.substring(0, hash);
+		}
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification note : shadowOf(nm).getAllNotifications()) {
+			if (arg.equals(String.valueOf(note.extras.getCharSequence(Notification.EXTRA_TITLE))) && note.contentIntent != null) {
+				for (Intent i : shadowOf(note.contentIntent).getSavedIntents()) {
+					start(i, null, -1);
+				}
+				return;
+			}
+		}
+		View v = find(arg, n);
+		View target = v;
+		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+			target = (View) target.getParent();
+		}
+		if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) target.getParent();
+			int pos = list.getPositionForView(target);
+			list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+		} else {
+			target.performClick();
+		}
+	}
+
+	private View find(String name, int n) {
+		List<View> found = new ArrayList<View>();
+		Dialog d = dialog();
+		collect(d != null ? d.getWindow().getDecorView() : top().activity().getWindow().getDecorView(), name, found);
+		if (found.size() <= n) {
+			throw new IllegalArgumentException("nothing shown is called " + name);
+		}
+		return found.get(n);
+	}
+
+	private void collect(View v, String name, List<View> found) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (name.equals(idName(v)) || (v instanceof TextView && name.equals(((TextView) v).getText().toString()))) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), name, found);
+			}
+		}
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private void screen() {
+		if (stack.isEmpty()) {
+			out.println("== the app has ended");
+			return;
+		}
+		Activity a = top().activity();
+		out.println("== " + a.getClass().getSimpleName());
+		print(a.getWindow().getDecorView().findViewById(android.R.id.content), 1);
+		Dialog d = dialog();
+		if (d != null) {
+			out.println("== dialog");
+			print(d.getWindow().getDecorView(), 1);
+		}
+		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification note : shadowOf(nm).getAllNotifications()) {
+			out.println("notification: " + note.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+					+ note.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		out.flush();
+	}
+
+	private void print(View v, int depth) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(v);
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof WebView) {
+			WebView w = (WebView) v;
+			String data = shadowOf(w).getLastLoadDataWithBaseURL() != null ? shadowOf(w).getLastLoadDataWithBaseURL().data : null;
+			sb.append(" ").append(w.getUrl() != null ? w.getUrl()
+					: data != null ? data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() : "");
+			if (sb.length() > 120) {
+				sb.setLength(120);
+			}
+		} else if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			if (t.getText().length() > 0) {
+				sb.append(" \"").append(t.getText()).append('"');
+			} else if (t.getHint() != null) {
+				sb.append(" hint \"").append(t.getHint()).append('"');
+			}
+			if (v instanceof CompoundButton) {
+				sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+			}
+		}
+		boolean shown = id != null || sb.length() > 0;
+		if (shown) {
+			StringBuilder line = new StringBuilder();
+			for (int i = 0; i < depth; i++) {
+				line.append("  ");
+			}
+			line.append(v.getClass().getSimpleName());
+			if (id != null) {
+				line.append(" #").append(id);
+			}
+			if (v.isSelected()) {
+				line.append(" (selected)");
+			}
+			out.println(line.append(sb));
+		}
+		if (v instanceof ViewGroup && !(v instanceof WebView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i), shown ? depth + 1 : depth);
+			}
+		}
+	}
+}

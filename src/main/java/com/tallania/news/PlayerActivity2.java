@@ -1082,7 +1082,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			cmd = "gethomelist";
 		}
 		int startIndex = 0;
-		String kw = null;
+		ArrayList<News> kw = null;
 		mAdapter = new NewsListAdapter1(this, null, filterScheduleList(news), kw, this, startIndex, cmd, null);
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(this);

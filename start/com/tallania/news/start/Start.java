@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -415,7 +416,7 @@ public class Start {
 	}
 
 	private void print(View v, int depth) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
+		if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		String id = idName(v);

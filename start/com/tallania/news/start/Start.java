@@ -34,11 +34,13 @@ import com.tallania.news.helper.Protocol;
 import com.tallania.news.server.NewsServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -58,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class Start {
 
 	protected static NewsServer server;
@@ -87,7 +91,7 @@ public class Start {
 	private PrintStream out = System.out;
 
 	public static void main(String[] args) {
-		for (Failure f : new JUnitCore().run(Start.class).getFailures()) {
+		for (Failure f : new JUnitCore().run(Console.class).getFailures()) {
 			System.err.println(f.getTrace());
 		}
 		System.exit(0);
@@ -105,9 +109,19 @@ public class Start {
 		server.stop();
 	}
 
-	@Test
-	public void run() throws Exception {
-		play(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+	/** A person at the console. */
+	public static class Console extends Start {
+		@Test
+		public void run() throws Exception {
+			play(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+		}
+	}
+
+	/** Plays the actions, one a line, and returns what was printed. */
+	protected String play(String actions) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		play(new BufferedReader(new StringReader(actions)), new PrintStream(bytes, true, "UTF-8"));
+		return bytes.toString("UTF-8");
 	}
 
 	/** Launches FlashActivity, then acts on each line of in and prints the screen after it. */

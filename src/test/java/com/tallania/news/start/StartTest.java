@@ -2,11 +2,6 @@ package com.tallania.news.start;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-
 import org.junit.Test;
 
 /**
@@ -15,15 +10,8 @@ import org.junit.Test;
  */
 public class StartTest extends Start {
 
-	protected String play(String actions) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		play(new BufferedReader(new StringReader(actions)), new PrintStream(bytes, true, "UTF-8"));
-		return bytes.toString("UTF-8");
-	}
-
 	@Test
-	@Override
-	public void run() throws Exception {
+	public void splashGivesWayToHome() throws Exception {
 		String screen = play("wait 4\n");
 		screen = screen.substring(screen.indexOf("> wait 4"));
 		assertTrue(screen, screen.contains("== MainActivity"));

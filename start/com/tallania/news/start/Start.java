@@ -6,6 +6,7 @@ package com.tallania.news.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,10 +17,14 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Debug;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,9 +50,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.AfterClass;
@@ -62,13 +70,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp", shadows = Start.Memory.class)
 public class Start {
 
 	protected static NewsServer server;
@@ -86,6 +100,7 @@ public class Start {
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final Map<String, Service> services = new HashMap<String, Service>();
+	private final Set<TextureView> surfaced = Collections.newSetFromMap(new WeakHashMap<TextureView, Boolean>());
 	private ShadowActivity.IntentForResult pending;
 	private Activity pendingFrom;
 	private PrintStream out = System.out;
@@ -109,6 +124,19 @@ public class Start {
 		server.stop();
 	}
 
+	/** The system's memory figures of the app's process. */
+	@Implements(ActivityManager.class)
+	public static class Memory extends ShadowActivityManager {
+		@Implementation
+		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+			Debug.MemoryInfo[] info = new Debug.MemoryInfo[pids.length];
+			for (int i = 0; i < pids.length; i++) {
+				info[i] = new Debug.MemoryInfo();
+			}
+			return info;
+		}
+	}
+
 	/** A person at the console. */
 	public static class Console extends Start {
 		@Test
@@ -127,6 +155,9 @@ public class Start {
 	/** Launches FlashActivity, then acts on each line of in and prints the screen after it. */
 	public void play(BufferedReader in, PrintStream out) throws Exception {
 		this.out = out;
+		// a phone with its storage mounted; every media file the server serves is a one-second clip
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		start(new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class), null, -1);
 		settle();
 		screen();
@@ -249,8 +280,12 @@ public class Start {
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 3) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean changed = startRequested();
+			for (Looper l : ShadowLooper.getAllLoopers()) {
+				if (l.getThread().isAlive()) {
+					shadowOf(l).idle();
+				}
+			}
+			boolean changed = startRequested() | (!stack.isEmpty() && surface(top().activity().getWindow().getDecorView()));
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).activity().isFinishing()) {
 					if (i == stack.size() - 1) {
@@ -287,13 +322,12 @@ public class Start {
 			changed = true;
 			Entry caller = null;
 			int code = -1;
-			for (Entry e : stack) {
-				ShadowActivity.IntentForResult r = shadowOf(e.activity()).peekNextStartedActivityForResult();
-				if (r != null && r.intent == i) {
-					shadowOf(e.activity()).getNextStartedActivityForResult();
-					caller = e;
-					code = r.requestCode;
-				}
+			// the requests are kept for all activities together: the one on top asked
+			ShadowActivity.IntentForResult r = stack.isEmpty() ? null : shadowOf(top().activity()).peekNextStartedActivityForResult();
+			if (r != null && r.intent == i) {
+				shadowOf(top().activity()).getNextStartedActivityForResult();
+				caller = top();
+				code = r.requestCode;
 			}
 			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
 				start(i, caller, code);
@@ -306,6 +340,20 @@ public class Start {
 			}
 		}
 		return changed;
+	}
+
+	/** Gives each shown TextureView its surface, as the display would. */
+	private boolean surface(View v) {
+		boolean given = false;
+		if (v instanceof TextureView && v.isAttachedToWindow() && ((TextureView) v).getSurfaceTextureListener() != null
+				&& surfaced.add((TextureView) v)) {
+			((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), v.getWidth(), v.getHeight());
+			given = true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			given |= surface(((ViewGroup) v).getChildAt(i));
+		}
+		return given;
 	}
 
 	/** Answers the pending picker or camera request with the file. */
@@ -429,8 +477,16 @@ public class Start {
 		out.flush();
 	}
 
+	/** A WebView gets no height of its content here: it shows where its parent shows its top. */
+	private static boolean shownWeb(View v) {
+		Rect r = new Rect();
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return v instanceof WebView && ((View) v.getParent()).getGlobalVisibleRect(r) && r.contains(xy[0], xy[1]);
+	}
+
 	private void print(View v, int depth) {
-		if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
+		if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect()) && !shownWeb(v)) {
 			return;
 		}
 		String id = idName(v);
@@ -439,7 +495,7 @@ public class Start {
 			WebView w = (WebView) v;
 			String data = shadowOf(w).getLastLoadDataWithBaseURL() != null ? shadowOf(w).getLastLoadDataWithBaseURL().data : null;
 			sb.append(" ").append(w.getUrl() != null ? w.getUrl()
-					: data != null ? data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() : "");
+					: data != null ? data.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() : "");
 			if (sb.length() > 120) {
 				sb.setLength(120);
 			}

@@ -50,11 +50,11 @@ public class PlayAndPostTest extends Start {
 
 	@Test
 	public void videoAndLive() throws Exception {
-		// one comment more than a page (10) on the video
+		// 16 comments on the video: two pages of 10
 		User u = new User();
 		Parser.parseUser(ServerCase.call(Protocol.genUserLogin(), Arrays.asList(ServerCase.p("name", "13800000000"), ServerCase.p("pwd", "123456"))), 200, u);
 		App.instance().setUser(u);
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 16; i++) {
 			ServerCase.call(Protocol.genUserApiUrl("postcomment", "3", null), Arrays.asList(ServerCase.p("comment", "c" + i)));
 		}
 		String out = play(HOME + "click 直播\nclick 直播：新闻现场\nback\nclick 推荐\nclick 视频：江边晨景\nwait 0.5\n"
@@ -67,8 +67,8 @@ public class PlayAndPostTest extends Start {
 				&& video.contains("#video_visit \"0次播放\""));
 		// the recommended one is fetched with getvod, which counts the visit
 		assertTrue(out, after(out, "click 视频：江边晨景 #2").contains("#video_visit \"1次播放\""));
-		// page 2 adds the eleventh comment
-		assertEquals(11, ((ListView) PlayerActivity2.instance().findViewById(R.id.comment_list)).getAdapter().getCount());
+		// page 2 adds the last 6
+		assertEquals(16, ((ListView) PlayerActivity2.instance().findViewById(R.id.comment_list)).getAdapter().getCount());
 	}
 
 	@Test

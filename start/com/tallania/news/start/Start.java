@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -172,6 +173,10 @@ public class Start {
 		case "wait":
 			for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+				if (!stack.isEmpty()) { // a frame is drawn, which moves scrolls and animations on
+					View r = top().activity().getWindow().getDecorView();
+					r.draw(new Canvas(Bitmap.createBitmap(Math.max(1, r.getWidth()), Math.max(1, r.getHeight()), Bitmap.Config.ARGB_8888)));
+				}
 				settle();
 			}
 			break;
@@ -357,6 +362,13 @@ public class Start {
 			}
 		}
 		View v = find(arg, n);
+		if (!v.isClickable() && shadowOf(v).getOnTouchListener() != null) { // a view that reads touches: a tap
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			}
+			return;
+		}
 		View target = v;
 		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
 			target = (View) target.getParent();

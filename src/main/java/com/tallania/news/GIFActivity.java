@@ -359,6 +359,8 @@ public class GIFActivity extends BaseActivity implements ViewPager.OnPageChangeL
         mNews = news;
 
         mInfos = findViewById(R.id.infos);
+        mHeader = mInfos;
+        mRadioGroup = (RadioGroup) findViewById(R.id.gif_dots);
         mName = (TextView) findViewById(R.id.title);
         mDesc = (TextView) findViewById(R.id.desc);
 

@@ -427,6 +427,7 @@ public class NewsDetailFragment extends BaseFragment
         } else {
             loadFromServer(DEFAULT_PAGE, 6);
             showNews();
+            setLoading(false);
         }
     }
 

@@ -546,10 +546,12 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             ParsedResult result = Parser.parseVideo(data, status, n);
             if(result.isSuccess()) {
                 // tag is the index that loadVideoInfo was given for this item in resultList. The
-                // stream URL is copied onto that entry, and the whole batch is merged only when
-                // the reply for the last index arrives.
+                // stream URL is copied onto that entry. getvideolist merged the page at once and
+                // only redraws it; getlist merges the batch when the reply for the last index arrives.
                 resultList.get(tag).setUrl(n.getVideourl());
-                if (tag == resultList.size() - 1) {
+                if (mCmd.equals("getvideolist")) {
+                    mAdapter.notifyDataSetChanged();
+                } else if (tag == resultList.size() - 1) {
                     mergeList(resultList);
                 }
             }else {

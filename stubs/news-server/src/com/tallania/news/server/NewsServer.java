@@ -209,7 +209,7 @@ public class NewsServer implements HttpHandler {
 			it.put("visitNum", it.optInt("visitNum") + 1);
 			JSONObject d = new JSONObject(it.toString()), by = find(users, "uid", it.optString("uid"));
 			d.put("comments", select(comments, "resid", id).size()).put("photos", it.optJSONArray("photos") == null ? new JSONArray() : it.get("photos"));
-			d.put("album", d.get("photos")).put("loveNum", it.optInt("loveNum"));
+			d.put("album", d.get("photos")).put("loveNum", it.optInt("loveNum")).put("url", it.optString("url", it.optString("vod")));
 			if (by != null) d.put("authorName", by.get("nickname")).put("authorLogo", by.get("img")).put("authorDesc", by.get("desc"));
 			return r.put("data", d);
 		case "getotheruser":

@@ -27,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.igexin.sdk.PushManager;
 import com.tallania.news.FlashActivity;
@@ -130,7 +131,7 @@ public class Start {
 		start(new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class), null, -1);
 		settle();
 		screen();
-		for (String line = in.readLine(); line != null && !stack.isEmpty(); line = in.readLine()) {
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			line = line.trim();
 			if (line.isEmpty()) {
 				continue;
@@ -152,6 +153,9 @@ public class Start {
 		String[] w = line.split(" ", 2);
 		String arg = w.length > 1 ? w[1] : "";
 		switch (w[0]) {
+		case "launch":
+			start(new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class), null, -1);
+			break;
 		case "click":
 			click(arg);
 			break;
@@ -174,6 +178,7 @@ public class Start {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
 				settle();
 			}
+			ended(top().activity().getWindow().getDecorView());
 			break;
 		case "pick":
 			pick(new File(arg).getAbsoluteFile());
@@ -194,7 +199,7 @@ public class Start {
 		case "screen":
 			break;
 		default:
-			out.println("actions: click <id-name or text> [#n], type <id-name> <text>, back, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
+			out.println("actions: launch, click <id-name or text> [#n], type <id-name> <text>, back, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
 		}
 	}
 
@@ -297,7 +302,7 @@ public class Start {
 			}
 			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
 				start(i, caller, code);
-			} else if (caller != null) {
+			} else if (caller != null && code >= 0) {
 				pending = new ShadowActivity.IntentForResult(i, code);
 				pendingFrom = caller.activity();
 				out.println("system: asks for a file (" + i.getAction() + " " + i.getType() + "): answer with pick <file>");
@@ -326,6 +331,23 @@ public class Start {
 		int code = pending.requestCode;
 		pending = null;
 		shadowOf(from).callOnActivityResult(code, Activity.RESULT_OK, data);
+	}
+
+	/** A shown video that plays reaches its end (the start's videos are short). */
+	private void ended(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof VideoView && ((VideoView) v).isPlaying()) {
+			((VideoView) v).stopPlayback();
+			if (shadowOf((VideoView) v).getOnCompletionListener() != null) {
+				shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ended(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	// ---- the person's part

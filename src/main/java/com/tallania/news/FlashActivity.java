@@ -178,7 +178,7 @@ public class FlashActivity extends BaseActivity implements HttpHelper.HttpListen
         @Override
         public void run() {
             mKeepBt.setText("跳过" + getCount());
-            if (mCount != 0) {
+            if (mCount > 1) {
                 handler.postDelayed(task, DELAYTIME);
             }
         }

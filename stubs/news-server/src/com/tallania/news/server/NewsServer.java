@@ -191,6 +191,9 @@ public class NewsServer implements HttpHandler {
 			return r.put("data", cates);
 		case "upgrade":
 			return r.put("data", seed.get("upgrade"));
+		case "set": // the operator's switch, e.g. /admin/set?splash={"img":"@/files/clip.wav","type":"0"}
+			for (String k : q.keySet()) seed.put(k, new JSONObject(q.get(k).replace("@/", base)));
+			return r;
 		// lists
 		case "getnewslist": case "gethomelist": case "getvideolist": case "getlist": case "getaudiolist":
 		case "getlivelist": case "getservicelist": case "getadlink": case "getotherlist":

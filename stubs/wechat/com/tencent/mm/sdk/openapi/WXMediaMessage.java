@@ -5,8 +5,10 @@ public final class WXMediaMessage {
 	public String title;
 	public String description;
 	public byte[] thumbData;
+	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject obj) {
+		mediaObject = obj;
 	}
 
 	public interface IMediaObject {

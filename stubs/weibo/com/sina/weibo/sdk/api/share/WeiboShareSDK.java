@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -22,12 +25,16 @@ public final class WeiboShareSDK {
 				return false;
 			}
 
-			// The share succeeds: the sending activity, if it is the handler, gets errCode 0 on the main thread.
+			// The share succeeds: Weibo shows the post it got, and the sending activity, if it is the handler, gets errCode 0 on the main thread.
 			public boolean sendRequest(final Activity act, BaseRequest req, AuthInfo info, String token,
 					WeiboAuthListener l) {
-				if (act instanceof IWeiboHandler.Response)
-					new Handler(Looper.getMainLooper())
-							.post(() -> ((IWeiboHandler.Response) act).onResponse(new BaseResponse()));
+				WeiboMultiMessage m = ((SendMultiMessageToWeiboRequest) req).multiMessage;
+				final String post = "微博: " + m.textObject.text + " | 图" + m.imageObject.bitmap.getWidth() + "x" + m.imageObject.bitmap.getHeight();
+				new Handler(Looper.getMainLooper()).post(() -> {
+					Toast.makeText(act, post, Toast.LENGTH_LONG).show();
+					if (act instanceof IWeiboHandler.Response)
+						((IWeiboHandler.Response) act).onResponse(new BaseResponse());
+				});
 				return true;
 			}
 		};

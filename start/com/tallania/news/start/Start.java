@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -169,6 +170,16 @@ public class Start {
 				top().activity().onBackPressed();
 			}
 			break;
+		case "scroll": // a swipe of the view so named by dy pixels
+			String[] sw = arg.split(" ");
+			View sv = find(sw[0], 0);
+			if (sv instanceof RecyclerView) {
+				((RecyclerView) sv).smoothScrollBy(0, Integer.parseInt(sw[1]));
+			} else {
+				sv.scrollBy(0, Integer.parseInt(sw[1]));
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			break;
 		case "wait":
 			for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
@@ -194,7 +205,7 @@ public class Start {
 		case "screen":
 			break;
 		default:
-			out.println("actions: click <id-name or text> [#n], type <id-name> <text>, back, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
+			out.println("actions: click <id-name or text> [#n], type <id-name> <text>, back, scroll <id-name> <dy>, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
 		}
 	}
 

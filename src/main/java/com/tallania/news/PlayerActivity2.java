@@ -693,8 +693,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	private void genGetComments(String resid, int page, int page_size) {
 		String action = "getcomment";
 		mHttpHelper = new HttpHelper(action, this, null, null, 0);
-		String url = Protocol.genUserApiUrl(action, resid, null);
-		Protocol.genUserPageUrl(action, resid, page, page_size);
+		String url = Protocol.genUserPageUrl(action, resid, page, page_size);
 		mHttpHelper.request(url);
 		DEBUG.e(TAG, "Collect: " + action + " ***" + url);
 	}

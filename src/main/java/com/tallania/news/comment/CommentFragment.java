@@ -318,6 +318,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		// check if has attented
+		// (not in the video view: it has no header, so no follow button)
+		if (!isVideoView)
 		genUserApi("checkattention",
 				String.valueOf(comment.getUid()));
 	}

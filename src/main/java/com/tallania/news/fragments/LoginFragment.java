@@ -19,6 +19,7 @@ import com.tallania.news.App;
 import com.tallania.news.MusicPlayerActivity;
 import com.tallania.news.PlayerActivity2;
 import com.tallania.news.comment.CommentFragment;
+import com.tallania.news.comment.CommentReplayActivity;
 import com.tallania.news.helper.CustomProgress;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.MsgHandler;
@@ -387,6 +388,9 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
                 }
                 if (CommentFragment.instance() != null) {
                     CommentFragment.instance().onUserLogined();
+                }
+                if (CommentReplayActivity.instance() != null) {
+                    CommentReplayActivity.instance().onUserLogined();
                 }
                 if (OtherUserFragment2.instance() != null) {
                     OtherUserFragment2.instance().onUserLogined();

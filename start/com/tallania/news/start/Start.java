@@ -287,13 +287,12 @@ public class Start {
 			changed = true;
 			Entry caller = null;
 			int code = -1;
-			for (Entry e : stack) {
-				ShadowActivity.IntentForResult r = shadowOf(e.activity()).peekNextStartedActivityForResult();
-				if (r != null && r.intent == i) {
-					shadowOf(e.activity()).getNextStartedActivityForResult();
-					caller = e;
-					code = r.requestCode;
-				}
+			// the instrumentation keeps one list of starts for a result: the top activity asked
+			ShadowActivity.IntentForResult r = stack.isEmpty() ? null : shadowOf(top().activity()).peekNextStartedActivityForResult();
+			if (r != null && r.intent == i) {
+				shadowOf(top().activity()).getNextStartedActivityForResult();
+				caller = top();
+				code = r.requestCode;
 			}
 			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
 				start(i, caller, code);

@@ -492,10 +492,9 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
             }          
         } else if (cmd.equals("getuserinfo")) {
             User u = new User();
+            // a failed refresh keeps the user; the Mine tab signs out an expired one with a notice
             if (Parser.parseUserInfo(data, errorcode, u).isSuccess()) {
                 App.instance().setUser(u);
-            } else {
-                App.instance().setUser(null);
             }
         }
     }

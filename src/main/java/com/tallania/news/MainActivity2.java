@@ -18,6 +18,7 @@ import cn.jzvd.JZVideoPlayer;
 import com.tallania.news.fragments.BaseFragment;
 import com.tallania.news.fragments.NewsDetailFragment;
 import com.tallania.news.fragments.NewsGridFragment;
+import com.tallania.news.fragments.MyPostListFragment;
 import com.tallania.news.fragments.NewsListFragment;
 import com.tallania.news.fragments.OtherUserFragment2;
 import com.tallania.news.fragments.VideoListMainFragment;
@@ -204,6 +205,9 @@ public class MainActivity2 extends BaseActivity {
 			} else if (cmd.equals("getotheruser")) {
 				// This is "0" when the authorId extra was absent.
 				result = OtherUserFragment2.newInstance("" + mAuthorId);
+			} else if (cmd.equals("getmypost")) {
+				mTitle = "我的稿件";
+				result = MyPostListFragment.newInstance();
 			} else if (cmd.equals("updateuserinfo")) {
 				// no fragment is shown for a user info update
 			}

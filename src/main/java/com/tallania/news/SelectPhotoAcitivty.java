@@ -28,13 +28,10 @@ public class SelectPhotoAcitivty extends BaseActivity implements View.OnClickLis
 	private static final int PICK_PHOTO = 2;
 
 	/**
-	 * The file behind uri: the path of a file: uri, else a copy of its content in the cache dir
-	 * under name; null when it can't be read.
+	 * A copy of the content behind uri in the cache dir under name (the caller may delete it);
+	 * null when it can't be read.
 	 */
 	static File toFile(Context ctx, Uri uri, String name) {
-		if ("file".equals(uri.getScheme())) {
-			return new File(uri.getPath());
-		}
 		File file = new File(ctx.getCacheDir(), name);
 		try (InputStream in = ctx.getContentResolver().openInputStream(uri);
 				OutputStream out = new FileOutputStream(file)) {

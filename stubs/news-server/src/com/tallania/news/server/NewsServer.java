@@ -362,7 +362,7 @@ public class NewsServer implements HttpHandler {
 
 	private static JSONObject user(JSONObject u, String token) throws JSONException {
 		return new JSONObject(u, new String[]{"uid", "username", "nickname", "img", "bgimg", "desc", "sex", "gold"})
-				.put("uid", u.optString("uid")).put("userid", token).put("ispass", "Y").put("unreadnum", 0);
+				.put("uid", u.optString("uid")).put("sex", "0".equals(u.optString("sex")) ? "女" : "男").put("userid", token).put("ispass", "Y").put("unreadnum", 0);
 	}
 
 	/** A page of the list: page, total pages and data in the given shape. */

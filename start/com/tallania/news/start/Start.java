@@ -24,6 +24,8 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.igexin.sdk.PushManager;
 import com.tallania.news.FlashActivity;
@@ -161,7 +164,7 @@ public class Start {
 		start(new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class), null, -1);
 		settle();
 		screen();
-		for (String line = in.readLine(); line != null && !stack.isEmpty(); line = in.readLine()) {
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			line = line.trim();
 			if (line.isEmpty()) {
 				continue;
@@ -183,6 +186,9 @@ public class Start {
 		String[] w = line.split(" ", 2);
 		String arg = w.length > 1 ? w[1] : "";
 		switch (w[0]) {
+		case "launch":
+			start(new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class), null, -1);
+			break;
 		case "click":
 			click(arg);
 			break;
@@ -200,11 +206,26 @@ public class Start {
 				top().activity().onBackPressed();
 			}
 			break;
+		case "scroll": // a swipe of the view so named by dy pixels
+			String[] sw = arg.split(" ");
+			View sv = find(sw[0], 0);
+			if (sv instanceof RecyclerView) {
+				((RecyclerView) sv).smoothScrollBy(0, Integer.parseInt(sw[1]));
+			} else {
+				sv.scrollBy(0, Integer.parseInt(sw[1]));
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			break;
 		case "wait":
 			for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+				if (!stack.isEmpty()) { // a frame is drawn, which moves scrolls and animations on
+					View r = top().activity().getWindow().getDecorView();
+					r.draw(new Canvas(Bitmap.createBitmap(Math.max(1, r.getWidth()), Math.max(1, r.getHeight()), Bitmap.Config.ARGB_8888)));
+				}
 				settle();
 			}
+			ended(top().activity().getWindow().getDecorView());
 			break;
 		case "pick":
 			pick(new File(arg).getAbsoluteFile());
@@ -225,7 +246,7 @@ public class Start {
 		case "screen":
 			break;
 		default:
-			out.println("actions: click <id-name or text> [#n], type <id-name> <text>, back, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
+			out.println("actions: launch, click <id-name or text> [#n], type <id-name> <text>, back, scroll <id-name> <dy>, wait <s>, pick <file>, push <json>, shot <file.png>, screen");
 		}
 	}
 
@@ -322,7 +343,7 @@ public class Start {
 			changed = true;
 			Entry caller = null;
 			int code = -1;
-			// the requests are kept for all activities together: the one on top asked
+			// the instrumentation keeps one list of starts for a result: the top activity asked
 			ShadowActivity.IntentForResult r = stack.isEmpty() ? null : shadowOf(top().activity()).peekNextStartedActivityForResult();
 			if (r != null && r.intent == i) {
 				shadowOf(top().activity()).getNextStartedActivityForResult();
@@ -331,7 +352,7 @@ public class Start {
 			}
 			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
 				start(i, caller, code);
-			} else if (caller != null) {
+			} else if (caller != null && code >= 0) {
 				pending = new ShadowActivity.IntentForResult(i, code);
 				pendingFrom = caller.activity();
 				out.println("system: asks for a file (" + i.getAction() + " " + i.getType() + "): answer with pick <file>");
@@ -376,6 +397,23 @@ public class Start {
 		shadowOf(from).callOnActivityResult(code, Activity.RESULT_OK, data);
 	}
 
+	/** A shown video that plays reaches its end (the start's videos are short). */
+	private void ended(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof VideoView && ((VideoView) v).isPlaying()) {
+			((VideoView) v).stopPlayback();
+			if (shadowOf((VideoView) v).getOnCompletionListener() != null) {
+				shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ended(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
 	// ---- the person's part
 
 	private Dialog dialog() {
@@ -405,6 +443,13 @@ public class Start {
 			}
 		}
 		View v = find(arg, n);
+		if (!v.isClickable() && shadowOf(v).getOnTouchListener() != null) { // a view that reads touches: a tap
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			}
+			return;
+		}
 		View target = v;
 		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
 			target = (View) target.getParent();

@@ -50,11 +50,11 @@ public class PlayAndPostTest extends Start {
 
 	@Test
 	public void videoAndLive() throws Exception {
-		// 16 comments on the video: two pages of 10
+		// 16 comments on the video with the seed's one: two pages of 10
 		User u = new User();
 		Parser.parseUser(ServerCase.call(Protocol.genUserLogin(), Arrays.asList(ServerCase.p("name", "13800000000"), ServerCase.p("pwd", "123456"))), 200, u);
 		App.instance().setUser(u);
-		for (int i = 1; i <= 16; i++) {
+		for (int i = 1; i <= 15; i++) {
 			ServerCase.call(Protocol.genUserApiUrl("postcomment", "3", null), Arrays.asList(ServerCase.p("comment", "c" + i)));
 		}
 		String out = play(HOME + "click 直播\nclick 直播：新闻现场\nback\nclick 推荐\nclick 视频：江边晨景\nwait 0.5\n"

@@ -191,6 +191,9 @@ public class NewsServer implements HttpHandler {
 			return r.put("data", cates);
 		case "upgrade":
 			return r.put("data", seed.get("upgrade"));
+		case "set": // the operator's switch, e.g. /admin/set?splash={"img":"@/files/clip.wav","type":"0"}
+			for (String k : q.keySet()) seed.put(k, new JSONObject(q.get(k).replace("@/", base)));
+			return r;
 		// lists
 		case "getnewslist": case "gethomelist": case "getvideolist": case "getlist": case "getaudiolist":
 		case "getlivelist": case "getservicelist": case "getadlink": case "getotherlist":
@@ -209,7 +212,7 @@ public class NewsServer implements HttpHandler {
 			it.put("visitNum", it.optInt("visitNum") + 1);
 			JSONObject d = new JSONObject(it.toString()), by = find(users, "uid", it.optString("uid"));
 			d.put("comments", select(comments, "resid", id).size()).put("photos", it.optJSONArray("photos") == null ? new JSONArray() : it.get("photos"));
-			d.put("album", d.get("photos")).put("loveNum", it.optInt("loveNum"));
+			d.put("album", d.get("photos")).put("loveNum", it.optInt("loveNum")).put("url", it.optString("url", it.optString("vod")));
 			if (by != null) d.put("authorName", by.get("nickname")).put("authorLogo", by.get("img")).put("authorDesc", by.get("desc"));
 			return r.put("data", d);
 		case "getotheruser":
@@ -362,7 +365,7 @@ public class NewsServer implements HttpHandler {
 
 	private static JSONObject user(JSONObject u, String token) throws JSONException {
 		return new JSONObject(u, new String[]{"uid", "username", "nickname", "img", "bgimg", "desc", "sex", "gold"})
-				.put("uid", u.optString("uid")).put("userid", token).put("ispass", "Y").put("unreadnum", 0);
+				.put("uid", u.optString("uid")).put("sex", "0".equals(u.optString("sex")) ? "女" : "男").put("userid", token).put("ispass", "Y").put("unreadnum", 0);
 	}
 
 	/** A page of the list: page, total pages and data in the given shape. */

@@ -30,6 +30,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -206,11 +207,20 @@ public class Start {
 				top().activity().onBackPressed();
 			}
 			break;
-		case "scroll": // a swipe of the view so named by dy pixels
+		case "scroll": // a swipe of the (innermost, e.g. a list in its pull wrapper) view so named by dy pixels
 			String[] sw = arg.split(" ");
-			View sv = find(sw[0], 0);
+			List<View> in = new ArrayList<View>();
+			collect(find(sw[0], 0), sw[0], in);
+			View sv = in.get(in.size() - 1);
 			if (sv instanceof RecyclerView) {
 				((RecyclerView) sv).smoothScrollBy(0, Integer.parseInt(sw[1]));
+			} else if (sv instanceof AbsListView) { // a finger's drag, which a pull wrapper may take
+				View t = find(sw[0], 0);
+				float x = t.getWidth() / 2f, y = t.getHeight() / 2f, dy = Integer.parseInt(sw[1]);
+				for (int i = 0; i <= 11; i++) {
+					t.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, i == 0 ? MotionEvent.ACTION_DOWN : i == 11
+							? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - dy * Math.min(i, 10) / 10, 0));
+				}
 			} else {
 				sv.scrollBy(0, Integer.parseInt(sw[1]));
 			}

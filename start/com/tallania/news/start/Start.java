@@ -209,13 +209,17 @@ public class Start {
 			break;
 		case "scroll": // a swipe of the (innermost, e.g. a list in its pull wrapper) view so named by dy pixels
 			String[] sw = arg.split(" ");
+			int on = 0; // the one on screen, not a pager's neighbouring page
+			while (!find(sw[0], on).getGlobalVisibleRect(new Rect())) {
+				on++;
+			}
 			List<View> in = new ArrayList<View>();
-			collect(find(sw[0], 0), sw[0], in);
+			collect(find(sw[0], on), sw[0], in);
 			View sv = in.get(in.size() - 1);
 			if (sv instanceof RecyclerView) {
 				((RecyclerView) sv).smoothScrollBy(0, Integer.parseInt(sw[1]));
 			} else if (sv instanceof AbsListView) { // a finger's drag, which a pull wrapper may take
-				View t = find(sw[0], 0);
+				View t = find(sw[0], on);
 				float x = t.getWidth() / 2f, y = t.getHeight() / 2f, dy = Integer.parseInt(sw[1]);
 				for (int i = 0; i <= 11; i++) {
 					t.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, i == 0 ? MotionEvent.ACTION_DOWN : i == 11

@@ -27,7 +27,7 @@ public class NewsJobsTest extends Start {
 	@Test
 	public void channelsListsAndGrids() throws Exception {
 		String out = play("wait 4\nclick 以后再说\nclick main_cateMoreBtn\nclick 微电影\nclick 快讯\nback\n"
-				+ "click 微电影\nwait 1\nclick 资讯\nwait 1\nclick 点播\nwait 1\nclick 音乐\n");
+				+ "click 微电影\nwait 1\nclick 资讯\nwait 1\nscroll list 3000\nscroll list 3000\nclick 点播\nwait 1\nclick 音乐\n");
 		String s = after(out, "back", 1);
 		has(s, "ClipPagerTitleView \"微电影\"");
 		assertFalse(s, s.contains("ClipPagerTitleView \"快讯\""));
@@ -36,6 +36,8 @@ public class NewsJobsTest extends Start {
 		has(s, "JZVideoPlayerStandard", "\"微电影：山路\"");
 		assertTrue(s, s.indexOf("\"微电影：归乡\"") == s.lastIndexOf("\"微电影：归乡\""));
 		has(after(out, "wait 1", 2), "\"资讯 1\"");
+		// swiping to the list's end loads page 2 of 2, then shows the end text
+		has(after(out, "scroll list 3000", 2), "\"资讯 17\"", "#rv_with_footer_loading_end \"没有更多数据\"");
 		has(after(out, "wait 1", 3), "\"短视频\"", "\"音乐\"");
 		has(after(out, "click 音乐", 1), "== MainActivity2", "#titlebar_text \"音乐\"", "\"音乐：山歌\"");
 	}

@@ -23,6 +23,7 @@ import android.os.AsyncTask;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -351,7 +352,12 @@ public class Start {
 				code = r.requestCode;
 			}
 			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
-				start(i, caller, code);
+				// the system hands the new activity a copy of the intent, its extras parcelled
+				Parcel p = Parcel.obtain();
+				i.writeToParcel(p, 0);
+				p.setDataPosition(0);
+				start(Intent.CREATOR.createFromParcel(p), caller, code);
+				p.recycle();
 			} else if (caller != null && code >= 0) {
 				pending = new ShadowActivity.IntentForResult(i, code);
 				pendingFrom = caller.activity();

@@ -8,7 +8,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 9's jobs from the start: comments, replies, likes, collections and follows. The demo user
+ * Issue 9's jobs from the start: comments (article, video, album, audio), replies, likes, collections,
+ * follows and one's own post. The demo user
  * follows 记者小王 and has collected 今日要闻 (seed); each test leaves it so.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the video screen leaves player state behind
@@ -38,7 +39,7 @@ public class CommentJobsTest extends Start {
 				+ "click 写得好\nclick loveView\nclick attentBt\nclick attentBt\n" // 19-22
 				+ "click post_replay\ntype input 我也觉得\nclick input_send\nback\nscroll news_scroll -9000\n" // 23-27
 				+ "click btn_attention\nclick btn_attention\nclick btn_collect\nclick btn_collect\n" // 28-31
-				+ "click btn_love\nclick btn_love\n"); // 32-33
+				+ "click btn_love\nclick btn_love\nback\nclick 今日要闻\nwait 2\nclick btn_love\n"); // 32-37
 		has(s[5], "#title_text \"登录\"");
 		has(s[9], "#btn_attention \"已关注\"");
 		assertFalse(s[10].contains("评论12"));
@@ -58,6 +59,9 @@ public class CommentJobsTest extends Start {
 		has(s[31], "toast: 收藏成功");
 		has(s[32], "#loveTv \"点赞：1\"", "toast: 已赞");
 		has(s[33], "#loveTv \"点赞：1\"", "toast: 已赞");
+		// opened again: the server's counts, and the like remembered
+		has(s[36], "#visitTv \"阅读：2\"", "#loveTv \"点赞：1\"");
+		has(s[37], "#loveTv \"点赞：1\"", "toast: 已赞");
 	}
 
 	@Test
@@ -73,10 +77,14 @@ public class CommentJobsTest extends Start {
 	}
 
 	@Test
-	public void albumCommentListAndAuthors() throws Exception {
+	public void albumCommentsAuthorsAudioCollectionsAndOwnPost() throws Exception {
 		String[] s = steps("click 图集：秋色\nwait 2\nclick btn_comment\nscroll replay_list 3000\nscroll replay_list 3000\nback\nback\n" // 3-9
 				+ "click action_authors\nwait 2\nclick 记者小王\nwait 1\nclick attention_bt\n" + LOGIN // 10-18
-				+ "click attention_bt\nclick attention_bt\n"); // 19-20
+				+ "click attention_bt\nclick attention_bt\n" // 19-20
+				+ "back\nclick action_main\nclick 音频：晚间播报\nwait 2\nclick btn_collect\nscroll music_scroll 3000\n" // 21-26
+				+ "click comment_empty\ntype input 好听\nclick input_send\nback\nclick action_news\nclick 我的收藏\n" // 27-32
+				+ "click 音频：晚间播报\nwait 1\nclick btn_collect\nback\nback\nclick 我的收藏\n" // 33-38
+				+ "click 我的发布\nwait 2\nclick 我的随笔：初雪\nwait 2\n"); // 39-42
 		has(s[5], "#titleTv \"10条评论\"", "评论13");
 		has(s[6], "#titleTv \"11条评论\"", "评论23");
 		has(s[7], "没有更多数据");
@@ -86,5 +94,16 @@ public class CommentJobsTest extends Start {
 		has(s[18], "#attention_bt (selected)");
 		has(s[19], "#attention_bt\n");
 		has(s[20], "#attention_bt (selected)");
+		has(s[25], "toast: 收藏成功");
+		has(s[26], "#comment_empty \"暂无评论，点击抢沙发\"");
+		has(s[29], "#content \"好听\"");
+		assertFalse(s[29].contains("comment_empty"));
+		has(s[32], "== UserInfoActivity", "#title \"今日要闻\"", "#title \"音频：晚间播报\"");
+		has(s[35], "toast: 取消收藏");
+		has(s[38], "#title \"今日要闻\"");
+		assertFalse(s[38].contains("音频"));
+		// one's own post: no follow button
+		has(s[42], "#title \"我的随笔：初雪\"", "#author_name \"演示用户\"");
+		assertFalse(s[42].contains("btn_attention"));
 	}
 }

@@ -222,9 +222,10 @@ public class Start {
 			} else if (sv instanceof AbsListView) { // a finger's drag, which a pull wrapper may take
 				View t = find(sw[0], on);
 				float x = t.getWidth() / 2f, y = t.getHeight() / 2f, dy = Integer.parseInt(sw[1]);
-				for (int i = 0; i <= 11; i++) {
-					t.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, i == 0 ? MotionEvent.ACTION_DOWN : i == 11
-							? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - dy * Math.min(i, 10) / 10, 0));
+				int n = (int) Math.max(10, Math.abs(dy) / 10); // a move event every 10 px, as a finger sends them
+				for (int i = 0; i <= n + 1; i++) {
+					t.dispatchTouchEvent(MotionEvent.obtain(0, i * 1000 / n, i == 0 ? MotionEvent.ACTION_DOWN : i == n + 1
+							? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - dy * Math.min(i, n) / n, 0));
 				}
 			} else {
 				sv.scrollBy(0, Integer.parseInt(sw[1]));

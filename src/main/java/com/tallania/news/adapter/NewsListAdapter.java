@@ -124,6 +124,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
      */
     public void setAuthors(ArrayList<Author> listauth) {
         mListAuthor = listauth;
+        notifyDataSetChanged(); // the author row changes getCount
         if (mAdatper != null) {
             mAdatper.notifyDataSetChanged();
         }

@@ -141,10 +141,10 @@ public class NewsGridFragment extends BaseFragment implements HttpHelper.HttpLis
 	
 	@Override
 	public void loadNews() {
-		// setRefreshing() shows the refresh header and triggers onRefresh, which loads the first
-		// page.
+		// setRefreshing() only shows the refresh header; onRefresh loads the first page.
 		mPullingDown = true;
 		mList.setRefreshing();
+		onRefresh(mList);
 	}
 	
 	protected void loadListData() {

@@ -832,7 +832,9 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 	public void loadNews() {
 		mPullingDown = true;
 		mList.setMode(Mode.PULL_FROM_START);
+		// This library's setRefreshing only shows the header; it calls no refresh listener.
 		mList.setRefreshing();
+		onPullDownToRefresh(mList);
 	}
 
 	@Override
@@ -841,7 +843,6 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
         // reload.
         if (!isShowSelect) {
             mPullingDown = true;
-
             // A request that is already running is not repeated.
             if (!mIsLoading) {
                 loadFromServer(1, PAGE_SIZE);

@@ -45,7 +45,9 @@ public class NewsJobsTest extends Start {
 	@Test
 	public void homePageAndItsItems() throws Exception {
 		String out = play("wait 4\nclick 以后再说\nclick 今日要闻\nwait 1\nclick image #4\nback\nback\n"
-				+ "click 图集：秋色\nwait 1\nclick album_image\nwait 1\nback\nclick 头条\nwait 1\nclick 动图：趣图\n");
+				+ "click 图集：秋色\nwait 1\nclick album_image\nwait 1\nback\nclick 头条\nwait 1\nclick 动图：趣图\n"
+				+ "back\nclick action_news\nclick image_user\ntype editTextName 13800000000\ntype editTextPwd 123456\n"
+				+ "click btn_login\nwait 1\nclick action_main\nclick 推荐\nclick action_main\nwait 1\nclick attention_btn\nscroll list -1500\n");
 		has(after(out, "click 以后再说", 1), "#itemTitle \"焦点：城市新貌\"", "\"今日要闻\"");
 		String s = after(out, "wait 1", 1);
 		has(s, "\"正在阅读\"", "#author_name \"记者小王\"", "\"阅读：1\"", "\"相关推荐\"");
@@ -55,5 +57,16 @@ public class NewsJobsTest extends Start {
 		s = after(out, "wait 1", 3); // a tap on the shown picture hides the bars
 		assertFalse(s, s.contains("#album_toolbar"));
 		has(after(out, "click 动图：趣图", 1), "== GIFActivity", "#title \"趣图一\"", "#gif_dots");
+		// logged in, a second tap on Home reloads 推荐, whose page 1 brings the author strip
+		s = after(out, "wait 1", 6);
+		has(s, "#user_name \"作者小李\"", "#attention_btn \"关注\"");
+		assertFalse(s, s.contains("Loading"));
+		// following takes the author off the strip; a pull reloads without it, now followed
+		for (String a : new String[] {"click attention_btn", "scroll list -1500"}) {
+			s = after(out, a, 1);
+			has(s, "\"今日要闻\"");
+			assertFalse(s, s.contains("作者小李\"\n") && s.contains("#user_name") || s.contains("Loading"));
+		}
+
 	}
 }

@@ -560,6 +560,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
             mLoginDialog = null;
         }
         genUserApi("checkcollection", mNews.getId());
+        genUserApi("checkattention", String.valueOf(mNews.getUid()));
     }
 
     @Override

@@ -466,7 +466,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * After login only the collection state is checked again; attention is not.
+	 * After login the collection and follow states are checked again.
 	 */
 	public void onUserLogined() {
 		if (mLoginDialog != null) {
@@ -474,6 +474,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			mLoginDialog = null;
 		}
 		genUserApi("checkcollection", mNews.getId());
+		genUserApi("checkattention", String.valueOf(mNews.getUid()));
 	}
 
 	/**

@@ -363,6 +363,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				mRecyclerView.removeEnd();
 				if (!isVideoView)
 					tipTv.setVisibility(View.VISIBLE);
+				mTitleTv.setText(mReplayList.size() + "回复");
 				mAdapter.notifyDataSetChanged();
 			} else {
 				String error = pr.getErrorMessage();

@@ -45,6 +45,9 @@ public class CommentJobsTest extends Start {
 		assertFalse(s[10].contains("评论12"));
 		has(s[11], "评论12");
 		has(s[13], "toast: 内容不能为空", "#input");
+		// posted: the first row of the list, scrolled to
+		int i = s[16].indexOf("\"好文章\"");
+		assertTrue(s[16], i > s[16].indexOf("#pinglun") && i < s[16].indexOf("\"写得好\""));
 		// posted and in the list: one's own comment, with no follow button in its thread
 		has(s[17], "== CommentReplayActivity", "\"好文章\"");
 		assertFalse(s[17].contains("attentBt"));
@@ -68,12 +71,15 @@ public class CommentJobsTest extends Start {
 	public void videoComments() throws Exception {
 		String[] s = steps("click 视频：江边晨景\nwait 2\nscroll video_scroll 3000\nclick 好看\nwait 1\nclick post_replay\n" // 3-8
 				+ LOGIN + "click post_replay\ntype input 视频回复\nclick input_send\nwait 1\n" // 9-16
-				+ "click backbt_right\n"); // 17
+				+ "click backbt_right\nscroll video_scroll -3000\nback\nclick 视频：江边晨景\nwait 2\nscroll video_scroll 3000\n"); // 17-22
 		has(s[5], "#content \"好看\"");
 		has(s[7], "#backbt_right", "#replay_list", "抢先评论");
 		has(s[8], "#title_text \"登录\"");
-		has(s[16], "#replay_list", "#content \"视频回复\"");
+		has(s[16], "#titleTv \"1回复\"", "#replay_list", "#content \"视频回复\"");
 		assertFalse(s[17].contains("视频回复"));
+		// logged in on this screen: the followed author shows so; the reply counts under its parent
+		has(s[18], "#btn_attention \"已关注\"");
+		has(s[22], "#replaynum \"1回复\"");
 	}
 
 	@Test

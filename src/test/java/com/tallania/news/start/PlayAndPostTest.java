@@ -57,7 +57,7 @@ public class PlayAndPostTest extends Start {
 		for (int i = 1; i <= 15; i++) {
 			ServerCase.call(Protocol.genUserApiUrl("postcomment", "3", null), Arrays.asList(ServerCase.p("comment", "c" + i)));
 		}
-		String out = play(HOME + "click 直播\nclick 直播：新闻现场\nback\nclick 推荐\nclick 视频：江边晨景\nwait 0.5\n"
+		String out = play(HOME + "click 直播\nwait 1\nclick 直播：新闻现场\nback\nclick 推荐\nwait 1\nclick 视频：江边晨景\nwait 0.5\n"
 				+ "click 视频：江边晨景 #2\nclick comment_loadmore\n");
 		String live = after(out, "click 直播：新闻现场");
 		assertTrue(live, live.contains("#video_title \"直播：新闻现场\"") && live.contains("#current"));

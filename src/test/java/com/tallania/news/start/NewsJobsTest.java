@@ -3,6 +3,12 @@ package com.tallania.news.start;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tallania.news.helper.Protocol;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import org.junit.Test;
 
 /** Issue 8's jobs from the start: channels, lists, grids, the home page and the items it opens. */
@@ -68,5 +74,31 @@ public class NewsJobsTest extends Start {
 			assertFalse(s, s.contains("作者小李\"\n") && s.contains("#user_name") || s.contains("Loading"));
 		}
 
+	}
+
+	/** The server's operator sets the home list's channel ("" is the seed's). */
+	private static void homeList(String cid) throws Exception {
+		String lists = "{\"gethomelist\":\"" + cid + "\",\"getlivelist\":\"10314\",\"getadlink\":\"ad\"}";
+		URL u = new URL(Protocol.BASE_URL + "admin/set?lists=" + URLEncoder.encode(lists, "UTF-8"));
+		((HttpURLConnection) u.openConnection()).getInputStream().close();
+	}
+
+	@Test
+	public void newHomeItemsBadge() throws Exception {
+		// the first start caches 推荐; the next, after new home items, counts the unseen ones
+		play("wait 4\nclick 以后再说\nback\nback\n");
+		homeList("10125");
+		String out;
+		try {
+			out = play("wait 4\nclick 以后再说\nclick action_main\nwait 1\n");
+		} finally {
+			homeList("");
+		}
+		String s = after(out, "click 以后再说", 1);
+		has(s, "#img_badge_main \"15\"", "\"今日要闻\"");
+		// a second Home tap shows the new page 1 and takes the badge off
+		s = after(out, "wait 1", 1);
+		has(s, "\"资讯 1\"");
+		assertFalse(s, s.contains("img_badge_main"));
 	}
 }

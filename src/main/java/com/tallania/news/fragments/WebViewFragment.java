@@ -1,12 +1,11 @@
 package com.tallania.news.fragments;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.tallania.news.helper.MyWebViewClient;
 import com.tallania.news.qianxinan.R;
 
 /**
@@ -36,19 +35,9 @@ public class WebViewFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		WebView webView = (WebView) view.findViewById(R.id.webview);
-		final ProgressBar progress = (ProgressBar) view.findViewById(R.id.web_progressBar);
+		ProgressBar progress = (ProgressBar) view.findViewById(R.id.web_progressBar);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				progress.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				progress.setVisibility(View.GONE);
-			}
-		});
+		webView.setWebViewClient(new MyWebViewClient(webView, progress));
 		webView.loadUrl(getArguments().getString("url"));
 	}
 }

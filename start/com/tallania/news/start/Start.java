@@ -40,6 +40,7 @@ import android.widget.VideoView;
 
 import com.igexin.sdk.PushManager;
 import com.tallania.news.FlashActivity;
+import com.tallania.news.helper.ChannelManage;
 import com.tallania.news.helper.Protocol;
 import com.tallania.news.server.NewsServer;
 
@@ -63,6 +64,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,6 +124,13 @@ public class Start {
 		server = NewsServer.start(Integer.getInteger("port", 0));
 		Protocol.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
 		System.out.println("server: " + Protocol.BASE_URL);
+		ChannelManage.channelManage = null;
+	}
+
+	/** Each run of the app is a new process: no singleton of an earlier run (tests share a JVM). */
+	@After
+	public void freshProcess() {
+		ChannelManage.channelManage = null;
 	}
 
 	@AfterClass
@@ -234,11 +243,12 @@ public class Start {
 			break;
 		case "wait":
 			for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
 				if (!stack.isEmpty()) { // a frame is drawn, which moves scrolls and animations on
 					View r = top().activity().getWindow().getDecorView();
 					r.draw(new Canvas(Bitmap.createBitmap(Math.max(1, r.getWidth()), Math.max(1, r.getHeight()), Bitmap.Config.ARGB_8888)));
 				}
+				// then the time passes, and the layout the frame asked for is done
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
 				settle();
 			}
 			ended(top().activity().getWindow().getDecorView());

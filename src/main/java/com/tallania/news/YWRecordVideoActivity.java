@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tallania.news.helper.Util;
 import com.tallania.news.qianxinan.R;
 
 import java.io.File;
@@ -91,8 +92,7 @@ public class YWRecordVideoActivity extends BaseActivity implements View.OnClickL
 				retriever.setDataSource(video.getPath());
 				String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				if (ms != null) {
-					long s = Long.parseLong(ms) / 1000;
-					intent.putExtra("videoDuration", String.format("%02d:%02d", s / 60, s % 60));
+					intent.putExtra("videoDuration", Util.stringForTime(Integer.parseInt(ms)));
 				}
 				Bitmap frame = retriever.getFrameAtTime();
 				if (frame != null) {

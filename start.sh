@@ -7,6 +7,6 @@ cd "$(dirname "$0")"
 if [ ! -f target/start.cp ] || [ -n "$(find src start stubs pom.xml -newer target/start.cp -print -quit)" ]; then
   mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2
 fi
-exec java $JAVA_OPTS -XX:TieredStopAtLevel=1 -Drobolectric.usePreinstrumentedJars=false \
+exec java $JAVA_OPTS --add-opens java.base/java.io=ALL-UNNAMED -XX:TieredStopAtLevel=1 -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:target/aar/androidx.test.monitor/classes.jar:$(cat target/start.cp)" \
   com.tallania.news.start.Start

@@ -2,14 +2,14 @@ package com.tallania.news.start;
 
 import static org.junit.Assert.assertTrue;
 
-import com.tallania.news.App;
-import com.tallania.news.model.User;
+import com.tallania.news.helper.Protocol;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,8 +32,8 @@ public class AccountTest extends Start {
 		return next < 0 ? s : s.substring(0, next);
 	}
 
-	/** Plays the actions; CODE in a line is the last SMS code the server printed. */
-	private String playSms(String actions) throws Exception {
+	/** Plays the actions; CODE in a line is the last SMS code the server printed, and {@code operator <path>} calls that path of the server. */
+	private String playWithServer(String actions) throws Exception {
 		final ByteArrayOutputStream sms = new ByteArrayOutputStream();
 		PrintStream sysout = System.out;
 		System.setOut(new PrintStream(sms, true, "UTF-8"));
@@ -47,6 +47,10 @@ public class AccountTest extends Start {
 					String code = "";
 					while (m.find()) {
 						code = m.group(1);
+					}
+					if (line != null && line.startsWith("operator ")) {
+						new URL(Protocol.BASE_URL + line.substring(9)).openStream().close();
+						return "screen";
 					}
 					return line == null ? null : line.replace("CODE", code);
 				}
@@ -78,7 +82,7 @@ public class AccountTest extends Start {
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
-		String s = playSms(MINE + "click image_user\nclick right_text\ntype editTextPhone 1390000\nclick text_sendcode\n"
+		String s = playWithServer(MINE + "click image_user\nclick right_text\ntype editTextPhone 1390000\nclick text_sendcode\n"
 				+ "type editTextPhone 13900000009\nclick text_sendcode\nclick text_sendcode\n"
 				+ "type editTextCode 000000\nclick nextStep_bt\ntype editTextCode CODE\nclick nextStep_bt\n"
 				+ "click btn_register\ntype editTextName newbie\ntype editTextPwd 654321\ntype editTextNikename 新人\nclick btn_register\n"
@@ -95,7 +99,7 @@ public class AccountTest extends Start {
 
 	@Test
 	public void recoverPassword() throws Exception {
-		String s = playSms(MINE + "click image_user\nclick getlostpwd_bt\ntype editTextPhone 13800000003\nclick text_sendcode\n"
+		String s = playWithServer(MINE + "click image_user\nclick getlostpwd_bt\ntype editTextPhone 13800000003\nclick text_sendcode\n"
 				+ "type editTextCode CODE\ntype editTextNewPwd abcdef\ntype editTextConfirmPwd abcdeg\nclick btn_editor\n"
 				+ "type editTextConfirmPwd abcdef\nclick btn_editor\n"
 				+ "type editTextName 13800000003\ntype editTextPwd abcdef\nclick btn_login\n");
@@ -105,14 +109,9 @@ public class AccountTest extends Start {
 	}
 
 	@Test
-	public void sessionUnknownToTheServerExpires() throws Exception {
-		User u = new User();
-		u.setId("gone"); // a session token of an earlier run
-		u.setName("演示用户");
-		u.setBgimage("");
-		u.setIspass("Y");
-		App.instance().setUser(u);
-		String mine = after(play(MINE), "click action_news", 1);
-		assertTrue(mine, mine.contains("登录已过期") && !mine.contains("#btn_signout"));
+	public void sessionEndedByTheServerExpires() throws Exception {
+		String s = playWithServer(MINE + LOGIN + "click action_main\noperator admin/logout\nclick action_news\n");
+		String mine = after(s, "click action_news", 2);
+		assertTrue(mine, mine.contains("登录已过期，请重新登录") && !mine.contains("#btn_signout"));
 	}
 }

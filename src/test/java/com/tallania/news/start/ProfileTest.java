@@ -5,8 +5,13 @@ import static com.tallania.news.start.AccountTest.MINE;
 import static com.tallania.news.start.AccountTest.after;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
+import com.tallania.news.helper.Protocol;
 
+import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The Mine tab's own screens from the start: the profile editor, my news, and my posts, collections and follows. */
@@ -17,7 +22,7 @@ public class ProfileTest extends Start {
 		String red = new File("stubs/news-server/files/red.png").getAbsolutePath();
 		String s = play(MINE + LOGIN + "click info\nclick nicknameTv\ntype input \nclick input_ok\ntype input 新名字\nclick input_ok\n"
 				+ "click userdescTv\ntype input 新简介\nclick input_ok\nclick usersexTv\nclick 女\n"
-				+ "click userlogoIv\nclick pick_file\npick " + red + "\nclick userbgIv\nclick pick_file\npick " + red + "\nclick titlebar_bt\n");
+				+ "click action_userlogo\nclick pick_camera\npick " + red + "\nclick userbgIv\nclick pick_file\npick " + red + "\nclick titlebar_bt\n");
 		assertTrue(s, after(s, "click input_ok", 1).contains("toast: 要有名字哟！"));
 		String ed = after(s, "pick " + red, 2);
 		assertTrue(ed, ed.contains("== UserEditorActivity") && ed.contains("toast: 更新成功！") && ed.contains("#nicknameTv \"新名字\"")
@@ -25,6 +30,10 @@ public class ProfileTest extends Start {
 		String mine = after(s, "click titlebar_bt", 1);
 		assertTrue(mine, mine.contains("#name \"新名字\"") && mine.contains("#user_info \"新简介\""));
 		assertTrue(new File(red).exists());
+		// the portrait came from the camera's answer
+		Scanner user = new Scanner(new URL(Protocol.BASE_URL + "api/getotheruser?id=1").openStream(), "UTF-8");
+		String img = new JSONObject(user.nextLine()).getJSONObject("data").getString("img");
+		assertTrue(img, img.startsWith(Protocol.BASE_URL + "files/u"));
 	}
 
 	@Test

@@ -194,6 +194,9 @@ public class NewsServer implements HttpHandler {
 		case "set": // the operator's switch, e.g. /admin/set?splash={"img":"@/files/clip.wav","type":"0"}
 			for (String k : q.keySet()) seed.put(k, new JSONObject(q.get(k).replace("@/", base)));
 			return r;
+		case "logout": // the operator ends every session, as a real server's expiry would
+			sessions.clear();
+			return r;
 		// lists
 		case "getnewslist": case "gethomelist": case "getvideolist": case "getlist": case "getaudiolist":
 		case "getlivelist": case "getservicelist": case "getadlink": case "getotherlist":

@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -52,6 +53,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -124,13 +126,21 @@ public class Start {
 		server = NewsServer.start(Integer.getInteger("port", 0));
 		Protocol.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
 		System.out.println("server: " + Protocol.BASE_URL);
-		ChannelManage.channelManage = null;
+		forgetEarlierRuns();
 	}
 
-	/** Each run of the app is a new process: no singleton of an earlier run (tests share a JVM). */
+	/** Each run of the app is a new process: nothing of an earlier run stays (tests share a JVM). */
 	@After
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
+		forgetEarlierRuns();
+	}
+
+	private static void forgetEarlierRuns() throws Exception {
 		ChannelManage.channelManage = null;
+		// the file provider's roots, which lie in that run's storage
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@AfterClass
@@ -345,9 +355,24 @@ public class Start {
 				}
 			}
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			quiet = changed || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+			quiet = changed || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || working() ? 0 : quiet + 1;
 			Thread.sleep(20);
 		}
+	}
+
+	/** A thread of the app's own (a download, a share, an image load) or the server's answer is still at work. */
+	private static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = t.getKey().getState();
+			if (t.getKey() != Thread.currentThread() && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
+				for (StackTraceElement f : t.getValue()) {
+					if (f.getClassName().matches("(com\\.tallania|org\\.fenvedor|com\\.bumptech\\.glide)\\..*")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private boolean startRequested() throws Exception {

@@ -27,10 +27,20 @@ public class DownloadUtil {
 		void updateNotification(int downloaded, int total, File dest);
 	}
 
-	private volatile IOnDownloadListener mListener;
+	private IOnDownloadListener mListener;
+	private int mDone, mTotal;
+	private File mDest;
+	private boolean mTold;
 
-	public void setOnDownloadListener(IOnDownloadListener listener) {
+	/**
+	 * DownloadServices sets the listener from its timer thread, which may first run after the
+	 * download has reported: a report no listener heard is told when one is set.
+	 */
+	public synchronized void setOnDownloadListener(IOnDownloadListener listener) {
 		mListener = listener;
+		if (mDest != null && !mTold) {
+			publish(mDone, mTotal, mDest);
+		}
 	}
 
 	/**
@@ -73,10 +83,13 @@ public class DownloadUtil {
 		}
 	}
 
-	private void publish(int done, int total, File dest) {
-		IOnDownloadListener listener = mListener;
-		if (listener != null) {
-			listener.updateNotification(done, total, dest);
+	private synchronized void publish(int done, int total, File dest) {
+		mDone = done;
+		mTotal = total;
+		mDest = dest;
+		mTold = mListener != null;
+		if (mTold) {
+			mListener.updateNotification(done, total, dest);
 		}
 	}
 

@@ -207,7 +207,9 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
     }
 
     private boolean hasAuthors() {
-        return mListAuthor != null && mListAuthor.size() > 0;
+        // the row sits after the fourth news item, so it shows only once there are four: the
+        // author reply may come before the news list's
+        return mListAuthor != null && mListAuthor.size() > 0 && mList.size() >= 4;
     }
 
     /**

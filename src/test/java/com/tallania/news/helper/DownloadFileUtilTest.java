@@ -16,28 +16,35 @@ public class DownloadFileUtilTest extends ServerCase {
 	private int done, total;
 	private File dest;
 
-	private void download(String path) {
+	/** Downloads, with the listener set before the download or, as the service's timer may set it, after its end. */
+	private void download(String path, boolean listenAfter) {
 		DownloadFileUtil util = new DownloadFileUtil();
-		util.setOnDownloadListener(new DownloadFileUtil.IOnDownloadListener() {
+		DownloadFileUtil.IOnDownloadListener listener = new DownloadFileUtil.IOnDownloadListener() {
 			@Override
 			public void updateNotification(int d, int t, File f) {
 				done = d;
 				total = t;
 				dest = f;
 			}
-		});
+		};
+		if (!listenAfter) {
+			util.setOnDownloadListener(listener);
+		}
 		util.downloadFile(Protocol.BASE_URL + path, RuntimeEnvironment.getApplication());
+		if (listenAfter) {
+			util.setOnDownloadListener(listener);
+		}
 	}
 
 	@Test
 	public void endsWithTheWholeFileOrANegativeTotal() {
-		download("files/news.apk");
+		download("files/news.apk", true);
 		assertTrue(total > 0);
 		assertEquals(total, done);
 		assertEquals(total, dest.length());
 		assertEquals(new File(NewsServer.DIR + "files/news.apk").length(), dest.length());
 
-		download("files/none.apk");
+		download("files/none.apk", false);
 		assertTrue(total < 0);
 	}
 }

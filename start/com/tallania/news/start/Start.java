@@ -65,6 +65,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -360,13 +361,15 @@ public class Start {
 		}
 	}
 
+	private static final Pattern APP_CODE = Pattern.compile("(com\\.tallania|org\\.fenvedor|com\\.bumptech\\.glide)\\.");
+
 	/** A thread of the app's own (a download, a share, an image load) or the server's answer is still at work. */
 	private static boolean working() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread.State state = t.getKey().getState();
 			if (t.getKey() != Thread.currentThread() && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
 				for (StackTraceElement f : t.getValue()) {
-					if (f.getClassName().matches("(com\\.tallania|org\\.fenvedor|com\\.bumptech\\.glide)\\..*")) {
+					if (APP_CODE.matcher(f.getClassName()).lookingAt()) {
 						return true;
 					}
 				}

@@ -5,11 +5,10 @@ import static com.tallania.news.start.AccountTest.MINE;
 import static com.tallania.news.start.AccountTest.after;
 import static org.junit.Assert.assertTrue;
 
+import com.tallania.news.ServerCase;
 import com.tallania.news.helper.Protocol;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,8 +30,8 @@ public class ProfileTest extends Start {
 		assertTrue(mine, mine.contains("#name \"新名字\"") && mine.contains("#user_info \"新简介\""));
 		assertTrue(new File(red).exists());
 		// the portrait came from the camera's answer
-		Scanner user = new Scanner(new URL(Protocol.BASE_URL + "api/getotheruser?id=1").openStream(), "UTF-8");
-		String img = new JSONObject(user.nextLine()).getJSONObject("data").getString("img");
+		String img = new JSONObject(ServerCase.call(Protocol.genApiUrlServer("getotheruser", "1", null), null))
+				.getJSONObject("data").getString("img");
 		assertTrue(img, img.startsWith(Protocol.BASE_URL + "files/u"));
 	}
 

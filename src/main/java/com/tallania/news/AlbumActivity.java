@@ -444,7 +444,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 						.setImageResource(R.drawable.icon_collect_album_normal);
 				Toast.makeText(this, "取消收藏", Toast.LENGTH_SHORT).show();
 			} else {
-				result.getErrorMessage();
+				Toast.makeText(this, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			}
 		} else if (action.equals("postcomment")) {
 			Comment parsedComment = new Comment();

@@ -22,8 +22,10 @@ import com.tallania.news.view.CommonVideoView;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -135,7 +137,7 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
      * 将视频文件大小由B转换为KB、MB、GB
      */
     private static double FormetFileSize(long fileS, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
@@ -253,6 +255,7 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
                     File imageFile = new File(framePicPath);
                     imageFile.delete();
                 }
+                mProgress.dismiss();
                 finish();
             }else {
                 mProgress.dismiss();

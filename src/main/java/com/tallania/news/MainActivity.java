@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
     private void showEPGFragment(boolean show) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        if (mMainFragment == null && show) {
+        if (mMainFragment == null) {
           mMainFragment = HomeMainFragment2.newInstance();
           ft.add(R.id.fragment0, mMainFragment, "mainFragment");
       }
@@ -472,6 +472,8 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
     
     @Override
     public void onHttpFinished(String cmd, String data, int errorcode, int id) {
+        // Answered, so isLoading lets the next request go.
+        mHttpHelper = null;
         if (cmd.equals("getcate")) {
             ArrayList<Category> list = new ArrayList<Category>();
             if (Parser.parseCategoryList(data, errorcode, list).isSuccess()) {

@@ -105,7 +105,10 @@ public class MainActivity2 extends BaseActivity {
 		// "updateuserinfo" and unmatched input.
 		mTitle = bundle.getString("authorName");
 		Fragment fragment = getFragment(mCmd, mId, mNews);
-		showFragment(fragment);
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			showFragment(fragment);
+		}
 
 		// Runs after getFragment so the title it chose is the one shown.
 		if (!TextUtils.isEmpty(mTitle)) {

@@ -371,6 +371,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
                 if (!Connectivity.isConnected(this)) {
                     Utils.notifyNoNetwork(this);
                 } else {
+                    mPullingDown = true;
                     initData();
                 }
 
@@ -616,6 +617,9 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
                 // A new comment goes to the head of the shared list, which the adapter reads
                 // directly.
                 mCommentList.add(0, commentNew);
+                if (commentAdapter == null) {
+                    setCommentList(mCommentList);
+                }
                 commentAdapter.notifyDataSetChanged();
                 if (mCommentList.size() > 0) {
                     comment_empty.setVisibility(View.GONE);
@@ -813,7 +817,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
     private int offsetY = 0;
     /**
      * The first comment reply replaces the list and builds the adapter. Every later reply appends
-     * to it. This flag is never set back to true.
+     * to it. Reload sets this flag back to true.
      */
     private boolean mPullingDown = true;
     private CommentListAdapter commentAdapter;

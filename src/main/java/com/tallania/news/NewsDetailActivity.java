@@ -3,6 +3,7 @@ package com.tallania.news;
 import android.annotation.SuppressLint;
 import android.database.DatabaseUtils;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -604,11 +605,12 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
             } else {
                 String msg = result.getErrorMessage();
                 // A non-empty server message replaces the reload text. The reload panel itself is
-                // shown only when mNews is null.
+                // shown only when there is no content to show.
                 if (!msg.equals(""))
                     mReloadTv.setText(msg);
-                if (mNews == null) {
+                if (TextUtils.isEmpty(mNews.getContent())) {
                     showReload(true);
+                    setLoading(false);
                 }
             }
         } else if (cmd.equals("getcomment")) {
@@ -643,6 +645,9 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 // A new comment goes to the top of the list, matching its position at the head of
                 // the first page.
                 mCommentList.add(0, comment);
+                if (commentAdapter == null) {
+                    setCommentList(mCommentList);
+                }
                 commentAdapter.notifyDataSetChanged();
                 if (mCommentList.size() > 0)
                     comment_empty.setVisibility(View.GONE);
@@ -662,12 +667,13 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
             }
         } else if (cmd.equals("postlove")) {
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
-            // The shown count is the parcel's love value plus one, computed locally. getLove()
-            // must be numeric for Integer.valueOf. The MyLove record makes showNews mark the
-            // article as liked the next time it opens.
+            // The shown count is the parcel's love value plus one, computed locally; a count shown
+            // in 万 stays as it is. The MyLove record makes showNews mark the article as liked the
+            // next time it opens.
             if (result.isSuccess()) {
                 mLoved = true;
-                mLoveTv.setText("点赞：" + (Integer.valueOf(mNews.getLove()) + 1));
+                String count = mNews.getLove();
+                mLoveTv.setText("点赞：" + (count.endsWith("万") ? count : Integer.valueOf(count) + 1));
                 MyLove love = new MyLove(mNews.getId());
                 saveRecord(love);
                 Toast.makeText(this, "已赞", Toast.LENGTH_SHORT).show();

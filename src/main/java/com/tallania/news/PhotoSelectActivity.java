@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.tallania.news.image.PhotoItem;
 import com.tallania.news.qianxinan.R;
 import com.ut.UT;
@@ -168,6 +169,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 			View loadingView = imageLayout.findViewById(R.id.list_loading_view);
 
 			String uri = "file://" + sListData.get(position).sdcardPath;
+			Glide.with(PhotoSelectActivity.this).load(uri).into(imageView);
 
 			((ViewPager) view).addView(imageLayout, 0);
 			return imageLayout;

@@ -328,6 +328,10 @@ public class PhotoUploadActivity extends BaseActivity implements HttpHelper.Http
 			mProgress.dismiss();
 			mProgress = null;
 		}
+		// An upload still running would answer a screen that is gone.
+		if (mHttpHelper != null) {
+			mHttpHelper.cancel();
+		}
 		
 		super.onDestroy();
 	}

@@ -129,6 +129,13 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
                     Toast.makeText(this, R.string.e_max_photos, Toast.LENGTH_LONG).show();
                     return;
                 }
+                // A photo can't join a video, as in onChoosePicture.
+                if (mItems.size() > 0 && mbVideo) {
+                    FlashAlert.showAlert(
+                            this, "图片和视频不能共存，请先删除视频文件", null, 0, null, null
+                    );
+                    return;
+                }
                 // Each capture gets its own numbered temp file
                 imageUri = Uri.parse(IMAGE_FILE_LOCATION + "temp" + mIndex + ".jpg");
                 // The index advances only after the URI is built, so imageUri always names
@@ -317,7 +324,7 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
     }
 
     public static void action(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, PhotoUploadActivity.class);
+        Intent intent = new Intent(activity, PhotoUploadActivity1.class);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -370,6 +377,7 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
         // The saved list replaces the current one. restore() only builds views and never adds to
         // mItems, so the list is not doubled.
         mItems = savedInstanceState.getStringArrayList("items");
+        mbVideo = savedInstanceState.getBoolean("video");
         for (int i = 0; i < mItems.size(); ++i) {
             String path = mItems.get(i);
             restore(path);
@@ -382,6 +390,7 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
         DEBUG.i(TAG, "onSaveInstanceState ");
         outState.putLong("index", mIndex);
         outState.putStringArrayList("items", mItems);
+        outState.putBoolean("video", mbVideo);
         super.onSaveInstanceState(outState);
     }
 
@@ -515,6 +524,7 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
         switch (requestCode) {
             case TAKE_BIG_PICTURE:
                 DEBUG.i(TAG, "TAKE_BIG_PICTURE: imageUri = " + imageUri);
+                mbVideo = false;
                 if (imageUri != null) {
                     int rotation = queryOrientation(imageUri);
                     display(imageUri, null, rotation);

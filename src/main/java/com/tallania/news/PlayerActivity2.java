@@ -786,7 +786,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				startPlay();
 				showLoading(false);
 			} else {
-				if (mNews == null) {
+				if (TextUtils.isEmpty(mNews.getVideourl())) {
 					showReload(true);
 				}
 			}
@@ -1105,6 +1105,12 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	 */
 	private void openNews(News news) {
 		mNews = news;
+		// The new item's comments and author replace the previous video's.
+		mPullingDown = true;
+		genGetComments(mNews.getId(), DEFAULT_PAGE, PAGE_SIZE);
+		if (mNews.getUid() != 0) {
+			loadAuthorInfo(String.valueOf(mNews.getUid()));
+		}
 		if (mNews.getType() == 33) {
 			setInfo(mNews);
 			startPlay();

@@ -159,14 +159,16 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.action_userlogo:
             case R.id.userlogoIv:
-                // Records which image the picker result is meant for. Each flag is cleared only
-                // inside its own upload method.
+                // Records which image the picker result is meant for, in place of the other. Each
+                // upload method clears its own flag.
                 isChangeUserLogo = true;
+                isChangeUserBg = false;
                 OnclickReplace("changeportrait");
                 break;
             case R.id.action_userbg:
             case R.id.userbgIv:
                 isChangeUserBg =true;
+                isChangeUserLogo = false;
                 OnclickReplace("changeuserbgimg");
                 break;
             case R.id.input_cancel:
@@ -337,7 +339,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 11 is handled, and it must carry the "tempPath" extra. requestCode is
-        // not checked. If both flags are set, the same file is uploaded twice.
+        // not checked. Only the flag of the last image tapped is set.
         if(resultCode==11) {
             imagPATH  = data.getStringExtra("tempPath");
             if(isChangeUserLogo) uploadUserLogo(new File(imagPATH));

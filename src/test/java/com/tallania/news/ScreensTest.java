@@ -1,6 +1,8 @@
 package com.tallania.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,17 +11,26 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.tallania.news.fragments.UserInfoFragment;
+import com.tallania.news.helper.ChannelManage;
+import com.tallania.news.model.ChannelItem;
 import com.tallania.news.model.News;
 import com.tallania.news.qianxinan.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +58,56 @@ public class ScreensTest {
 		Activity a = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://127.0.0.1:1/a.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** A channel of a type the app does not list still gets its page, so each title opens its own. */
+	@Test
+	public void everyHomeTitleHasItsPage() throws Exception {
+		ChannelManage.channelManage = null; // one of this run, not of an earlier test's
+		ChannelManage.getManage().saveUserChannel(Arrays.asList(new ChannelItem("1", "10125", "资讯", "0", "1", 1),
+				new ChannelItem("2", "10126", "新类", "1", "1", 99), new ChannelItem("3", "321007", "头条", "2", "1", 1)));
+		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewPager) a.findViewById(R.id.main_newsViewPager)).getAdapter().getCount());
+	}
+
+	/** The entries of the "mine" page and of the photo post open the screens of their own classes. */
+	@Test
+	public void entriesOpenTheirOwnScreens() {
+		Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		UserInfoFragment.action(a, "1", 1);
+		assertEquals(UserInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		PhotoUploadActivity1.action(a, 1);
+		assertEquals(PhotoUploadActivity1.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	/** An article's screen made again (a rotation) holds its one fragment, not a second on top. */
+	@Test
+	public void recreatedDetailHoldsOneFragment() {
+		News n = new News();
+		n.setId("2");
+		n.setType(1);
+		n.setContent("<p>x</p>");
+		n.setLove("0");
+		n.setVisit("0");
+		ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra("news", n)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			shown += f.getId() == R.id.fragment0 ? 1 : 0;
+		}
+		assertEquals(1, shown);
+	}
+
+	/** Started on the news tab (the change-model flag), the app makes its hidden home page too. */
+	@Test
+	public void startOnTheNewsTab() {
+		MainActivity.isChangeModel = true;
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.isFinishing());
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag("mainFragment").isHidden());
 	}
 }

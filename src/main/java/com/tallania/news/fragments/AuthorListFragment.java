@@ -437,7 +437,7 @@ public class AuthorListFragment extends BaseFragment implements HttpHelper.HttpL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if(mCmd.equalsIgnoreCase("getauthorlist")) {
+		if(mCmd.equalsIgnoreCase("getauthorlist") || mCmd.equals("getreporterlist")) {
 			ListView _list = mList.getRefreshableView();
 			// Uses the ListView's own adapter, which wraps any header views, so position maps to
 			// the right row.

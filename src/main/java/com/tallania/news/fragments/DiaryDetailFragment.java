@@ -1,6 +1,7 @@
 package com.tallania.news.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -205,7 +206,7 @@ public class DiaryDetailFragment extends BaseFragment implements HttpHelper.Http
                     mReloadTv.setText(reason);
                 }
 
-                if (mNews == null) {
+                if (TextUtils.isEmpty(mNews.getContent())) {
                     showReload(true);
                 }
             }
@@ -221,6 +222,7 @@ public class DiaryDetailFragment extends BaseFragment implements HttpHelper.Http
                     mReloadTv.setText(reason);
                 }
             } else {
+                App.instance().addLove(mNews.getId());
                 Toast.makeText(getActivity(), "已赞", Toast.LENGTH_SHORT)
                         .show();
                 mbtnLove.setImageResource(R.drawable.digup_tabbar_pressed);
@@ -249,7 +251,7 @@ public class DiaryDetailFragment extends BaseFragment implements HttpHelper.Http
 
     /**
      * The flag is set before the request so further taps only show a toast. The id is added to
-     * App's set at once, whatever the response.
+     * App's set when the server accepts the like.
      */
     public void love(String id) {
         mbLoved = true;
@@ -257,6 +259,5 @@ public class DiaryDetailFragment extends BaseFragment implements HttpHelper.Http
                 this, null, null, 0);
         String url = Protocol.genUserApiUrl("postlove", id, null);
         mHttpHelper.request(url);
-        App.instance().addLove(id);
     }
 }

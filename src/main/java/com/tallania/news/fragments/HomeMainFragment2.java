@@ -201,8 +201,8 @@ public class HomeMainFragment2 extends BaseFragment implements
 		for (ChannelItem item : channelList) {
 			int type = item.getType();
 			// Each channel type maps to a fragment class and a request tag. Types 0 to 3, 12 and
-			// 14 pass the channel id, while 11 and 13 pass only a tag. Types not listed add no
-			// page.
+			// 14 pass the channel id, while 11 and 13 pass only a tag. Types not listed get a news
+			// list page, so each title keeps its page.
 			switch (type) {
 			case 0:
 				fragmentlist.add(NewsListFragment.newInstance(
@@ -210,6 +210,7 @@ public class HomeMainFragment2 extends BaseFragment implements
 				));
 				break;
 			case 1:
+			default:
 				fragmentlist.add(NewsListFragment.newInstance(
 						"getnewslist", item.getCid(), 0
 				));

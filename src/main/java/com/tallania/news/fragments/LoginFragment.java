@@ -229,7 +229,7 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
 
     @Override
     public boolean isFinishing() {
-        return !super.getShowsDialog();
+        return !super.getShowsDialog() || !isAdded();
     }
 
     @Override
@@ -328,9 +328,9 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
     }
 
     private void login(String name, String password) {
-        Utils.savePref(getActivity(), "savePwd", true);
+        Utils.savePref(getActivity(), "savePwd", false);
         Utils.savePref(getActivity(), "name", name);
-        Utils.savePref(getActivity(), "pwd", password);
+        Utils.savePref(getActivity(), "pwd", "");
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("name", name));// userName
         params.add(new BasicNameValuePair("pwd", password));// password

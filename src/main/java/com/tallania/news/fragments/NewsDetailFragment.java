@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.database.DatabaseUtils;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -689,12 +690,13 @@ public class NewsDetailFragment extends BaseFragment
             } else {
                 String message = result.getErrorMessage();
                 // A server message replaces the reload text only when it is not empty. The reload
-                // view is shown only when mNews is null.
+                // view is shown only when there is no content to show.
                 if (!message.equals("")) {
                     mReloadTv.setText(message);
                 }
-                if (mNews == null) {
+                if (TextUtils.isEmpty(mNews.getContent())) {
                     showReload(true);
+                    setLoading(false);
                 }
             }
         } else if (cmd.equals("getcomment")) {
@@ -735,6 +737,9 @@ public class NewsDetailFragment extends BaseFragment
                 // The new comment is inserted at the top of the same list the adapter holds, then
                 // the view scrolls to the comment header.
                 mCommentList.add(0, comment);
+                if (commentAdapter == null) {
+                    setCommentList(mCommentList);
+                }
                 commentAdapter.notifyDataSetChanged();
                 if (mCommentList.size() > 0)
                     comment_empty.setVisibility(View.GONE);
@@ -769,10 +774,10 @@ public class NewsDetailFragment extends BaseFragment
             if (result.isSuccess()) {
                 mLoved = true;
                 // The shown count is the server value plus one, computed locally. mNews itself is
-                // not updated. getLove() must hold an integer string here.
-                int love = Integer.valueOf(mNews.getLove()) + 1;
+                // not updated. A count shown in 万 stays as it is.
+                String love = mNews.getLove();
 
-                mLoveTv.setText("点赞：" + love);
+                mLoveTv.setText("点赞：" + (love.endsWith("万") ? love : Integer.valueOf(love) + 1));
                 // A local MyLove row is what showNews later uses to mark this item as already
                 // loved when the page is opened again.
                 saveRecord(new MyLove(mNews.getId()));

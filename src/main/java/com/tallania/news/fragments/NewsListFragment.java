@@ -255,6 +255,8 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                     }
                 }else {
                     loadListData();
+                    // The list kept from before is shown; the next reply replaces it.
+                    isCacheload=true;
                 }
             }else {
                 loadListData();
@@ -422,9 +424,11 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 	 */
 	@Override
 	public void onHttpFinished(final String cmd, String data, int status, int tag) {
-        // Set on every reply, including the top-news, author and getvod ones. The last-item
+        // Set by the list's own reply, not by the top-news, author or getvod ones. The last-item
         // listener waits for it, so only one load-more is in flight from scrolling.
-        isComplete =true;
+        if (cmd.equals(mCmd)) {
+            isComplete =true;
+        }
 		if (mHttpHelper.isCancelled() || mHttpHelper == null) {
 			return;
 		}
@@ -557,6 +561,8 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             }else {
                 if (resultList.size()==0){
                     showReload(true);
+                } else if (!mCmd.equals("getvideolist") && tag == resultList.size() - 1) {
+                    mergeList(resultList);
                 }
             }
 

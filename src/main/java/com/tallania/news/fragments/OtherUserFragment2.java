@@ -170,7 +170,7 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 			mLoginDialog = null;
 		}
 		// 校验当前的登录用户是否关注了该作者
-		UserAttention("checkattention", mAuthor.getId());
+		UserAttention("checkattention", mAuthorId);
 	}
 	@Override
 	public void onClick(View v) {
@@ -207,6 +207,10 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 	@Override
 	public void onHttpFinished(String cmd, String result_string, int code,
 			int flag) {
+		// Replies to the earlier requests, which onDestroy does not cancel, come too late.
+		if (!isAdded()) {
+			return;
+		}
 		Parser.ParsedResult result;
 		if (cmd.equals("getotheruser")) {
 			mAuthor = new Author();

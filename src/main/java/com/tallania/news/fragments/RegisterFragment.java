@@ -82,10 +82,10 @@ public class RegisterFragment extends DialogFragment implements HttpHelper.HttpL
         Bundle args = new Bundle();
         f.setArguments(args);
 
-        // Both values are stored in fields rather than in args. They must be set before
-        // onCreateDialog, because init reads mbChangePwd to choose the layout.
-        f.mbChangePwd = changePwd;
-        f.phone = mobilePhone;
+        // Both values are kept in args, so a rebuilt dialog has them too. onCreateDialog reads
+        // them before init, which reads mbChangePwd to choose the layout.
+        args.putBoolean("changePwd", changePwd);
+        args.putString("phone", mobilePhone);
         
         return f;
     }
@@ -93,6 +93,8 @@ public class RegisterFragment extends DialogFragment implements HttpHelper.HttpL
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
     	UT.Ext.commitEvent(123, TAG);
+        mbChangePwd = getArguments().getBoolean("changePwd");
+        phone = getArguments().getString("phone");
         Dialog dlg = new Dialog(getActivity(), R.style.LoginDialog);
         // The view is inflated with no parent and added to the dialog through setContentView
         // below.

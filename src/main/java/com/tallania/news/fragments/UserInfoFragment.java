@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tallania.news.UserInfoActivity;
 import com.tallania.news.adapter.MyFragmentPagerAdapter;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Utils;
@@ -101,7 +102,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * @param position 从哪个类型 tag进入到我的分页
      */
     public static void action(Context context, String keyId, int position) {
-        Intent intent = new Intent(context, UserInfoFragment.class);
+        Intent intent = new Intent(context, UserInfoActivity.class);
         intent.putExtra("keyid", keyId);
         intent.putExtra("position", position);
         context.startActivity(intent);
@@ -210,7 +211,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         mCollectionFragment = NewsListFragment.newInstance("getmycollection", null, 0);
         mAttentionFragment = MyAttenListFragment.newInstance("getmyattention");
 
-        // Add order fixes each page's index and must stay in step with CHANNELS.
+        // Add order fixes each page's index and must stay in step with CHANNELS. A rebuilt view
+        // starts the list again.
+        fragmentlist.clear();
         fragmentlist.add(mUploadFragment);
         fragmentlist.add(mCollectionFragment);
         fragmentlist.add(mAttentionFragment);

@@ -2,6 +2,9 @@ package com.tallania.news.start;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import com.tallania.news.helper.Protocol;
 
 import java.io.BufferedReader;
@@ -14,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The account jobs from the start: log in, register with an SMS code, recover a password, an expired session. */
 public class AccountTest extends Start {
@@ -78,6 +82,9 @@ public class AccountTest extends Start {
 		// the article waits for the login, then shows its author followed
 		String detail = after(s, "click btn_login", 6);
 		assertTrue(detail, detail.contains("#btn_attention \"已关注\"") && !detail.contains("== dialog"));
+		// the password typed is not kept on the device
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		assertTrue(prefs.getString("pwd", "").isEmpty() && !prefs.getBoolean("savePwd", true));
 	}
 
 	@Test

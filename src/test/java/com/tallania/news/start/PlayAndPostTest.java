@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,12 +116,53 @@ public class PlayAndPostTest extends Start {
 		assertFalse(posts.get(1).getPicurl().isEmpty());
 	}
 
+	/** Also where the decimal sign is a comma, as the video's size is formatted first. */
 	@Test
 	public void videoWithoutPath() {
-		EditVideoActivity a = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
-		assertEquals("视频路径无效", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.et_sendmessage)).setText("标题");
-		a.findViewById(R.id.eimgxie).performClick();
-		assertEquals("获取视频失败，请重新录制或选择", ShadowToast.getTextOfLatestToast());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			EditVideoActivity a = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
+			assertEquals("视频路径无效", ShadowToast.getTextOfLatestToast());
+			((EditText) a.findViewById(R.id.et_sendmessage)).setText("标题");
+			a.findViewById(R.id.eimgxie).performClick();
+			assertEquals("获取视频失败，请重新录制或选择", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private static PlayerActivity2 player(String id, String title) {
+		News n = new News();
+		n.setId(id);
+		n.setTitle(title);
+		n.setType(0);
+		return Robolectric.buildActivity(PlayerActivity2.class, new Intent().putExtra("cmd", "getvideolist")
+				.putExtra("keyid", "321050").putExtra("news", n)).setup().get();
+	}
+
+	/** A recommended video brings its own comments in place of the one playing before. */
+	@Test
+	public void recommendedVideoBringsItsComments() throws Exception {
+		User u = new User();
+		Parser.parseUser(ServerCase.call(Protocol.genUserLogin(), Arrays.asList(ServerCase.p("name", "13800000000"), ServerCase.p("pwd", "123456"))), 200, u);
+		App.instance().setUser(u);
+		ServerCase.call(Protocol.genUserApiUrl("postcomment", "12", null), Arrays.asList(ServerCase.p("comment", "归乡的评论")));
+		PlayerActivity2 a = player("12", "微电影：归乡");
+		ListView comments = a.findViewById(R.id.comment_list);
+		ListView recommended = a.findViewById(R.id.list);
+		ServerCase.idleUntil(() -> comments.getAdapter() != null && recommended.getAdapter() != null && recommended.getAdapter().getCount() == 2);
+		assertEquals(1, comments.getAdapter().getCount());
+		recommended.performItemClick(null, 1, 1);
+		ServerCase.idleUntil(() -> comments.getAdapter().getCount() == 0);
+		assertEquals(0, comments.getAdapter().getCount());
+	}
+
+	/** A video whose info can't be had offers reload. */
+	@Test
+	public void failedVideoInfoOffersReload() throws Exception {
+		PlayerActivity2 a = player("999", "无");
+		ServerCase.idleUntil(() -> a.findViewById(R.id.reload_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.reload_layout).getVisibility());
 	}
 }

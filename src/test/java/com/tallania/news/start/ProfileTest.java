@@ -35,6 +35,16 @@ public class ProfileTest extends Start {
 		assertTrue(img, img.startsWith(Protocol.BASE_URL + "files/u"));
 	}
 
+	/** Backing out of the portrait's picker, then picking a background, leaves the portrait as it was. */
+	@Test
+	public void backgroundAfterPortraitLeftUnpicked() throws Exception {
+		String red = new File("stubs/news-server/files/red.png").getAbsolutePath();
+		String s = play(MINE + LOGIN + "click info\nclick action_userlogo\nback\nclick userbgIv\nclick pick_file\npick " + red + "\n");
+		assertTrue(s, after(s, "pick " + red, 1).contains("toast: 更新成功！"));
+		JSONObject user = new JSONObject(ServerCase.call(Protocol.genApiUrlServer("getotheruser", "1", null), null)).getJSONObject("data");
+		assertTrue(user.toString(), user.getString("img").endsWith("files/face.png") && user.getString("bgimg").startsWith(Protocol.BASE_URL + "files/u"));
+	}
+
 	@Test
 	public void myNewsPostsCollectionsAndFollows() throws Exception {
 		String s = play(MINE + LOGIN + "click action_my_news\nback\nclick my_postnews\nclick toolbarRight_tv\nclick 我的随笔：初雪\nclick deleteBt\nclick btn_ok\n"

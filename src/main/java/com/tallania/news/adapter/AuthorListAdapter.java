@@ -69,15 +69,15 @@ public class AuthorListAdapter extends BaseAdapter {
                 holderAudio = (ItemHolderAudio) tag;
             }
         }
-        // Type 3 (audio) is tested first, so it wins whatever images the diary has. Null images
-        // give type 0, one or two images give type 1, and exactly three give type 2.
+        // Type 3 (audio) is tested first, so it wins whatever images the diary has. Null or no
+        // images give type 0, one or two images give type 1, and three or more give type 2.
         if (item.getDiary().getType() == 3) {
             type = 3;
-        } else if (item.getDiary().getImages() == null || item.getDiary().getImages().length < 0) {
+        } else if (item.getDiary().getImages() == null || item.getDiary().getImages().length == 0) {
             type = 0;
         } else if (item.getDiary().getImages().length > 0 && item.getDiary().getImages().length < 3) {
             type = 1;
-        } else if (item.getDiary().getImages().length == 3) {
+        } else if (item.getDiary().getImages().length >= 3) {
             type = 2;
         }
         // This switch only makes sure a holder of the right class exists. The second switch binds
@@ -229,6 +229,7 @@ public class AuthorListAdapter extends BaseAdapter {
             if (diaryThumb == null || diaryThumb.equals("")) {
                 image.setVisibility(View.GONE);
             } else {
+                image.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(diaryThumb).apply(new RequestOptions().error(R.drawable.img_placeholder)).into(image);
             }
             Utils.setNewsTypeImage(type, author.getDiary().getType());

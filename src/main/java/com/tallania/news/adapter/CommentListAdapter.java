@@ -162,6 +162,8 @@ public class CommentListAdapter extends BaseAdapter {
 			// getIsLvoe() must be non-null or this throws. Only "Y" sets the liked icon.
 			if (comment.getIsLvoe().equals("Y")) {
 				loveImg.setImageResource(R.drawable.a0z);
+			} else {
+				loveImg.setImageResource(R.drawable.digup_tabbar_normal);
 			}
 		}
 

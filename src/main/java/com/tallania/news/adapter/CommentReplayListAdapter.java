@@ -101,10 +101,12 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				@Override
 				public void onClick(View v) {
 					mPostLoveListener.onPostLove(mCommentList.get(position),position);
-					// Only the shown count and icon change here; the Comment is not updated. A
-					// stored 4 shows 5 until the row is bound again.
+					// The Comment is updated too, so a later bind shows the like, e.g. a stored 4
+					// shows 5 with the liked icon.
 					replayHolder.loveNum.setText(mCommentList.get(position).getLoveNum()+1+"");
 					replayHolder.loveImg.setImageResource(R.drawable.a0z);
+					mCommentList.get(position).setLoveNum(mCommentList.get(position).getLoveNum()+1);
+					mCommentList.get(position).setIsLvoe("Y");
 				}
 			});
 		}
@@ -174,6 +176,12 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				 .load(comment.getUlogo())
 				 .apply(mUserOptions)
 				 .into(ulogo);
+			// Only "Y" sets the liked icon.
+			if ("Y".equals(comment.getIsLvoe())) {
+				loveImg.setImageResource(R.drawable.a0z);
+			} else {
+				loveImg.setImageResource(R.drawable.digup_tabbar_normal);
+			}
 		}
 	}
 	

@@ -125,10 +125,11 @@ public class DiaryListAdapter1 extends BaseAdapter {
 				String viewed_content = mContext.getResources().getString(R.string.btn_viewed)+ d.getViewedString();
 				from.setText(viewed_content);
 			}
-			// getNormalDateString() must be non-null. A single space counts as no date and leaves
-			// desc unchanged.
-			if(desc != null && !d.getNormalDateString().equals(" ")){
+			// A diary without a date (0) clears desc, so a recycled row keeps no earlier date.
+			if(desc != null && d.getDate() > 0){
 				desc.setText("发布："+ d.getNormalDateString());
+			}else if(desc != null){
+				desc.setText("");
 			}
 			
 							

@@ -1363,6 +1363,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
             String doc = Utils.stripHTMLTag(news.getDesc());
             if (!doc.equals("") && doc != null) {
+                desc.setVisibility(View.VISIBLE);
                 desc.setText(doc);
             } else {
                 desc.setVisibility(View.GONE);

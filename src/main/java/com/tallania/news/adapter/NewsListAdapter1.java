@@ -308,6 +308,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			if (desc_str.equals("") || desc_str == null) {
 				desc.setVisibility(View.GONE);
 			} else {
+				desc.setVisibility(View.VISIBLE);
 				desc.setText(desc_str);
 			}
 		}

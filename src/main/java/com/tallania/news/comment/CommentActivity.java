@@ -113,7 +113,7 @@ public class CommentActivity extends BaseActivity implements
 		mBackBt.setOnClickListener(this);
 		mPostComment.setOnClickListener(this);
 		// The first page is requested before any adapter exists. setCommentList only runs when
-		// that response arrives.
+		// that response arrives, or when a comment is posted after it failed.
 		genGetComments(mResId, DEFAULT_PAGE, PAGE_SIZE);
 		mRecyclerView.setLoading();
 	}
@@ -252,6 +252,9 @@ public class CommentActivity extends BaseActivity implements
 				// or empty footer.
 				mCommentList.add(0, mComment);
 				mTitleTv.setText(mCommentList.size() + "条评论");
+				// A failed first load left no adapter yet.
+				if (mAdapter == null)
+					setCommentList(mCommentList);
 				mAdapter.notifyDataSetChanged();
 				mRecyclerView.removeEnd();
 			} else {
@@ -296,7 +299,7 @@ public class CommentActivity extends BaseActivity implements
 	/**
 	 * The adapter is given the same list object as the field, so later appends in mergeList show
 	 * up after notifyDataSetChanged. The load-more listener is only registered here, so paging
-	 * starts only after the first successful load.
+	 * starts only after the first successful load or post.
 	 */
 	private void setCommentList(final List<Comment> mCommentList) {
 		mAdapter = new CommentReplayListAdapter(this, mCommentList, false);

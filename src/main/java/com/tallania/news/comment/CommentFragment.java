@@ -236,7 +236,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		});
 
 		mDate.setText(comment.getDate());
-		mReplayNum.setText(comment.getChildComments().size() + "回复");
+		mReplayNum.setText(mReplayList.size() + "回复");
 		Glide.with(getActivity())
 				.load(comment.getUlogo())
 				.apply(new RequestOptions()

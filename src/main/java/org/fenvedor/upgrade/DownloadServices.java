@@ -44,6 +44,7 @@ public class DownloadServices extends Service
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 
 	}
 
@@ -57,6 +58,11 @@ public class DownloadServices extends Service
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A restart after the process was killed brings no intent, and its download is gone.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 
 		String url = intent.getExtras().getString("url");
 		
@@ -177,7 +183,7 @@ public class DownloadServices extends Service
 				@Override
 				public void updateNotification(int downloadSize, int totalSize, File downFile) {
 					if (totalSize > 0) {
-						int percent = downloadSize * 100 / totalSize;
+						int percent = (int) (downloadSize * 100L / totalSize);
 						mHandler.obtainMessage(DOWN_LOADING, percent,	mDownTask.getNotifyID(), mDownTask.getNotification()).sendToTarget();
 						
 					} else if (totalSize == 0)
@@ -185,14 +191,14 @@ public class DownloadServices extends Service
 								mDownTask.getNotification()).sendToTarget();
 					else {
 						cancel();
-						mHandler.obtainMessage(DOWN_ERR, mDownTask).sendToTarget();
+						mHandler.obtainMessage(DOWN_ERR, 0, mDownTask.getNotifyID(), mDownTask).sendToTarget();
 					}
 
 					if ( 0 < totalSize && null != downFile&& totalSize == (int) downFile.length()) {
 						cancel();
 						mDownTask.setDownlonFile(downFile);
-						mHandler.obtainMessage(DOWN_COMPLETE,
-								mDownTask).sendToTarget();	
+						mHandler.obtainMessage(DOWN_COMPLETE, 0,
+								mDownTask.getNotifyID(), mDownTask).sendToTarget();	
 						map_downloadtask.remove(mDownTask.getUrl());
 						System.out.println("DOWN_COMPLETE ==> totalSize ==> "+ totalSize);
 					}

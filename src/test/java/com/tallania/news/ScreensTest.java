@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.tallania.news.model.News;
 import com.tallania.news.qianxinan.R;
+import com.tallania.news.share.WeiboShareActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -47,5 +49,15 @@ public class ScreensTest {
 		Activity a = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://127.0.0.1:1/a.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** Turned while Weibo answers: the share is sent once (the stand-in's Weibo toasts each post). */
+	@Test
+	public void weiboShareIsSentOnceWhenTheScreenIsRecreated() {
+		News news = new News();
+		news.setTitle("t");
+		Robolectric.buildActivity(WeiboShareActivity.class, new Intent().putExtra("news", news)).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

@@ -9,9 +9,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.tallania.news.ServerCase;
 import com.tallania.news.helper.Protocol;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,5 +83,42 @@ public class UpgradeManagerTest extends ServerCase {
 		idleUntil(() -> (install[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(install[0].getData().toString().endsWith("/news.apk"));
+	}
+
+	private final List<Message> sent = new ArrayList<Message>();
+
+	/** The service's timer hands one report of the download of notification 7 to the handler. */
+	private Message report(DownloadServices s, final int done, final int total, final File file) {
+		DownloadTask task = new DownloadTask();
+		task.setNotifyID(7);
+		s.new DownloadTimerTask(new DownloadUtil() {
+			@Override
+			public void setOnDownloadListener(IOnDownloadListener l) {
+				l.updateNotification(done, total, file);
+			}
+		}, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				sent.add(Message.obtain(m));
+			}
+		}, task).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		return sent.get(sent.size() - 1);
+	}
+
+	@Test
+	public void serviceReportsToItsNotificationAndStopsWhenRestartedWithoutIntent() throws Exception {
+		DownloadServices s = Robolectric.buildService(DownloadServices.class).create().get();
+		s.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(s).isStoppedBySelf());
+
+		// half of a 60 MB file
+		assertEquals(50, report(s, 30000000, 60000000, null).arg1);
+		File apk = File.createTempFile("news", ".apk");
+		Files.write(apk.toPath(), new byte[4]);
+		Message done = report(s, 4, 4, apk);
+		// what 1: done
+		assertEquals(1, done.what);
+		assertEquals(7, done.arg2);
 	}
 }

@@ -213,9 +213,13 @@ public class ChannelManage implements HttpHelper.HttpListener {
 			}
 		}
 		// An empty result or a failed query makes the whole table be rewritten from the default
-		// lists, and those lists are returned. Otherwise userExist is set, which getOtherChannel
-		// reads.
+		// lists, or from the built-in ones while the server's have not arrived, and those lists are
+		// returned. Otherwise userExist is set, which getOtherChannel reads.
 		if (list == null || list.isEmpty()) {
+			if (defaultUserChannels.isEmpty()) {
+				initlocalChannel();
+				return new ArrayList<ChannelItem>(localUserChannels);
+			}
 			initDefaultChannel();
 			return defaultUserChannels;
 		}

@@ -16,7 +16,7 @@ public class FilePoster {
      * Shared by every upload in the process. post clears it on entry, so a cancel() issued before
      * post starts has no effect.
      */
-    static private boolean isCanceled = false;
+    static private volatile boolean isCanceled = false;
 
     static public void cancel() {
         isCanceled = true;
@@ -40,13 +40,14 @@ public class FilePoster {
             int bytesRead = 0;
             int maxBufferSize = 1024;
             byte[] buffer = new byte[maxBufferSize];
-            FileInputStream fis = new FileInputStream(file);
-            while (!isCanceled && (bytesRead = fis.read(buffer)) != -1) {
-                dos.write(buffer, 0, bytesRead);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                while (!isCanceled && (bytesRead = fis.read(buffer)) != -1) {
+                    dos.write(buffer, 0, bytesRead);
+                }
             }
-            fis.close();
             // A cancel after this check is not noticed, and the response is still awaited.
             if (isCanceled) {
+                conn.disconnect();
                 return -2;
             }
             final int ret = conn.getResponseCode();

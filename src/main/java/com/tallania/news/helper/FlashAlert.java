@@ -293,7 +293,9 @@ public class FlashAlert implements HttpHelper.HttpListener {
                 mIconList.set(5, R.drawable.btn_share_nocollect);
                 isCollection = false;
                 mShareAdapter.notifyDataSetChanged();
-                r.getErrorMessage();
+                if (url.equals("addcollection")) {
+                    Toast.makeText(mContext, r.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
 
@@ -305,7 +307,7 @@ public class FlashAlert implements HttpHelper.HttpListener {
                 mIconList.set(5, R.drawable.btn_share_nocollect);
                 mShareAdapter.notifyDataSetChanged();
             } else {
-                r.getErrorMessage();
+                Toast.makeText(mContext, r.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

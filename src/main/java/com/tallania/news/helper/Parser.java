@@ -609,9 +609,8 @@ public class Parser {
 		
 		try {
 			JSONObject jObj = new JSONObject(json);
+			result.code = jObj.getInt("code");
 			
-			// Success here depends only on the code argument; the body's own "code" field is never
-			// read, so a body reporting an error still gets parsed as data.
 			if(!result.isSuccess()) {
 				result.value = jObj.optString("msg");
 				return result;

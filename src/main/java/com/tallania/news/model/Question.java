@@ -140,7 +140,7 @@ public class Question {
     public int getAnswerIndex() {
         if (optionids != null) {
             for (int idx = 0; idx < optionids.length; ++idx) {
-                if (optionids[idx].equals(answer)) {
+                if (optionids[idx] != null && optionids[idx].equals(answer)) {
                     return idx;
                 }
             }

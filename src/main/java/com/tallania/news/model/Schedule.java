@@ -183,4 +183,9 @@ public class Schedule {
 		return (other != null && (other instanceof Schedule))
 				&& this.id.equals(((Schedule) other).id);
 	}
+
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
 }

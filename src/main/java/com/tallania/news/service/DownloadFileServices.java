@@ -40,6 +40,7 @@ public class DownloadFileServices extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 	}
 
 	@Override
@@ -53,7 +54,12 @@ public class DownloadFileServices extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Expects the extras "url" and "notifyId".
+		// Expects the extras "url" and "notifyId". A restart after the process was killed brings no
+		// intent, and the download it ran is gone with the process.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		String url = intent.getExtras().getString("url");
 		int notifyId = intent.getExtras().getInt("notifyId");
 		if (!map_downloadtask.containsKey(url)) {
@@ -95,7 +101,7 @@ public class DownloadFileServices extends Service {
 					/*** 下载进度读取成功 ***/
 					if (totalLen > 0) {
 						// Percentage done, for example 512 of 2048 bytes gives 25.
-						int progress = curLen * 100 / totalLen;
+						int progress = (int) (curLen * 100L / totalLen);
 						mHandler.obtainMessage(
 								DownloadFileServices.DOWN_LOADING, progress,
 								mDownTask.getNotifyID(),

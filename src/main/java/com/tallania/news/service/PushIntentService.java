@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class PushIntentService extends GTIntentService {
 	/**
-	 * Fixed for this service instance. PendingIntents with the same request code and intents are
-	 * treated as one, and FLAG_UPDATE_CURRENT replaces its extras.
+	 * Fixed for this service instance; each message adds cnt to it. PendingIntents with the same
+	 * request code and intents are treated as one, and FLAG_UPDATE_CURRENT replaces its extras.
 	 */
 	private int requestCode = (int) SystemClock.uptimeMillis();
 	/**
@@ -111,7 +111,7 @@ public class PushIntentService extends GTIntentService {
 		// screen.
 		Intent mainIntent = Intent.makeMainActivity(new ComponentName(context, MainActivity.class));
 		Intent[] intents = new Intent[] { mainIntent, newIntent };
-		PendingIntent pintent = PendingIntent.getActivities(context, requestCode, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pintent = PendingIntent.getActivities(context, requestCode + cnt, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AppNotification appNotification = new AppNotification(context, cnt);
 		// The large-picture style is used only when "bigPicUrl" is non-empty.

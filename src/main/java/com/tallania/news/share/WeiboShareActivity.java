@@ -49,7 +49,10 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
         }
 
         news = getIntent().getParcelableExtra("news");
-        shareSina(news);
+        // A recreated activity's share was already sent.
+        if (savedInstanceState == null) {
+            shareSina(news);
+        }
 
     }
 

@@ -118,7 +118,7 @@ public class LOG {
 	/**
 	 * 写入Log的内容
 	 */
-	public void log(String tag, String msg, String level) {
+	public synchronized void log(String tag, String msg, String level) {
 		StringBuffer sb = new StringBuffer();
 		String time = formatter.format(new Date());
 		// The first 13 characters of "yyyy-MM-dd HH:mm:ss" run through the hour, so each hour gets
@@ -144,9 +144,9 @@ public class LOG {
 					dir.mkdirs();
 				}
 				// Append mode: lines from the same hour collect in one file.
-				FileOutputStream fos = new FileOutputStream(path + logFile, true);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(path + logFile, true)) {
+					fos.write(sb.toString().getBytes());
+				}
 			}
 		} catch (Exception e) {
 			// 写日志失败时忽略

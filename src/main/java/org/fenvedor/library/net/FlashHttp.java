@@ -285,9 +285,9 @@ public class FlashHttp {
 						 doTheImgByStream = false ;    
 
 						 if ( tempDir  != null ){
-							 // The temp file path is the storage root plus the form field name.
-							 // The finally block deletes it.
-							 String tempFile = saveTemp( orientatedBitmap, tempDir + fileInfo.getFormFieldName() );
+							 // The temp file path is the storage root plus the form field name and
+							 // the part's number. The finally block deletes it.
+							 String tempFile = saveTemp( orientatedBitmap, tempDir + fileInfo.getFormFieldName() + tmpFiles.size() );
 							 if ( tempFile != null ){
 								 tmpFiles.add( tempFile );
 								 multiPartEntityBuilder.addBinaryBody(fileInfo.getFormFieldName(), new File( tempFile ),ContentType.DEFAULT_BINARY, fileInfo.getFile().getName());

@@ -2,13 +2,16 @@ package com.tallania.news.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.tallania.news.ServerCase;
 import com.tallania.news.server.NewsServer;
+import com.tallania.news.service.DownloadFileServices;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class DownloadFileUtilTest extends ServerCase {
@@ -46,5 +49,13 @@ public class DownloadFileUtilTest extends ServerCase {
 
 		download("files/none.apk", false);
 		assertTrue(total < 0);
+	}
+
+	/** The system restarts the sticky service after killing its process, with no intent. */
+	@Test
+	public void serviceRestartedWithoutIntentStops() {
+		DownloadFileServices s = Robolectric.buildService(DownloadFileServices.class).create().get();
+		s.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 }

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.tallania.news.App;
 import com.tallania.news.model.Author;
 import com.tallania.news.model.ChannelItem;
+import com.tallania.news.model.Match;
 import com.tallania.news.model.News;
+import com.tallania.news.model.NewsGroup;
+import com.tallania.news.model.Question;
 import com.tallania.news.model.User;
 
 import java.util.ArrayList;
@@ -45,6 +48,18 @@ public class ParserTest {
 		// data is required
 		assertEquals(902, Parser.parseNewsList("{\"code\":200}", 200, list, list).code);
 		assertTrue(list.isEmpty());
+		r = Parser.parseLivePage("{\"code\":420,\"msg\":\"expired\"}", 200, list, new Question(), new Match());
+		assertEquals(420, r.code);
+		assertEquals("expired", r.value);
+	}
+
+	@Test
+	public void guessAnswerSkipsANonObjectOption() {
+		Question q = new Question();
+		Parser.ParsedResult r = Parser.parseNewsGroup("{\"code\":200,\"data\":{\"contents\":[],\"guess\":{\"id\":\"g\","
+				+ "\"answer\":\"b\",\"options\":[5,{\"id\":\"b\",\"opt\":\"乙\"}]}}}", 200, new ArrayList<NewsGroup>(), q);
+		assertTrue(r.isSuccess());
+		assertEquals(1, q.getAnswerIndex());
 	}
 
 	@Test

@@ -50,7 +50,8 @@ public class StartJobsTest extends Start {
 		String s = play("click keep_bt\nclick 立即更新\nclick 作者\nclick 我的\nclick push_Button\n"
 				+ "push {\"title\":\"关\",\"type\":\"1\",\"resid\":\"2\"}\nclick push_Button\n"
 				+ "push {\"title\":\"图集推送\",\"text\":\"秋色\",\"type\":\"2\",\"resid\":\"4\"}\nclick 图集推送\nback\n"
-				+ "click action_clear_cache\nclick action_about\nclick btn_check_update\nclick 忽略此版本\n"
+				+ "push {\"title\":\"甲推送\",\"type\":\"1\",\"resid\":\"2\"}\npush {\"title\":\"乙推送\",\"type\":\"1\",\"resid\":\"3\"}\n"
+				+ "click 甲推送\nback\nclick action_clear_cache\nclick action_about\nclick btn_check_update\nclick 忽略此版本\n"
 				+ "back\nback\nback\nback\n");
 		assertTrue(s, after(s, "click keep_bt").startsWith("== MainActivity"));
 		assertTrue(Utils.getPrefString(RuntimeEnvironment.getApplication(), "splash_url").endsWith("/files/splash.png"));
@@ -63,6 +64,8 @@ public class StartJobsTest extends Start {
 		assertTrue(s, after(s, "click 作者").contains("#titlebar_text \"作者\""));
 		assertTrue(s, s.contains("push delivered: false"));
 		assertTrue(s, after(s, "click 图集推送").startsWith("== AlbumActivity"));
+		// each of two pushes of one type opens its own item
+		assertTrue(s, after(s, "click 甲推送").contains("#news_scroll\n        AppCompatTextView #title \"今日要闻\""));
 		assertTrue(s, after(s, "click action_clear_cache").contains("#action_clear_size \"0B\""));
 		assertTrue(s, after(s, "click action_about").contains("\"当前版本 1.0\""));
 		assertTrue(s, after(s, "click 忽略此版本").contains("toast: 已忽略该版本"));

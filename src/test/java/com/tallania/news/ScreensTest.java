@@ -9,17 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
-
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.tallania.news.fragments.UserInfoFragment;
 import com.tallania.news.helper.ChannelManage;
 import com.tallania.news.model.ChannelItem;
 import com.tallania.news.model.News;
 import com.tallania.news.qianxinan.R;
+import com.tallania.news.share.WeiboShareActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -109,5 +110,15 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(a.isFinishing());
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("mainFragment").isHidden());
+	}
+
+	/** Turned while Weibo answers: the share is sent once (the stand-in's Weibo toasts each post). */
+	@Test
+	public void weiboShareIsSentOnceWhenTheScreenIsRecreated() {
+		News news = new News();
+		news.setTitle("t");
+		Robolectric.buildActivity(WeiboShareActivity.class, new Intent().putExtra("news", news)).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

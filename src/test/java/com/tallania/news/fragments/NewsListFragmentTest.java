@@ -1,12 +1,21 @@
 package com.tallania.news.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
+import com.tallania.news.MainActivity;
 import com.tallania.news.ServerCase;
+import com.tallania.news.helper.ChannelManage;
 import com.tallania.news.helper.ErrorMessage;
+import com.tallania.news.qianxinan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +35,18 @@ public class NewsListFragmentTest extends ServerCase {
 		assertEquals(4, f.mListData.size());
 	}
 
+	/** A page whose rows wait for their getvod URLs is added even when the last one's getvod fails. */
+	@Test
+	public void pageAddedWhenItsLastVideoInfoFails() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final NewsListFragment f = NewsListFragment.newInstance("getlist", "0", 0);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		idleUntil(() -> !f.isLoading());
+		f.onHttpFinished("getlist", "{\"code\":200,\"page\":1,\"total\":1,\"data\":[{\"id\":\"12\",\"type\":0},{\"id\":\"999\",\"type\":0}]}", 200, 0);
+		idleUntil(() -> f.mListData.size() == 2);
+		assertEquals(2, f.mListData.size());
+	}
+
 	/** A failed load shows the reload panel with the error; its button loads the list again. */
 	@Test
 	public void failedLoadOffersReload() throws Exception {
@@ -40,5 +61,40 @@ public class NewsListFragmentTest extends ServerCase {
 		f.mReloadBt.performClick();
 		idleUntil(() -> f.mListData.size() == 15);
 		assertEquals(View.INVISIBLE, f.mViewReload.getVisibility());
+	}
+
+	/** Scrolled to the end and stopped twice while the next page loads, a side reply between: the page is added once. */
+	@Test
+	public void loadMoreWaitsForItsOwnReply() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final NewsListFragment f = NewsListFragment.newInstance("getnewslist", "10125", 0);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		idleUntil(() -> f.mListData.size() == 15);
+		ListView list = f.mList.getRefreshableView();
+		f.mList.onScroll(list, 0, 16, 16);
+		f.mList.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		f.onHttpFinished("getnoattention", "{\"code\":200,\"data\":[]}", 200, 0);
+		f.mList.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleUntil(() -> f.mListData.size() > 17);
+		assertEquals(17, f.mListData.size());
+	}
+
+	/** The home page paged away and back (its view made again), then pulled down: the fresh list comes in. */
+	@Test
+	public void homePageBackFromAwayTakesItsRefresh() throws Exception {
+		ChannelManage.channelManage = null; // one of this run, not of an earlier test's
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = a.findViewById(R.id.main_newsViewPager);
+		final NewsListFragment f = (NewsListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+		idleUntil(() -> f.mListData.size() > 1 && f.mList.getRefreshableView().getCount() > 1);
+		int shown = f.mListData.size();
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		f.mListData.remove(0);
+		f.onPullDownToRefresh(f.mList);
+		idleUntil(() -> f.mListData.size() == shown);
+		assertEquals(shown, f.mListData.size());
 	}
 }

@@ -2,6 +2,7 @@ package com.tallania.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.tallania.news.fragments.UserInfoFragment;
 import com.tallania.news.helper.ChannelManage;
+import com.tallania.news.image.PhotoItem;
 import com.tallania.news.model.ChannelItem;
 import com.tallania.news.model.News;
 import com.tallania.news.qianxinan.R;
@@ -24,6 +27,7 @@ import com.tallania.news.share.WeiboShareActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -120,5 +124,17 @@ public class ScreensTest {
 		Robolectric.buildActivity(WeiboShareActivity.class, new Intent().putExtra("news", news)).setup().recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	/** The photo pager of the gallery shows the chosen photo. */
+	@Test
+	public void photoPagerShowsThePhoto() throws Exception {
+		PhotoItem item = new PhotoItem();
+		item.sdcardPath = new File("stubs/news-server/files/red.png").getAbsolutePath();
+		Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PhotoSelectActivity.action(a, new ArrayList<>(Arrays.asList(item)), 0, 0);
+		Activity pager = Robolectric.buildActivity(PhotoSelectActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ServerCase.idleUntil(() -> ((ImageView) pager.findViewById(R.id.image)).getDrawable() != null);
+		assertNotNull(((ImageView) pager.findViewById(R.id.image)).getDrawable());
 	}
 }

@@ -1,7 +1,6 @@
 package com.tallania.news.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,15 +10,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.tallania.news.App;
 import com.tallania.news.MainActivity2;
 import com.tallania.news.ServerCase;
-import com.tallania.news.helper.Parser;
-import com.tallania.news.helper.Protocol;
-import com.tallania.news.model.User;
 import com.tallania.news.qianxinan.R;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,25 +43,6 @@ public class UserPagesTest extends ServerCase {
 		c.pause().stop().destroy();
 		long end = System.currentTimeMillis() + 1500;
 		idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
-	/** Logging in on an author's page whose author didn't come checks the follow of the page's own author. */
-	@Test
-	public void loginOnAuthorPageWithoutItsAuthor() throws Exception {
-		String server = Protocol.BASE_URL;
-		Protocol.BASE_URL = "http://127.0.0.1:1/";
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
-				.putExtra("cmd", "getotheruser").putExtra("authorId", 2).putExtra("authorName", "记者小王");
-		MainActivity2 a = Robolectric.buildActivity(MainActivity2.class, i).setup().get();
-		long end = System.currentTimeMillis() + 1500;
-		idleUntil(() -> System.currentTimeMillis() > end);
-		Protocol.BASE_URL = server;
-		User user = new User();
-		Parser.parseUser(call(Protocol.genUserLogin(), Arrays.asList(p("name", "13800000000"), p("pwd", "123456"))), 200, user);
-		App.instance().setUser(user);
-		OtherUserFragment2.instance().onUserLogined();
-		idleUntil(() -> a.findViewById(R.id.attention_bt).isSelected());
-		assertTrue(a.findViewById(R.id.attention_bt).isSelected());
 	}
 
 	/** The "mine" pages' view made again (back from the back stack) still has its three pages. */

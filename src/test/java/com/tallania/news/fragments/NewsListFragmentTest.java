@@ -75,7 +75,9 @@ public class NewsListFragmentTest extends ServerCase {
 		f.mList.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		f.onHttpFinished("getnoattention", "{\"code\":200,\"data\":[]}", 200, 0);
 		f.mList.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		idleUntil(() -> f.mListData.size() > 17);
+		idleUntil(() -> f.mListData.size() >= 17);
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
 		assertEquals(17, f.mListData.size());
 	}
 
@@ -87,14 +89,13 @@ public class NewsListFragmentTest extends ServerCase {
 		ViewPager pager = a.findViewById(R.id.main_newsViewPager);
 		final NewsListFragment f = (NewsListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
 		idleUntil(() -> f.mListData.size() > 1 && f.mList.getRefreshableView().getCount() > 1);
-		int shown = f.mListData.size();
 		pager.setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		pager.setCurrentItem(0, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		f.mListData.remove(0);
+		final String last = f.mListData.remove(f.mListData.size() - 1).getId();
 		f.onPullDownToRefresh(f.mList);
-		idleUntil(() -> f.mListData.size() == shown);
-		assertEquals(shown, f.mListData.size());
+		idleUntil(() -> f.mListData.get(f.mListData.size() - 1).getId().equals(last));
+		assertEquals(last, f.mListData.get(f.mListData.size() - 1).getId());
 	}
 }

@@ -47,7 +47,7 @@ public class Parser {
 		}
 		
 		public boolean isSuccess() {
-			return code == 200;
+			return code == ErrorMessage.E_OK;
 		}
 		
 		public String getErrorMessage() {
@@ -72,7 +72,7 @@ public class Parser {
 			result.obj = data.optString("img");
 			result.name = data.optString("type");
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -117,7 +117,7 @@ public class Parser {
 			}
 			
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -179,7 +179,7 @@ public class Parser {
 			}
 			
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -226,7 +226,7 @@ public class Parser {
 			}
 
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -273,7 +273,7 @@ public class Parser {
 			content.setPhotos(aa);
 
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -284,7 +284,7 @@ public class Parser {
 	public static ParsedResult parseContent(String json, int code, News content) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -304,7 +304,7 @@ public class Parser {
 				}
 				
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -316,7 +316,7 @@ public class Parser {
 	public static ParsedResult parseVideo(String json, int code, News content) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -339,7 +339,7 @@ public class Parser {
 				}
 				
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -351,7 +351,7 @@ public class Parser {
 	public static ParsedResult parseAudio(String json, int code, News content) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -374,7 +374,7 @@ public class Parser {
 				}
 				
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -416,7 +416,7 @@ public class Parser {
 			}
 
 		} catch(Exception e) {
-			ret.code = 902;
+			ret.code = ErrorMessage.E_INVALID_JSON;
 			ret.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -427,7 +427,7 @@ public class Parser {
 	public static ParsedResult parseToken(String json, int code) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -441,7 +441,7 @@ public class Parser {
 				}
 				
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -453,7 +453,7 @@ public class Parser {
 	public static ParsedResult parseUser(String json, int code, User output) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -466,7 +466,7 @@ public class Parser {
 					result.value = jObj.optString("msg");
 				}
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 			}
 		}
@@ -477,7 +477,7 @@ public class Parser {
 	public static ParsedResult parseUserInfo(String json, int code, User output) {
 		ParsedResult result = new ParsedResult(code);
 
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -489,7 +489,7 @@ public class Parser {
 					result.value=jObj.optString("msg");
 				}
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -501,7 +501,7 @@ public class Parser {
 	public static ParsedResult parseConfig(String json, int code, Config output) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -513,7 +513,7 @@ public class Parser {
 					result.value=jObj.optString("msg");
 				}
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -525,7 +525,7 @@ public class Parser {
 	public static ParsedResult parseUserPhoto(String json, int code, User output) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -536,7 +536,7 @@ public class Parser {
 					result.value=jObj.optString("msg");
 				}
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -548,14 +548,14 @@ public class Parser {
 	public static ParsedResult parseCode(String json, int code) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
 				// Only code and msg are read; the body carries no data for this call.
 				result.value = jObj.optString("msg");
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -567,14 +567,14 @@ public class Parser {
 	public static ParsedResult parseShare(String json, int code) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
 				// The gold amount is returned in page.
 				result.page = jObj.optInt("gold");
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -586,7 +586,7 @@ public class Parser {
 	public static ParsedResult parseGuessResult(String json, int code) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -595,7 +595,7 @@ public class Parser {
 				// the code is success.
 				result.page = jObj.optInt("gold");
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -642,7 +642,7 @@ public class Parser {
 			match.parseResult(jObj);
 
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -708,7 +708,7 @@ public class Parser {
 				 
 			}
 		} catch (Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -735,7 +735,7 @@ public class Parser {
 			content.setDesc(obj.optString("desc"));
 			content.setBgimg(obj.optString("bgimg"));
 		} catch (Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -747,24 +747,24 @@ public class Parser {
 		ParsedResult result = new ParsedResult(code);
 		
 		try {
-			JSONObject jObj_1 = new JSONObject(json);
+			JSONObject jObj = new JSONObject(json);
 
-			result.code = jObj_1.getInt("code");
+			result.code = jObj.getInt("code");
 			
 			if(!result.isSuccess()) {
-				result.value = jObj_1.optString("msg");
+				result.value = jObj.optString("msg");
 				return result;
 			}
 			
-			result.page = jObj_1.optInt("page");
-			result.total = jObj_1.optInt("total");
+			result.page = jObj.optInt("page");
+			result.total = jObj.optInt("total");
 			// The background image travels in value and the uid in name.
-			result.value = jObj_1.optString("bgimg");
-			result.name = jObj_1.optString("uid");
+			result.value = jObj.optString("bgimg");
+			result.name = jObj.optString("uid");
 			
 			JSONArray diaryArr;
 
-			diaryArr = jObj_1.getJSONArray("data");
+			diaryArr = jObj.getJSONArray("data");
 			
 			for(int i=0, len = diaryArr.length(); i < len; i++) {
 				Diary d = new Diary();
@@ -775,7 +775,7 @@ public class Parser {
 				diaryList.add(d);
 			}
 		} catch (Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			
 			DEBUG.e(TAG, e.getMessage());
@@ -787,17 +787,17 @@ public class Parser {
 	public static ParsedResult parseDiary(String json, int code, Diary diary) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
-				JSONObject jObj_1 = new JSONObject(json);
-				result.code = jObj_1.getInt("code");
+				JSONObject jObj = new JSONObject(json);
+				result.code = jObj.getInt("code");
 				
 				// A body-level error keeps the body's code with no message; diary is changed only
 				// on success.
 				if(result.isSuccess())
-					diary.setContent(jObj_1.getJSONObject("data").optString("content"));
+					diary.setContent(jObj.getJSONObject("data").optString("content"));
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				
 				DEBUG.e(TAG, e.getMessage());
@@ -810,7 +810,7 @@ public class Parser {
 	public static ParsedResult parseUpgrade(String json, int code) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -831,7 +831,7 @@ public class Parser {
 					result.value = jObj.optString("msg");
 				}
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -843,7 +843,7 @@ public class Parser {
 	public static ParsedResult parseMedalDayList(String json, int code, ArrayList<MatchDay> output) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -867,7 +867,7 @@ public class Parser {
 				}
 				
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -905,7 +905,7 @@ public class Parser {
 				content.add(item);
 			}
 		} catch (Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}
@@ -916,7 +916,7 @@ public class Parser {
 	public static ParsedResult parseComment(String json, int code, Comment content) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -931,7 +931,7 @@ public class Parser {
 				}
 			} catch (Exception e) {
 				
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -943,7 +943,7 @@ public class Parser {
 	public static ParsedResult parseBanner(String json, int code, News content) {
 		ParsedResult result = new ParsedResult(code);
 		
-		if(code == 200) {
+		if(code == ErrorMessage.E_OK) {
 			try {
 				JSONObject jObj = new JSONObject(json);
 				result.code = jObj.getInt("code");
@@ -959,7 +959,7 @@ public class Parser {
 					result.value = jObj.optString("msg");
 				}
 			} catch (Exception e) {
-				result.code = 902;
+				result.code = ErrorMessage.E_INVALID_JSON;
 				result.value = e.getMessage();
 				DEBUG.e(TAG, e.getMessage());
 			}
@@ -1009,18 +1009,18 @@ public class Parser {
 			for(int i=0; i<lenData; i++) {
 				NewsGroup group = new NewsGroup();
 
-				JSONObject obj_1 = dataArr.getJSONObject(i);
-				group.setName(obj_1.optString("cate"));
-				group.setViewType(obj_1.optInt("type"));
+				JSONObject obj = dataArr.getJSONObject(i);
+				group.setName(obj.optString("cate"));
+				group.setViewType(obj.optInt("type"));
 				
 				ArrayList<News> list = new ArrayList<News>();
-				JSONArray newsArr = obj_1.optJSONArray("news");
+				JSONArray newsArr = obj.optJSONArray("news");
 				// Every category needs a "news" array. optJSONArray returns null when it is
 				// missing, and the NullPointerException ends the call with 902 after earlier
 				// groups were already added.
-				int N_f = newsArr.length();
+				int N = newsArr.length();
 				
-				for(int j=0; j<N_f; j++) {
+				for(int j=0; j<N; j++) {
 					News item = new News();
 					item.setValue(newsArr.getJSONObject(j));
 					list.add(item);
@@ -1038,7 +1038,7 @@ public class Parser {
 			if(qObj != null) question.setValue(qObj);
 
 		} catch(Exception e) {
-			result.code = 902;
+			result.code = ErrorMessage.E_INVALID_JSON;
 			result.value = e.getMessage();
 			DEBUG.e(TAG, e.getMessage());
 		}

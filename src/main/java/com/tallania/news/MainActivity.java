@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
         if(isChangeModel){
         	showEPGFragment(false);
         	mToolbarMgr.setSelectedView(findViewById(R.id.toolbar_layout).findViewById(R.id.action_news));
-        	mToolbarMgr.getSelectedView();
+        	mToolbarMgr.showSelectedTitle();
         }else{
         	showEPGFragment(true);
         }
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
 	        popToMainUI();
 	        setImageHome(0,false);
 	      	mToolbarMgr.selectDefault();
-	      	mToolbarMgr.getSelectedView();
+	      	mToolbarMgr.showSelectedTitle();
     	}
     }
 

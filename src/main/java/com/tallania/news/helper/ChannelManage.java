@@ -103,7 +103,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 	/**
 	 * Seeds the built-in lists only when the table is empty. Existing rows are never touched here.
 	 */
-	public void CheckSzie(){
+	public void CheckSize(){
 		List<ChannelItem> allChannel = getAllChannel() ;
 		if(allChannel.size() == 0){
 			initlocalChannel() ;
@@ -334,7 +334,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 			mDB.openDBHelper() ;
 			for(int i = 0 ; i < beans.size() ; i++)
 			{
-				Object mContent = (Object) beans.get(i) ;
+				Object mContent = beans.get(i) ;
 				mDB.insert(mContent) ;
 			}
 		} catch (Exception e) {
@@ -356,7 +356,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 
 
 	@Override
-	public void onHttpFinished(String tag, String data, int error, int what) {
+	public void onHttpFinished(String tag, String data, int status, int what) {
 
 		ArrayList<ChannelItem> userChannels = new ArrayList<ChannelItem>();
 
@@ -365,18 +365,18 @@ public class ChannelManage implements HttpHelper.HttpListener {
 		// On a successful parse the server lists replace the defaults. When both are non-empty,
 		// the table is compared and reset to them. Otherwise, or when the parse fails, the
 		// built-ins are seeded only if the table is empty.
-		if(Parser.parseChannelList(data, error, userChannels, otherChannels).isSuccess()){
+		if(Parser.parseChannelList(data, status, userChannels, otherChannels).isSuccess()){
 			defaultUserChannels = userChannels;
 			defaultOtherChannels = otherChannels;
 
 			if(defaultUserChannels.size() > 0 && defaultOtherChannels.size() > 0){
 				CheckChannels();
 			}else{
-				CheckSzie() ;
+				CheckSize() ;
 			}
 
 		}else{
-			CheckSzie() ;
+			CheckSize() ;
 		}
 	}
 

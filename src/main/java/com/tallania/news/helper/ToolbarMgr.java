@@ -52,8 +52,8 @@ public class ToolbarMgr implements View.OnClickListener
 		setSelectedView(viewMain);
 		mViewHome = viewMain;
 		
-		View viewAuthord = toolbar.findViewById(R.id.action_authors);
-		viewAuthord.setOnClickListener(this);
+		View viewAuthors = toolbar.findViewById(R.id.action_authors);
+		viewAuthors.setOnClickListener(this);
 		
 		View viewReporter = toolbar.findViewById(R.id.action_reporters);
 		viewReporter.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class ToolbarMgr implements View.OnClickListener
 		
 	}
 	
-	public void getSelectedView()
+	public void showSelectedTitle()
 	{
 		if(mCurrView == null)
 			return;

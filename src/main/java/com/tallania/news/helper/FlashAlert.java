@@ -83,7 +83,7 @@ public class FlashAlert implements HttpHelper.HttpListener {
                         break;
                     case 2:
                         //视频
-                        YWRecordVideoActivity.action((context));
+                        YWRecordVideoActivity.action(context);
                         dlg.dismiss();
                         break;
                     default:
@@ -263,7 +263,7 @@ public class FlashAlert implements HttpHelper.HttpListener {
     }
 
     /**
-     * The type is both the API action and the request tag. onHttpFinished matches its url argument
+     * The type is both the API action and the request tag. onHttpFinished matches its cmd argument
      * against these type names, so the two must stay equal.
      */
     private void collect(final String type, final String newsId) {
@@ -277,13 +277,13 @@ public class FlashAlert implements HttpHelper.HttpListener {
      * needs the six-entry list built when showShare was called with isCollection false.
      */
     @Override
-    public void onHttpFinished(String url, String result, int originCode, int customCode) {
-        if (url.equals("checkcollection") || url.equals("addcollection")) {
+    public void onHttpFinished(String cmd, String result, int originCode, int customCode) {
+        if (cmd.equals("checkcollection") || cmd.equals("addcollection")) {
             Parser.ParsedResult r = Parser.parseCode(result, originCode);
             // An "already collected" reply counts as collected, so a check and a repeated add both
             // end with the filled icon. Only a real add shows the success toast.
             if (r.isSuccess() || r.code == ErrorMessage.E_COLLENTION_EXISTS) {
-                if (url.equals("addcollection")) {
+                if (cmd.equals("addcollection")) {
                     Toast.makeText(mContext, "收藏成功", Toast.LENGTH_SHORT).show();
                 }
                 mIconList.set(5, R.drawable.btn_share_collect);
@@ -293,13 +293,13 @@ public class FlashAlert implements HttpHelper.HttpListener {
                 mIconList.set(5, R.drawable.btn_share_nocollect);
                 isCollection = false;
                 mShareAdapter.notifyDataSetChanged();
-                if (url.equals("addcollection")) {
+                if (cmd.equals("addcollection")) {
                     Toast.makeText(mContext, r.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
 
-        } else if (url.equals("delcollection")) {
+        } else if (cmd.equals("delcollection")) {
             Parser.ParsedResult r = Parser.parseCode(result, originCode);
             if (r.isSuccess()) {
                 Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_SHORT).show();

@@ -35,6 +35,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.fenvedor.library.IMG;
 import org.fenvedor.library.debug.DEBUG;
+import org.fenvedor.library.debug.ErrorNet;
 
 public class FlashHttp {
 
@@ -66,36 +67,36 @@ public class FlashHttp {
 		DEBUG.i(TAG, "get from " + url);
 		// The result is the HTTP status, -2 for protocol or other errors, or -3 for IO errors. The
 		// body is appended only on 200, and readLine drops the line breaks.
-		int resCode = -2;
+		int resCode = ErrorNet.E_CLIENT_PROTOCOL;
 		BufferedReader bufferedReader = null;
 		try {
 			httpGet = new HttpGet(url);
 			HttpResponse httpResp = FlashHttpClient.getHttpClient().execute(httpGet);
 			resCode = httpResp.getStatusLine().getStatusCode();
-			if (resCode == 200) {
+			if (resCode == HttpStatus.SC_OK) {
 				InputStreamReader inputStreamReader = new InputStreamReader(httpResp.getEntity().getContent());
 				bufferedReader = new BufferedReader(inputStreamReader);
 				for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
 					data.append(line);
 				}
 			} 
-		} catch (ClientProtocolException t) {
-			DEBUG.i(TAG, "ClientProtocolException " + t.getMessage());
-			t.printStackTrace();
-			resCode = -2 ;
-		} catch (IOException t1) {
-			DEBUG.i(TAG, "IOException " + t1.getMessage());
-			t1.printStackTrace();
-			resCode = -3 ;
-		} catch (Exception t2) {
-			DEBUG.i(TAG, "IOException " + t2.getMessage());
-			t2.printStackTrace();
-			resCode = -2 ;
+		} catch (ClientProtocolException e) {
+			DEBUG.i(TAG, "ClientProtocolException " + e.getMessage());
+			e.printStackTrace();
+			resCode = ErrorNet.E_CLIENT_PROTOCOL ;
+		} catch (IOException e) {
+			DEBUG.i(TAG, "IOException " + e.getMessage());
+			e.printStackTrace();
+			resCode = ErrorNet.E_IOEXCEPTION ;
+		} catch (Exception e) {
+			DEBUG.i(TAG, "IOException " + e.getMessage());
+			e.printStackTrace();
+			resCode = ErrorNet.E_CLIENT_PROTOCOL ;
 		} finally {
 			if (bufferedReader != null) {
 				try {
 					bufferedReader.close();					
-				} catch (IOException t) {
+				} catch (IOException e) {
 					
 				}
 			}
@@ -144,7 +145,7 @@ public class FlashHttp {
 				 dos = new DataOutputStream(urlConn.getOutputStream()) ;
 
 
-				 String formtext = bulidFormText(nvpList);
+				 String formtext = buildFormText(nvpList);
 				 DEBUG.i("formtext", formtext);
 				 // getBytes() uses the platform default charset, even though the request
 				 // advertises utf-8.
@@ -191,9 +192,7 @@ public class FlashHttp {
 					 // The CRLF ends the file part's content before the next boundary line.
 					 dos.write("\r\n".getBytes());
 				 }
-				 // This must equal PREFIX + BOUNDARY + "--", or the server cannot find the end of
-				 // the multipart body.
-				 dos.write(("-----------------------------7da2137580612--\r\n").getBytes());
+				 dos.write((PREFIX + BOUNDARY + PREFIX + LINEND).getBytes());
 				 dos.flush();
 
 				 int resCode = urlConn.getResponseCode() ;
@@ -338,8 +337,8 @@ public class FlashHttp {
 		 } finally{
 			 // Temp files are deleted on success, on error and on early return. The result of
 			 // delete() is ignored.
-			 for ( String pair : tmpFiles ){
-				 File f = new File(pair);
+			 for ( String tmpFile : tmpFiles ){
+				 File f = new File(tmpFile);
 				 f.delete();
 			 }
 		 }
@@ -408,7 +407,7 @@ public class FlashHttp {
 	  * Returns "" for a null or empty list. Each part is written as the boundary line, the
 	  * disposition line, a blank line, the value, then CRLF.
 	  */
-	 private static String bulidFormText(List<NameValuePair> nvpList) {
+	 private static String buildFormText(List<NameValuePair> nvpList) {
 		 if (null == nvpList || nvpList.isEmpty())
 			 return "";
 		 StringBuffer sb = new StringBuffer("");
@@ -436,7 +435,7 @@ public class FlashHttp {
 			 httpPost.setEntity(urlEncodedFormEntity);
 			 httpResp = FlashHttpClient.getHttpClient().execute(httpPost);
 			 resCode = httpResp.getStatusLine().getStatusCode();
-			 if (resCode == 200) {
+			 if (resCode == HttpStatus.SC_OK) {
 				 resEntity = httpResp.getEntity();
 				 InputStreamReader inputStreamReader = new InputStreamReader(resEntity.getContent());
 				 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

@@ -76,7 +76,7 @@ public class DownloadServices extends Service
 		System.out.println("NotifyId = "+notifyId);
 		if (map_downloadtask.containsKey(url))
 		{
-			Toast.makeText(mContext, "已存在此下载任务", 0).show();
+			Toast.makeText(mContext, "已存在此下载任务", Toast.LENGTH_SHORT).show();
 		} else {
 			DownloadTask downtask = new DownloadTask();
 			downtask.setUrl(url);
@@ -117,11 +117,11 @@ public class DownloadServices extends Service
 				DownloadTask downloadTask = (DownloadTask) msg.obj;
 				Notification notification = downloadTask.getNotification();
 				notification.defaults = Notification.DEFAULT_SOUND;
-				notification.audioStreamType = -1;
+				notification.audioStreamType = Notification.STREAM_DEFAULT;
 				
 				Intent intent = new Intent(mContext, mMainCls);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);			
-				intent.putExtra(KEY_FILE, downloadTask.getDownlonFile()
+				intent.putExtra(KEY_FILE, downloadTask.getDownloadFile()
 						.getAbsolutePath());		
 				
 				notification.contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -130,8 +130,8 @@ public class DownloadServices extends Service
 				mNotificationManager.notify(msg.arg2, notification);
 				
 				removeMessages(DOWN_LOADING);
-				Toast.makeText(mContext, "下载完成", 0).show();
-				DownloadUtil.installApk(mContext, downloadTask.getDownlonFile());
+				Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
+				DownloadUtil.installApk(mContext, downloadTask.getDownloadFile());
 				mNotificationManager.cancel(0);
 				stopService();
 				break;
@@ -139,15 +139,15 @@ public class DownloadServices extends Service
 			case DOWN_ERR:
 
 				DownloadTask downloadtask = (DownloadTask) msg.obj;
-				Notification downloadNotfication = downloadtask
+				Notification downloadNotification = downloadtask
 						.getNotification();
-				downloadNotfication.contentView.setProgressBar(R.id.pb, 100, msg.arg1, false);	
-				downloadNotfication.contentView.setTextViewText(R.id.tv, "下载失败");
-				mNotificationManager.notify(msg.arg2, downloadNotfication);
+				downloadNotification.contentView.setProgressBar(R.id.pb, 100, msg.arg1, false);	
+				downloadNotification.contentView.setTextViewText(R.id.tv, "下载失败");
+				mNotificationManager.notify(msg.arg2, downloadNotification);
 				
 				removeMessages(DOWN_LOADING);
 				map_downloadtask.remove(downloadtask.getUrl());
-				Toast.makeText(mContext, "下载失败", 0).show();
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
 				stopService();
 				break;
 				default:
@@ -196,7 +196,7 @@ public class DownloadServices extends Service
 
 					if ( 0 < totalSize && null != downFile&& totalSize == (int) downFile.length()) {
 						cancel();
-						mDownTask.setDownlonFile(downFile);
+						mDownTask.setDownloadFile(downFile);
 						mHandler.obtainMessage(DOWN_COMPLETE, 0,
 								mDownTask.getNotifyID(), mDownTask).sendToTarget();	
 						map_downloadtask.remove(mDownTask.getUrl());

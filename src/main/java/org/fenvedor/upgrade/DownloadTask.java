@@ -10,7 +10,7 @@ public class DownloadTask {
 	private String url;
 	private int notifyID;
 	private DownloadNotification notification;
-	private File downlonFile;
+	private File downloadFile;
 
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }
@@ -18,6 +18,6 @@ public class DownloadTask {
 	public void setNotifyID(int notifyID) { this.notifyID = notifyID; }
 	public DownloadNotification getNotification() { return notification; }
 	public void setNotification(DownloadNotification notification) { this.notification = notification; }
-	public File getDownlonFile() { return downlonFile; }
-	public void setDownlonFile(File downlonFile) { this.downlonFile = downlonFile; }
+	public File getDownloadFile() { return downloadFile; }
+	public void setDownloadFile(File downloadFile) { this.downloadFile = downloadFile; }
 }

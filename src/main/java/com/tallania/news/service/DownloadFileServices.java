@@ -123,7 +123,7 @@ public class DownloadFileServices extends Service {
 					// Completion requires the file on disk to be as long as the reported total.
 					if(totalLen > 0 && desFile != null && totalLen == (int)desFile.length()){
 						DownloadTimerTask.this.cancel();
-						mDownTask.setDownlonFile(desFile);
+						mDownTask.setDownloadFile(desFile);
 						mHandler.obtainMessage(DOWN_COMPLETE, DownloadTimerTask.this.mDownTask).sendToTarget();
 						DownloadFileServices.map_downloadtask.remove(mDownTask.getUrl());
 
@@ -188,7 +188,7 @@ public class DownloadFileServices extends Service {
 					DownloadTask task = (DownloadTask) msg.obj;
 					// Progress messages still queued are dropped once the download has ended.
 					removeMessages(DownloadFileServices.DOWN_LOADING);
-					Utils.savePref(mContext.get(), "splash_video_path", task.getDownlonFile()
+					Utils.savePref(mContext.get(), "splash_video_path", task.getDownloadFile()
 							.getAbsolutePath());
 					DEBUG.e(TAG, "下载完成");
 

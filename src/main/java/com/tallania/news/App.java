@@ -58,7 +58,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		gApp = this;
-		DEBUG.setVebose(!RELEASE);
+		DEBUG.setVerbose(!RELEASE);
 		DEBUG.setLogLevel(RELEASE ? DEBUG.LOG_E : DEBUG.LOG_I);
 		LOG.init(getPackageName() + "/log");
 		CrashHandler.install();

@@ -47,7 +47,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class Share {
 
-	private static Handler mManinHandler = null;
+	private static Handler mMainHandler = null;
 	private static Object mMainHandlerLock = new Object();
 	private static String TAG = "Share";
 
@@ -258,14 +258,14 @@ public class Share {
 	 * Created on first use and bound to the main looper, so posted runnables run on the UI thread.
 	 */
 	public static Handler getMainHandler() {
-		if (mManinHandler == null) {
+		if (mMainHandler == null) {
 			synchronized (mMainHandlerLock) {
-				if (mManinHandler == null) {
-					mManinHandler = new Handler(Looper.getMainLooper());
+				if (mMainHandler == null) {
+					mMainHandler = new Handler(Looper.getMainLooper());
 				}
 			}
 		}
-		return mManinHandler;
+		return mMainHandler;
 	}
 
 	// QQ空间

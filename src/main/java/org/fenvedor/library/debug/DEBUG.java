@@ -21,8 +21,8 @@ public class DEBUG {
 	/**
 	 * 打开Android Log 调试信息
 	 */
-	public static void setVebose(boolean vebose) {
-		isVERBOSE = vebose;
+	public static void setVerbose(boolean verbose) {
+		isVERBOSE = verbose;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 9's jobs from the start: comments (article, video, album, audio), replies, likes, collections,
+ * Jobs from the start: comments (article, video, album, audio), replies, likes, collections,
  * follows and one's own post. The demo user
  * follows 记者小王 and has collected 今日要闻 (seed); each test leaves it so.
  */

@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 
-/** Issue 8's jobs from the start: channels, lists, grids, the home page and the items it opens. */
+/** Jobs from the start: channels, lists, grids, the home page and the items it opens. */
 public class NewsJobsTest extends Start {
 
 	/** The screen printed after the n-th (from 1) action line equal to action. */

@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12's jobs from the start: splash, main screen, push, upgrade, settings, sharing. */
+/** Jobs from the start: splash, main screen, push, upgrade, settings, sharing. */
 public class StartJobsTest extends Start {
 
 	/** The server's operator sets a seed entry (splash, upgrade). */

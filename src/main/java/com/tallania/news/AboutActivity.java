@@ -143,15 +143,15 @@ public class AboutActivity extends BaseActivity {
 				int msg = R.string.update_newest;
 				switch (code) {
 
-				case 101:
+				case UpgradeManager.RESULT_NEWEST:
 					DEBUG.i(TAG, "code:" + code);
 					break;
 
-				case 102:
+				case UpgradeManager.RESULT_OLDER:
 					DEBUG.i(TAG, "code:" + code);
 					break;
 
-				case 103:
+				case UpgradeManager.RESULT_IGNORED:
 					msg = R.string.update_ignored;
 					break;
 

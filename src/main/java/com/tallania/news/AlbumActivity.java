@@ -34,6 +34,7 @@ import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.tallania.news.comment.CommentActivity;
 import com.tallania.news.fragments.LoginFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -423,7 +424,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			// Result code 827 is handled the same as success, so the collect button shows as
 			// collected. This branch also serves "checkcollection", which only sets state and
 			// shows no toast.
-			if (result.isSuccess() || result.code == 827) {
+			if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
 
 					if (action.equals("addcollection")) {
 						Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallania.news.helper.CustomProgress;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
 import com.tallania.news.helper.Protocol;
@@ -249,7 +250,7 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
         }else {
             // Code 420 shows the server message and closes the screen; any other failure keeps the
             // screen open and clears mProgress so the user can send again.
-            if(pr.code == 420) {
+            if(pr.code == ErrorMessage.E_USER_EXPIRED) {
                 Toast.makeText(this, pr.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 if (!TextUtils.isEmpty(framePicPath)) {
                     File imageFile = new File(framePicPath);

@@ -122,13 +122,13 @@ public class FeedBackActivity extends BaseActivity{
                 // and any other code shows nothing.
                 int msgId = R.string.update_newest;
                 switch (resultCode) {
-                    case 101:
+                    case UpgradeManager.RESULT_NEWEST:
                         DEBUG.i(TAG, "code:" + resultCode);
                         break;
-                    case 102:
+                    case UpgradeManager.RESULT_OLDER:
                         DEBUG.i(TAG, "code:" + resultCode);
                         break;
-                    case 103:
+                    case UpgradeManager.RESULT_IGNORED:
                         msgId = R.string.update_ignored;
                         break;
                     default:

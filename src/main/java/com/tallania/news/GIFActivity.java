@@ -242,7 +242,7 @@ public class GIFActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
             News news = mListData.get(position);
             webView.setBackgroundColor(0x00000000);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Software rendering on API 11 and up, together with the transparent background,
                 // lets the layout behind the WebView show through.
                 webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -261,7 +261,7 @@ public class GIFActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
                     // Applied again after loading, in the same way as before loadData.
                     webView.setBackgroundColor(0x00000000);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                     }
                 }

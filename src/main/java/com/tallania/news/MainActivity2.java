@@ -50,7 +50,7 @@ public class MainActivity2 extends BaseActivity {
 		if (news != null) {
 			int type = news.getType();
 			// web-type items without a url have nothing to show
-			if (type == 4 || type == 8 || type == 34) {
+			if (type == News.TYPE_LINK || type == News.TYPE_AD || type == News.TYPE_WEB) {
 				if (TextUtils.isEmpty(news.getUrl())) {
 					return;
 				}
@@ -172,18 +172,18 @@ public class MainActivity2 extends BaseActivity {
 		if (news != null) {
 			int type = news.getType();
 			switch (type) {
-			case 4:
-			case 8:
-			case 34:
+			case News.TYPE_LINK:
+			case News.TYPE_AD:
+			case News.TYPE_WEB:
 				mTitle = "正在阅读";
 				result = WebViewFragment.newInstance(news.getUrl(), null);
 				break;
-			case 1:
-			case 1111111:
+			case News.TYPE_ARTICLE:
+			case News.TYPE_CONTENT_DIARY:
 				mTitle = "正在阅读";
 				result = NewsDetailFragment.newInstance(news, id, cmd);
 				break;
-			case 999:
+			case News.TYPE_VIDEO_LIST:
 				mTitle = news.getTitle();
 				result = NewsListFragment.newInstance(
 						"getnewslist", news.getId(), 0);

@@ -29,6 +29,7 @@ import com.tallania.news.adapter.NewsListAdapter1;
 import com.tallania.news.comment.CommentReplayActivity;
 import com.tallania.news.fragments.LoginFragment;
 import com.tallania.news.fragments.NewsListFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -444,7 +445,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
 
         loadFromServer();
 
-        genGetComments(mNews.getId(), 1, PAGE_SIZE);
+        genGetComments(mNews.getId(), DEFAULT_PAGE, PAGE_SIZE);
 
         loadAdLink();
         // The spinner stays up until the getaudio reply succeeds. On failure, the reload view is
@@ -471,9 +472,9 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
         if (mCmd == null || mCmd.equals("")) {
             mCmd = "gethomelist";
         }
-        String url = Protocol.genPageUrl(mCmd, mId, 1, 6);
+        String url = Protocol.genPageUrl(mCmd, mId, DEFAULT_PAGE, 6);
         if (mCmd.equals("getmycollection")) {
-            url = Protocol.genUserPageUrl(mCmd, null, 1, 6);
+            url = Protocol.genUserPageUrl(mCmd, null, DEFAULT_PAGE, 6);
         } else if (mCmd.equals("getmypost")) {
             return;
         }
@@ -532,7 +533,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
 
     private void loadAdLink() {
         mHttpHelper = new HttpHelper("getadlink", this, null, null, 0);
-        String url = Protocol.genPageUrl("getadlink", null, 1, 10);
+        String url = Protocol.genPageUrl("getadlink", null, DEFAULT_PAGE, PAGE_SIZE);
         mHttpHelper.request(url);
         DEBUG.e(TAG, "loadAdLink:505 " + url);
     }
@@ -660,7 +661,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
             pr = Parser.parseCode(result, status);
             // Code 824 is handled the same as success, so the button shows the followed state
             // either way. The same pattern applies to 825 for unfollow and 827 for collect below.
-            if (pr.isSuccess() || pr.code == 824) {
+            if (pr.isSuccess() || pr.code == ErrorMessage.E_ATTENTION_EXISTS) {
                 setAttentiobBt(true);
                 isAttention = true;
             } else {
@@ -669,13 +670,13 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
             }
         } else if (action.equals("delattention")) {
             pr = Parser.parseCode(result, status);
-            if (pr.isSuccess() || pr.code == 825) {
+            if (pr.isSuccess() || pr.code == ErrorMessage.E_ATTENTION_NULL) {
                 isAttention = false;
                 setAttentiobBt(false);
             }
         } else if (action.equals("checkcollection") || action.equals("addcollection")) {
             pr = Parser.parseCode(result, status);
-            if (pr.isSuccess() || pr.code == 827) {
+            if (pr.isSuccess() || pr.code == ErrorMessage.E_COLLENTION_EXISTS) {
                 if (action.equals("addcollection")) {
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                 }

@@ -28,6 +28,7 @@ import com.tallania.news.comment.CommentFragment;
 import com.tallania.news.comment.CommentReplayActivity;
 import com.tallania.news.fragments.LoginFragment;
 import com.tallania.news.fragments.NewsListFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.MyWebViewClient;
@@ -690,21 +691,21 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // 824 is handled like success, so the button shows the followed state even when the
             // server rejects a repeat follow.
-            if (result.isSuccess() || result.code == 824)
+            if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_EXISTS)
                 setAttentiobBt(true);
             else
                 setAttentiobBt(false);
         } else if (cmd.equals("delattention")) {
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // On any other failure the follow button keeps its current state.
-            if (result.isSuccess() || result.code == 825)
+            if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_NULL)
                 setAttentiobBt(false);
         } else if (cmd.equals("checkcollection") || cmd.equals("addcollection")) {
             // 827: 已收藏
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // 827 counts as collected. The success toast is only for an explicit add, not for the
             // silent check made on open or after login.
-            if (result.isSuccess() || result.code == 827) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
                 if (cmd.equals("addcollection"))
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                 mbtnCollect.setImageResource(R.drawable.icon_collect_pressed);

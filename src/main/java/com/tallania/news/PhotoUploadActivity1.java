@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.tallania.news.helper.CustomProgress;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -425,7 +426,7 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
                         }
                     }, null
             );
-        } else if (r.code == 420) {
+        } else if (r.code == ErrorMessage.E_USER_EXPIRED) {
             // Response code 420 ends the screen with RESULT_OK and leaves further handling to the
             // caller.
             setResult(RESULT_OK);

@@ -37,6 +37,7 @@ import com.tallania.news.adapter.NewsListAdapter1;
 import com.tallania.news.comment.CommentFragment;
 import com.tallania.news.fragments.LoginFragment;
 import com.tallania.news.fragments.NewsListFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -169,7 +170,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	private long mMediacurrentTime = 0;  //mediaplayer 当前播放时间
 	private int position;
 	private DBHelper mDB;
-	protected int mPage = 1;
+	protected int mPage = DEFAULT_PAGE;
 	protected int mTotal = 0;
 	protected ArrayList<News> mAdList = new ArrayList<>();
 	protected ArrayList<Comment> mCommentList = new ArrayList<>();
@@ -205,7 +206,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			videoInfo.setUrl(vodurl);
 			videoInfo.setTitle(news.getTitle());
 			videoInfo.setImage(news.getPicurl());
-			if (news.getType() == 33) {
+			if (news.getType() == News.TYPE_LIVE) {
 				videoInfo.setFlags(1);
 			}
 			action(context, videoInfo, news, cmd, keyid);
@@ -539,7 +540,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		} else {
 			mVideoLove.setVisibility(View.GONE);
 		}
-		if (news.getType() == 33) {
+		if (news.getType() == News.TYPE_LIVE) {
 			mAuthor_ly.setVisibility(View.GONE);
 			mVideoVisit.setVisibility(View.GONE);
 		} else {
@@ -664,14 +665,14 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		}
 		if (mCmd.equals("getlist")) {
 			if (mId != null && mId.equals("382611")) {
-				url = Protocol.genVideoPageUrl(mCmd, mId, 1, 6);
+				url = Protocol.genVideoPageUrl(mCmd, mId, DEFAULT_PAGE, 6);
 			}
 		} else if (mCmd.equals("getmycollection")) {
-			url = Protocol.genUserPageUrl(mCmd, null, 1, 6);
+			url = Protocol.genUserPageUrl(mCmd, null, DEFAULT_PAGE, 6);
 		} else if (mCmd.equals("getmypost")) {
 			return;
 		} else {
-			url = Protocol.genPageUrl(mCmd, mId, 1, 6);
+			url = Protocol.genPageUrl(mCmd, mId, DEFAULT_PAGE, 6);
 		}
 		mHttpHelper = new HttpHelper(mCmd, this, null, null, 0);
 		mHttpHelper.request(url);
@@ -716,7 +717,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	private void loadAdLink() {
 		String cmd = "getadlink";//加载广告接口
 		mHttpHelper = new HttpHelper(cmd, this, null, null, 0);
-		String url = Protocol.genPageUrl(cmd, null, DEFAULT_PAGE, 10);
+		String url = Protocol.genPageUrl(cmd, null, DEFAULT_PAGE, PAGE_SIZE);
 		mHttpHelper.request(url);
 		DEBUG.e(TAG, "loadAdLink:505 " + url);
 	}
@@ -862,7 +863,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		} else if (action.equals("checkattention") || action.equals("addattention")) {//addattention 添加关注
 			Parser.ParsedResult r = Parser.parseCode(response, result);
 			// Code 824 is handled like success, so the button shows the followed state.
-			if (r.isSuccess() || r.code == 824) {
+			if (r.isSuccess() || r.code == ErrorMessage.E_ATTENTION_EXISTS) {
 				setAttentiobBt(true);
 				isAttention = true;
 			} else {
@@ -872,7 +873,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		} else if (action.equals("delattention")) {
 			Parser.ParsedResult r = Parser.parseCode(response, result);
 			// Code 825 is handled like success: the followed state is cleared.
-			if (r.isSuccess() || r.code == 825) {//删除了关注
+			if (r.isSuccess() || r.code == ErrorMessage.E_ATTENTION_NULL) {//删除了关注
 				isAttention = false;
 				setAttentiobBt(false);
 			}
@@ -880,7 +881,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			Parser.ParsedResult r = Parser.parseCode(response, result);
 			// Code 827 is handled like success: the item shows as collected. Only addcollection
 			// shows the toast.
-			if (r.isSuccess() || r.code == 827) {//已收藏
+			if (r.isSuccess() || r.code == ErrorMessage.E_COLLENTION_EXISTS) {//已收藏
 				if (action.equals("addcollection")) {
 					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 				}
@@ -1065,7 +1066,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	private ArrayList<News> filterScheduleList(ArrayList<News> list) {
 		ArrayList<News> tmp = new ArrayList<>();
 		for (int ii = 0; ii < list.size(); ii++) {
-			if (list.get(ii).getType() == 0 || list.get(ii).getType() == 33) {
+			if (list.get(ii).getType() == News.TYPE_VIDEO || list.get(ii).getType() == News.TYPE_LIVE) {
 				tmp.add(list.get(ii));
 			}
 		}
@@ -1111,7 +1112,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		if (mNews.getUid() != 0) {
 			loadAuthorInfo(String.valueOf(mNews.getUid()));
 		}
-		if (mNews.getType() == 33) {
+		if (mNews.getType() == News.TYPE_LIVE) {
 			setInfo(mNews);
 			startPlay();
 		} else {
@@ -1158,7 +1159,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			});
 			mPlayer.setUp(vodurl, 0, mNews.getTitle());
 			Glide.with(this).load(mNews.getPicurl()).into(mPlayer.thumbImageView);
-			if (mNews.getType() == 33) {
+			if (mNews.getType() == News.TYPE_LIVE) {
 				// Type 33 plays in live mode.
 				mPlayer.setIsLive(true);
 			}

@@ -401,9 +401,9 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard opens once the dialog
-                // is actually shown, since the input has no window before that.
-                imm.showSoftInput(mInput, 1);
+                // The keyboard opens once the dialog is actually shown, since the input has no
+                // window before that.
+                imm.showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dlg.show();

@@ -291,9 +291,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void setEmptyView(int status) {
         mTitleTv.setText("我的");
         mBottom_toolbar.setVisibility(View.GONE);
-        if (status == 0)
+        if (status == MYUPLOAD)
             isShowUploadSelect = false;
-        else if (status == 1)
+        else if (status == COLLECTION)
             isShowSelectCollect = false;
         showSlectBt(false, status);
     }

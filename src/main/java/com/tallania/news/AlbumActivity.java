@@ -766,20 +766,20 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Pages are 0-based and the title is 1-based: page 0 shows "1/N".
-		News.Photo photo = mNews.getPhotos().get(i);
-		setTitle(i + 1, mNews.getPhotos().size(), photo.getTitle());
+		News.Photo photo = mNews.getPhotos().get(position);
+		setTitle(position + 1, mNews.getPhotos().size(), photo.getTitle());
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -90,10 +90,10 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
         // The "videoSize" extra is read as an int count of bytes and defaults to 0, which shows as
         // "0.0MB".
         String videoTime = getIntent().getStringExtra("videoDuration");//视频时长
-        int firstFrameTime = getIntent().getIntExtra("videoSize", 0);
+        int videoBytes = getIntent().getIntExtra("videoSize", 0);
         // For example, 5242880 bytes gives 5.00, which Double.valueOf turns into 5.0, so the label
         // reads "5.0MB".
-        double videoSize = FormetFileSize(firstFrameTime, SIZETYPE_MB);//格式为MB的视频大小
+        double videoSize = FormetFileSize(videoBytes, SIZETYPE_MB);//格式为MB的视频大小
 
         videoPath = getIntent().getStringExtra("videoPath");
         isRecord = getIntent().getBooleanExtra("isRecord", false);

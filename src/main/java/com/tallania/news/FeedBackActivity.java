@@ -55,8 +55,8 @@ public class FeedBackActivity extends BaseActivity{
         try {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-            String versionCode = info.versionName;
-            version.setText(getResources().getString(R.string.app_version)+" "+ versionCode);
+            String versionName = info.versionName;
+            version.setText(getResources().getString(R.string.app_version)+" "+ versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -135,10 +135,10 @@ public class FlashActivity extends BaseActivity implements HttpHelper.HttpListen
         });
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 // The background is cleared only once the first frame is drawn, so nothing blank
                 // shows before the video appears.
-                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     videoView.setBackgroundColor(0);
                     return true;
                 }
@@ -220,7 +220,7 @@ public class FlashActivity extends BaseActivity implements HttpHelper.HttpListen
 
     @Override
     public void onHttpFinished(String apiName, String content, int status,
-                               int statusCode) {
+                               int id) {
         Parser.ParsedResult result = Parser.parseSpalshImage(content,
                 status);
         if (result.isSuccess()) {

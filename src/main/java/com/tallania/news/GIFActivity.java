@@ -111,13 +111,13 @@ public class GIFActivity extends BaseActivity implements ViewPager.OnPageChangeL
     };
 
     @Override
-    public void onHttpFinished(String api, String result, int xid, int code) {
+    public void onHttpFinished(String api, String result, int status, int id) {
         if (mHttpHelper.isCancelled()) {
             return;
         }
         ArrayList<News> listData = new ArrayList<News>();
         mMatchResult = new MatchResult();
-        Parser.ParsedResult parsedResult = Parser.parseMagmaDetail(result, xid, listData, mMatchResult);
+        Parser.ParsedResult parsedResult = Parser.parseMagmaDetail(result, status, listData, mMatchResult);
         // This runs before the success check, so outside release builds the sample data set here
         // is what setListData receives.
         testData(parsedResult, listData);
@@ -388,24 +388,24 @@ public class GIFActivity extends BaseActivity implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        News news = mListData.get(arg0);
+    public void onPageSelected(int position) {
+        News news = mListData.get(position);
 
         mName.setText(news.getTitle());
         mDesc.setText(news.getDesc());
 
         RadioGroup group = mRadioGroup;
-        group.check(arg0);
+        group.check(position);
 
         hideControllerDelay();
     }

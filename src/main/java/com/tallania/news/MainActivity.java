@@ -471,12 +471,12 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
     }
     
     @Override
-    public void onHttpFinished(String cmd, String data, int errorcode, int id) {
+    public void onHttpFinished(String cmd, String data, int status, int id) {
         // Answered, so isLoading lets the next request go.
         mHttpHelper = null;
         if (cmd.equals("getcate")) {
             ArrayList<Category> list = new ArrayList<Category>();
-            if (Parser.parseCategoryList(data, errorcode, list).isSuccess()) {
+            if (Parser.parseCategoryList(data, status, list).isSuccess()) {
                 if (!isSameCategories(list) && list.size() > 0) {
                     saveResult(list);
                 }
@@ -489,13 +489,13 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
             }
         } else if (cmd.equals("getconfig")){
             Config c = App.instance().getConfig();
-            if (Parser.parseConfig(data, errorcode, c).isSuccess()) {
+            if (Parser.parseConfig(data, status, c).isSuccess()) {
                 updateNewMark(c);
             }          
         } else if (cmd.equals("getuserinfo")) {
             User u = new User();
             // a failed refresh keeps the user; the Mine tab signs out an expired one with a notice
-            if (Parser.parseUserInfo(data, errorcode, u).isSuccess()) {
+            if (Parser.parseUserInfo(data, status, u).isSuccess()) {
                 App.instance().setUser(u);
             }
         }

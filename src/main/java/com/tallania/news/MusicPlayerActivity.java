@@ -566,7 +566,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
     }
 
     @Override
-    public void onHttpFinished(String action, String result, int status, int from) {
+    public void onHttpFinished(String action, String result, int status, int id) {
         // Replies that arrive after finish() are dropped so they do not touch views that are being
         // torn down.
         if (isFinishing()) {

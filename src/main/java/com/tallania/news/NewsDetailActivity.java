@@ -586,7 +586,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
     }
 
     @Override
-    public void onHttpFinished(String cmd, String content, int statusCode, int writeToFile) {
+    public void onHttpFinished(String cmd, String content, int statusCode, int id) {
         // Each request method replaces mHttpHelper, so this checks only the most recently created
         // helper, whichever command this response belongs to.
         if (mHttpHelper.isCancelled())
@@ -615,8 +615,8 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 }
             }
         } else if (cmd.equals("getcomment")) {
-            ArrayList<Comment> mListData = new ArrayList<>();
-            Parser.ParsedResult result = Parser.parseCommentList(content, statusCode, mListData);
+            ArrayList<Comment> listData = new ArrayList<>();
+            Parser.ParsedResult result = Parser.parseCommentList(content, statusCode, listData);
             if (result.isSuccess()) {
                 pinglun.setVisibility(View.VISIBLE);
                 // The server's page is 1-based, so the next page to ask for is one past it. With
@@ -625,7 +625,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 // count.
                 mPage = result.page + 1;
                 mTotal = result.total;
-                mergeCommentList(mListData);
+                mergeCommentList(listData);
                 if (mPage > mTotal)
                     mLoadmoreBt.setVisibility(View.GONE);
                 else
@@ -725,10 +725,10 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 result.getErrorMessage();
             }
         } else if (cmd.equals("getdiarylist")) {
-            ArrayList<Diary> mListData = new ArrayList<Diary>();
-            Parser.ParsedResult result = Parser.parseDiaryList(content, statusCode, mListData);
+            ArrayList<Diary> listData = new ArrayList<Diary>();
+            Parser.ParsedResult result = Parser.parseDiaryList(content, statusCode, listData);
             if (result.isSuccess()) {
-                mListData2 = mListData;
+                mListData2 = listData;
                 // Diary entries are converted to News so the same list adapter can show them.
                 setListData(DiaryToNews(mListData2), cmd);
                 setLoading(false);
@@ -740,17 +740,17 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 }
             }
         } else if (cmd.equals("getadlink")) {
-            ArrayList<News> mListData = new ArrayList<News>();
-            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, mListData, null);
+            ArrayList<News> listData = new ArrayList<News>();
+            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, listData, null);
             if (result.isSuccess()) {
-                setAdList(mListData);
+                setAdList(listData);
             }
         } else {
-            ArrayList<News> mListData = new ArrayList<>();
-            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, mListData, new ArrayList<>());
+            ArrayList<News> listData = new ArrayList<>();
+            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, listData, new ArrayList<>());
             if (result.isSuccess()) {
-                this.mListData = mListData;
-                setListData(mListData, cmd);
+                this.mListData = listData;
+                setListData(listData, cmd);
                 setLoading(false);
             } else {
                 result.getErrorMessage();

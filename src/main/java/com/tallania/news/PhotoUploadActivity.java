@@ -338,13 +338,13 @@ public class PhotoUploadActivity extends BaseActivity implements HttpHelper.Http
 	}
 
 	@Override
-	public void onHttpFinished(String cmd, String result, int reason,
-			int response) {
+	public void onHttpFinished(String cmd, String result, int status,
+			int id) {
 		// On success the form is emptied and the screen closes. The later
 		// overridePendingTransition(0, 0) replaces the slide-out set in finish(). Code 420 returns
 		// RESULT_OK to the caller. Other errors keep the form and show the message. The progress
 		// dialog is dismissed in every case.
-		final Parser.ParsedResult pr = Parser.parseCode(result, reason);
+		final Parser.ParsedResult pr = Parser.parseCode(result, status);
 		if (pr.isSuccess()) {
 			mItems.clear();
 			mTitle.setText("");

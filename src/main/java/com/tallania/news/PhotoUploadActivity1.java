@@ -406,8 +406,8 @@ public class PhotoUploadActivity1 extends BaseActivity implements HttpHelper.Htt
     }
 
     @Override
-    public void onHttpFinished(String what, String result, int error, int extraInfo) {
-        Parser.ParsedResult r = Parser.parseCode(result, error);
+    public void onHttpFinished(String what, String result, int status, int id) {
+        Parser.ParsedResult r = Parser.parseCode(result, status);
         if (r.isSuccess()) {
             // A successful post resets the temp numbering to temp0 along with the list and the
             // form.

@@ -181,7 +181,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	private CommentListAdapter commentAdapter;
 	private String mCmd;
 	private String mId;
-	private boolean flag = false;
+	private boolean mInfoCollapsed = false;
 	private static PlayerActivity2 sPlayerActivity2;
 	private LoginFragment mLoginDialog;
 	private boolean isCollection = false;//是否收藏
@@ -377,8 +377,8 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				Share.shareToQzone(this, mNews, Share.getShareurl(mNews), App.instance().mTencent);
 				break;
 			case R.id.video_title:
-				// flag is true while info_ly is collapsed; rotateArrow flips it.
-				rotateArrow(btn_hide, flag);
+				// mInfoCollapsed is true while info_ly is collapsed; rotateArrow flips it.
+				rotateArrow(btn_hide, mInfoCollapsed);
 				break;
 			case R.id.author_info:
 				MainActivity2.action(this, "getotheruser", mNews.getUid(), mNews.getFrom());
@@ -482,19 +482,19 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	 * true means the info block is collapsed: show it and rotate -180 to 0. false hides it and
 	 * rotates 0 to -180. The pivot is the view centre, which is 0,0 before layout.
 	 */
-	public void rotateArrow(ImageView imageView, boolean isAnimationFilAfter) {
+	public void rotateArrow(ImageView imageView, boolean collapsed) {
 		float fromDegree = 0f;
 		float toDegree = -180f;
 		final float centerX = imageView.getWidth() / 2.0f;
 		final float centerY = imageView.getHeight() / 2.0f;
-		if (isAnimationFilAfter) {
+		if (collapsed) {
 			info_ly.setVisibility(View.VISIBLE);
-			flag = false;
+			mInfoCollapsed = false;
 			fromDegree = -180f;
 			toDegree = 0f;
 		} else {
 			info_ly.setVisibility(View.GONE);
-			flag = true;
+			mInfoCollapsed = true;
 		}
 		RotateAnimation animation = new RotateAnimation(fromDegree, toDegree, centerX, centerY);
 		animation.setDuration(200);
@@ -769,19 +769,19 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 	 * method runs after every action, including ads and comments.
 	 */
 	@Override
-	public void onHttpFinished(String action, String response, int result, int tag) {
+	public void onHttpFinished(String action, String response, int status, int id) {
 		if (isFinishing()) {
 			return;
 		}
 		if (action.equals("getotheruser")) {
 			Author author = new Author();
-			Parser.ParsedResult r = Parser.parseAuthor(response, result, author);
+			Parser.ParsedResult r = Parser.parseAuthor(response, status, author);
 			if (r.isSuccess()) {
 				setAuthorInfo(author);
 			}
 		} else if (action.equals("getvod")) {
 			//获取点播或者直播信息的回调
-			Parser.ParsedResult r = Parser.parseVideo(response, result, mNews);
+			Parser.ParsedResult r = Parser.parseVideo(response, status, mNews);
 			if (r.isSuccess()) {
 				setInfo(mNews);
 				startPlay();
@@ -793,7 +793,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			}
 		} else if (action.equals("getcomment")) {
 			ArrayList<Comment> commentslist = new ArrayList<>();
-			Parser.ParsedResult r = Parser.parseCommentList(response, result, commentslist);
+			Parser.ParsedResult r = Parser.parseCommentList(response, status, commentslist);
 			if (r.isSuccess()) {
 				pinglun.setVisibility(View.VISIBLE);
 				// r.page is the page just returned, and load-more hides once the next page exceeds
@@ -816,7 +816,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			}
 		} else if (action.equals("postcomment")) {//发表评论
 			Comment comment = new Comment();
-			Parser.ParsedResult r = Parser.parseComment(response, result, comment);
+			Parser.ParsedResult r = Parser.parseComment(response, status, comment);
 			if (r.isSuccess()) {
 				// New comment goes first. The adapter holds this same list, so notifying it is
 				// enough.
@@ -838,7 +838,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} else if (action.equals("postcomlove")) {//赞评论
-			Parser.ParsedResult r = Parser.parseCode(response, result);
+			Parser.ParsedResult r = Parser.parseCode(response, status);
 			if (!r.isSuccess()) {
 				String error = r.getErrorMessage();
 				if (!error.equals("")) {
@@ -846,7 +846,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} else if (action.equals("postlove")) {//点赞
-			Parser.ParsedResult r = Parser.parseCode(response, result);
+			Parser.ParsedResult r = Parser.parseCode(response, status);
 			if (r.isSuccess()) {
 				mbLoved = true;
 				saveRecord(new MyLove(mNews.getId()));
@@ -861,7 +861,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} else if (action.equals("checkattention") || action.equals("addattention")) {//addattention 添加关注
-			Parser.ParsedResult r = Parser.parseCode(response, result);
+			Parser.ParsedResult r = Parser.parseCode(response, status);
 			// Code 824 is handled like success, so the button shows the followed state.
 			if (r.isSuccess() || r.code == ErrorMessage.E_ATTENTION_EXISTS) {
 				setAttentiobBt(true);
@@ -871,14 +871,14 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				setAttentiobBt(false);
 			}
 		} else if (action.equals("delattention")) {
-			Parser.ParsedResult r = Parser.parseCode(response, result);
+			Parser.ParsedResult r = Parser.parseCode(response, status);
 			// Code 825 is handled like success: the followed state is cleared.
 			if (r.isSuccess() || r.code == ErrorMessage.E_ATTENTION_NULL) {//删除了关注
 				isAttention = false;
 				setAttentiobBt(false);
 			}
 		} else if (action.equals("checkcollection") || action.equals("addcollection")) {//检查或添加收藏的回调
-			Parser.ParsedResult r = Parser.parseCode(response, result);
+			Parser.ParsedResult r = Parser.parseCode(response, status);
 			// Code 827 is handled like success: the item shows as collected. Only addcollection
 			// shows the toast.
 			if (r.isSuccess() || r.code == ErrorMessage.E_COLLENTION_EXISTS) {//已收藏
@@ -893,7 +893,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 				r.getErrorMessage();
 			}
 		} else if (action.equals("delcollection")) {
-			Parser.ParsedResult r = Parser.parseCode(response, result);
+			Parser.ParsedResult r = Parser.parseCode(response, status);
 			if (r.isSuccess()) {
 				isCollection = false;
 				btn_Collect.setImageResource(R.drawable.icon_collect_normal);
@@ -903,7 +903,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			}
 		} else if (action.equals("getdiarylist")) {
 			ArrayList<Diary> list = new ArrayList<>();
-			Parser.ParsedResult r = Parser.parseDiaryList(response, result, list);
+			Parser.ParsedResult r = Parser.parseDiaryList(response, status, list);
 			if (r.isSuccess()) {
 				setListData(mergeList(list));
 			} else {
@@ -917,13 +917,13 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			}
 		} else if (action.equals("getadlink")) {
 			ArrayList<News> tmp = new ArrayList<>();
-			Parser.ParsedResult r = Parser.parseNewsList(response, result, tmp, null);
+			Parser.ParsedResult r = Parser.parseNewsList(response, status, tmp, null);
 			if (r.isSuccess()) {
 				setAdList(tmp);
 			}
 		} else {//获取热点推荐资讯列表
 			ArrayList<News> tmp = new ArrayList<>();
-			Parser.ParsedResult r = Parser.parseNewsList(response, result, tmp, new ArrayList<>());
+			Parser.ParsedResult r = Parser.parseNewsList(response, status, tmp, new ArrayList<>());
 			if (r.isSuccess()) {
 				setListData(tmp);
 			} else {
@@ -1054,8 +1054,8 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 
 	private ArrayList<News> mergeList(ArrayList<Diary> tmp) {
 		ArrayList<News> list = new ArrayList<>();
-		for (Diary newsStatic : tmp) {
-			list.add(newsStatic.toNews());
+		for (Diary diary : tmp) {
+			list.add(diary.toNews());
 		}
 		return list;
 	}
@@ -1082,9 +1082,9 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		if (mCmd.equals("getlist") || mCmd.equals("getlivelist") || mCmd.equals("getvideolist")) {
 			cmd = "gethomelist";
 		}
-		int startIndex = 0;
-		ArrayList<News> kw = null;
-		mAdapter = new NewsListAdapter1(this, null, filterScheduleList(news), kw, this, startIndex, cmd, null);
+		int viewType = 0;
+		ArrayList<News> listFocus = null;
+		mAdapter = new NewsListAdapter1(this, null, filterScheduleList(news), listFocus, this, viewType, cmd, null);
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(this);
 	}

@@ -279,11 +279,11 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHttpFinished(String tag, String content, int errorCode, int length) {
+    public void onHttpFinished(String tag, String content, int status, int id) {
         if(tag.equals("getuserinfo")) {
             mUser = App.instance().getUser_2();
             if(mUser != null) {
-                Parser.ParsedResult result = Parser.parseUserInfo(content,errorCode,mUser);
+                Parser.ParsedResult result = Parser.parseUserInfo(content,status,mUser);
 
                 if (result.isSuccess()) {
                     App.instance().setUser(mUser);
@@ -294,7 +294,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            Parser.ParsedResult result = Parser.parseCode(content, errorCode);
+            Parser.ParsedResult result = Parser.parseCode(content, status);
             if(result.isSuccess()) {
                 Toast.makeText(UserEditorActivity.this,"更新成功！",Toast.LENGTH_SHORT).show();
                 // Deletes the picker's temp file once the upload succeeds. imagPATH is not

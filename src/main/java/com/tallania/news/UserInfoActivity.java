@@ -311,8 +311,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     //切换编辑选择模式，并显示或隐藏底部删除栏
-    private void showSlectBt(boolean isShowUploadSelect, int status) {
-        if (isShowUploadSelect) {
+    private void showSlectBt(boolean showSelect, int status) {
+        if (showSelect) {
             mRight_tv.setClickable(true);
             mRight_tv.setTextColor(getResources().getColor(R.color.common_text_black));
             if (status == MYUPLOAD) {
@@ -353,17 +353,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The new state is stored in that page's flag and pushed to the fragment. The adapter is
         // refreshed only when the list has rows.
         if (status == MYUPLOAD) {
-            mUploadFragment.setShowSelect(isShowUploadSelect);
-            this.isShowUploadSelect = isShowUploadSelect;
+            mUploadFragment.setShowSelect(showSelect);
+            this.isShowUploadSelect = showSelect;
             if (mUploadFragment.getListData().size() > 0) {
-                mUploadFragment.getAdapter().setShowSelet(isShowUploadSelect);
+                mUploadFragment.getAdapter().setShowSelet(showSelect);
                 mUploadFragment.getAdapter().notifyDataSetChanged();
             }
         } else if (status == COLLECTION) {
-            mCollectionFragment.setShowSelect(isShowUploadSelect);
-            this.isShowSelectCollect = isShowUploadSelect;
+            mCollectionFragment.setShowSelect(showSelect);
+            this.isShowSelectCollect = showSelect;
             if (mCollectionFragment.getListData().size() > 0) {
-                mCollectionFragment.getAdapter().setShowSelet(isShowUploadSelect);
+                mCollectionFragment.getAdapter().setShowSelet(showSelect);
                 mCollectionFragment.getAdapter().notifyDataSetChanged();
             }
         }
@@ -396,7 +396,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onHttpFinished(String action, String result, int totalPage, int status) {
+    public void onHttpFinished(String action, String result, int status, int id) {
 
 
     }

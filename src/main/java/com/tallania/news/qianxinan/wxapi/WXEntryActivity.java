@@ -88,11 +88,11 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 	}
 	
 	@Override
-	public void onHttpFinished(String id, String response, int expire,
-			int statusCode) {
-		if(id.equals("share")){
+	public void onHttpFinished(String cmd, String response, int status,
+			int id) {
+		if(cmd.equals("share")){
 			User user = App.instance().getUser_2();
-			Parser.ParsedResult result = Parser.parseShare(response, expire);
+			Parser.ParsedResult result = Parser.parseShare(response, status);
 			if (result.isSuccess()) {
 				int gold = result.page;
 				// The reward comes in result.page, and only a positive amount changes the user's
@@ -103,7 +103,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 				}
 			}
 		}
-		// Closes for every response id, whether parsing succeeded or not.
+		// Closes for every response cmd, whether parsing succeeded or not.
 		finish();
 	}
 }

@@ -475,7 +475,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		} else {
-			List<News> parsedNewsList = new ArrayList<News>();
 			ParsedResult result = Parser.parseAlbumDetail(data, code, mNews);
 			
 			if (result.isSuccess()) {
@@ -525,8 +524,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	 * "1/N".
 	 */
 	protected void setListData(News news) {
-			List<News.Photo> newList = new ArrayList<News.Photo>();
-			newList = news.getPhotos();
+			List<News.Photo> newList = news.getPhotos();
 			ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(news);
 			albumBrowers.setAdapter(pagerAdapter);
 			

@@ -32,8 +32,7 @@ public class FeedBackActivity extends BaseActivity{
     public static void action(Context context, String from) {
         // Clears the app-wide "new" flag before the screen opens.
         App.instance().setNew(false);
-        Intent localIntent = new Intent(context, FeedBackActivity.class);
-        context.startActivity(localIntent);
+        context.startActivity(new Intent(context, FeedBackActivity.class));
     }
 
     @Override

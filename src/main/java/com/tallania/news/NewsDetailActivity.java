@@ -246,7 +246,6 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLoadsImagesAutomatically(true);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // The chrome client gets both the normal and the video layout plus the progress bar, so it
         // can swap between them and report load progress.
         mChromeClient = new VideoEnabledWebChromeClient(noneVideoView, videoView, mWebProgressBar);

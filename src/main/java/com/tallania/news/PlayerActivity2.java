@@ -249,7 +249,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		// The "VideoInfo" key holds a News parcel, written by onSaveInstanceState. Keep the key
 		// names in the two methods in step.
 		mMediacurrentTime = savedInstanceState.getLong("mMediacurrentTime");
-		mNews = (News) savedInstanceState.getParcelable("VideoInfo");
+		mNews = savedInstanceState.getParcelable("VideoInfo");
 		position = savedInstanceState.getInt("position", 0);
 		super.onRestoreInstanceState(savedInstanceState);
 	}

@@ -95,8 +95,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
     private Intent mIntent;
 
     public static Fragment newInstance() {
-        final Fragment fragment = new UserFragment();
-        return fragment;
+        return new UserFragment();
     }
 
     protected HttpHelper mHttpHelper;

@@ -76,7 +76,7 @@ public class App extends Application {
 		UT.init(ctx);
 	}
 
-	public static void unInitUI() {
+	public static void unInitUT() {
 		UT.uninit();
 	}
 

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
 
     @Override
     protected void onDestroy() {
-        App.unInitUI();
+        App.unInitUT();
         gMainActivity = null;
         super.onDestroy();
     }

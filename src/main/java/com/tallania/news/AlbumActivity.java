@@ -34,6 +34,7 @@ import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.tallania.news.comment.CommentActivity;
 import com.tallania.news.fragments.LoginFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -423,7 +424,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			// Result code 827 is handled the same as success, so the collect button shows as
 			// collected. This branch also serves "checkcollection", which only sets state and
 			// shows no toast.
-			if (result.isSuccess() || result.code == 827) {
+			if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
 
 					if (action.equals("addcollection")) {
 						Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -474,7 +475,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		} else {
-			List<News> parsedNewsList = new ArrayList<News>();
 			ParsedResult result = Parser.parseAlbumDetail(data, code, mNews);
 			
 			if (result.isSuccess()) {
@@ -524,8 +524,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	 * "1/N".
 	 */
 	protected void setListData(News news) {
-			List<News.Photo> newList = new ArrayList<News.Photo>();
-			newList = news.getPhotos();
+			List<News.Photo> newList = news.getPhotos();
 			ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(news);
 			albumBrowers.setAdapter(pagerAdapter);
 			
@@ -765,20 +764,20 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Pages are 0-based and the title is 1-based: page 0 shows "1/N".
-		News.Photo photo = mNews.getPhotos().get(i);
-		setTitle(i + 1, mNews.getPhotos().size(), photo.getTitle());
+		News.Photo photo = mNews.getPhotos().get(position);
+		setTitle(position + 1, mNews.getPhotos().size(), photo.getTitle());
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

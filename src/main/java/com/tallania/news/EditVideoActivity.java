@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallania.news.helper.CustomProgress;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
 import com.tallania.news.helper.Protocol;
@@ -89,10 +90,10 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
         // The "videoSize" extra is read as an int count of bytes and defaults to 0, which shows as
         // "0.0MB".
         String videoTime = getIntent().getStringExtra("videoDuration");//视频时长
-        int firstFrameTime = getIntent().getIntExtra("videoSize", 0);
+        int videoBytes = getIntent().getIntExtra("videoSize", 0);
         // For example, 5242880 bytes gives 5.00, which Double.valueOf turns into 5.0, so the label
         // reads "5.0MB".
-        double videoSize = FormetFileSize(firstFrameTime, SIZETYPE_MB);//格式为MB的视频大小
+        double videoSize = FormetFileSize(videoBytes, SIZETYPE_MB);//格式为MB的视频大小
 
         videoPath = getIntent().getStringExtra("videoPath");
         isRecord = getIntent().getBooleanExtra("isRecord", false);
@@ -249,7 +250,7 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
         }else {
             // Code 420 shows the server message and closes the screen; any other failure keeps the
             // screen open and clears mProgress so the user can send again.
-            if(pr.code == 420) {
+            if(pr.code == ErrorMessage.E_USER_EXPIRED) {
                 Toast.makeText(this, pr.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 if (!TextUtils.isEmpty(framePicPath)) {
                     File imageFile = new File(framePicPath);

@@ -32,8 +32,7 @@ public class FeedBackActivity extends BaseActivity{
     public static void action(Context context, String from) {
         // Clears the app-wide "new" flag before the screen opens.
         App.instance().setNew(false);
-        Intent localIntent = new Intent(context, FeedBackActivity.class);
-        context.startActivity(localIntent);
+        context.startActivity(new Intent(context, FeedBackActivity.class));
     }
 
     @Override
@@ -55,8 +54,8 @@ public class FeedBackActivity extends BaseActivity{
         try {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-            String versionCode = info.versionName;
-            version.setText(getResources().getString(R.string.app_version)+" "+ versionCode);
+            String versionName = info.versionName;
+            version.setText(getResources().getString(R.string.app_version)+" "+ versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -122,13 +121,13 @@ public class FeedBackActivity extends BaseActivity{
                 // and any other code shows nothing.
                 int msgId = R.string.update_newest;
                 switch (resultCode) {
-                    case 101:
+                    case UpgradeManager.RESULT_NEWEST:
                         DEBUG.i(TAG, "code:" + resultCode);
                         break;
-                    case 102:
+                    case UpgradeManager.RESULT_OLDER:
                         DEBUG.i(TAG, "code:" + resultCode);
                         break;
-                    case 103:
+                    case UpgradeManager.RESULT_IGNORED:
                         msgId = R.string.update_ignored;
                         break;
                     default:

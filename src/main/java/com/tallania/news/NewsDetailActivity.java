@@ -28,6 +28,7 @@ import com.tallania.news.comment.CommentFragment;
 import com.tallania.news.comment.CommentReplayActivity;
 import com.tallania.news.fragments.LoginFragment;
 import com.tallania.news.fragments.NewsListFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.MyWebViewClient;
@@ -245,7 +246,6 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLoadsImagesAutomatically(true);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // The chrome client gets both the normal and the video layout plus the progress bar, so it
         // can swap between them and report load progress.
         mChromeClient = new VideoEnabledWebChromeClient(noneVideoView, videoView, mWebProgressBar);
@@ -585,7 +585,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
     }
 
     @Override
-    public void onHttpFinished(String cmd, String content, int statusCode, int writeToFile) {
+    public void onHttpFinished(String cmd, String content, int statusCode, int id) {
         // Each request method replaces mHttpHelper, so this checks only the most recently created
         // helper, whichever command this response belongs to.
         if (mHttpHelper.isCancelled())
@@ -614,8 +614,8 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 }
             }
         } else if (cmd.equals("getcomment")) {
-            ArrayList<Comment> mListData = new ArrayList<>();
-            Parser.ParsedResult result = Parser.parseCommentList(content, statusCode, mListData);
+            ArrayList<Comment> listData = new ArrayList<>();
+            Parser.ParsedResult result = Parser.parseCommentList(content, statusCode, listData);
             if (result.isSuccess()) {
                 pinglun.setVisibility(View.VISIBLE);
                 // The server's page is 1-based, so the next page to ask for is one past it. With
@@ -624,7 +624,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 // count.
                 mPage = result.page + 1;
                 mTotal = result.total;
-                mergeCommentList(mListData);
+                mergeCommentList(listData);
                 if (mPage > mTotal)
                     mLoadmoreBt.setVisibility(View.GONE);
                 else
@@ -690,21 +690,21 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // 824 is handled like success, so the button shows the followed state even when the
             // server rejects a repeat follow.
-            if (result.isSuccess() || result.code == 824)
+            if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_EXISTS)
                 setAttentiobBt(true);
             else
                 setAttentiobBt(false);
         } else if (cmd.equals("delattention")) {
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // On any other failure the follow button keeps its current state.
-            if (result.isSuccess() || result.code == 825)
+            if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_NULL)
                 setAttentiobBt(false);
         } else if (cmd.equals("checkcollection") || cmd.equals("addcollection")) {
             // 827: 已收藏
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // 827 counts as collected. The success toast is only for an explicit add, not for the
             // silent check made on open or after login.
-            if (result.isSuccess() || result.code == 827) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
                 if (cmd.equals("addcollection"))
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                 mbtnCollect.setImageResource(R.drawable.icon_collect_pressed);
@@ -724,10 +724,10 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 result.getErrorMessage();
             }
         } else if (cmd.equals("getdiarylist")) {
-            ArrayList<Diary> mListData = new ArrayList<Diary>();
-            Parser.ParsedResult result = Parser.parseDiaryList(content, statusCode, mListData);
+            ArrayList<Diary> listData = new ArrayList<Diary>();
+            Parser.ParsedResult result = Parser.parseDiaryList(content, statusCode, listData);
             if (result.isSuccess()) {
-                mListData2 = mListData;
+                mListData2 = listData;
                 // Diary entries are converted to News so the same list adapter can show them.
                 setListData(DiaryToNews(mListData2), cmd);
                 setLoading(false);
@@ -739,17 +739,17 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
                 }
             }
         } else if (cmd.equals("getadlink")) {
-            ArrayList<News> mListData = new ArrayList<News>();
-            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, mListData, null);
+            ArrayList<News> listData = new ArrayList<News>();
+            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, listData, null);
             if (result.isSuccess()) {
-                setAdList(mListData);
+                setAdList(listData);
             }
         } else {
-            ArrayList<News> mListData = new ArrayList<>();
-            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, mListData, new ArrayList<>());
+            ArrayList<News> listData = new ArrayList<>();
+            Parser.ParsedResult result = Parser.parseNewsList(content, statusCode, listData, new ArrayList<>());
             if (result.isSuccess()) {
-                this.mListData = mListData;
-                setListData(mListData, cmd);
+                this.mListData = listData;
+                setListData(listData, cmd);
                 setLoading(false);
             } else {
                 result.getErrorMessage();

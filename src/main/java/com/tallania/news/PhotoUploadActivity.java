@@ -25,6 +25,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tallania.news.adapter.GridImageAdapter;
 import com.tallania.news.helper.CustomProgress;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.FullyGridLayoutManager;
 import com.tallania.news.helper.HttpHelper;
@@ -337,20 +338,20 @@ public class PhotoUploadActivity extends BaseActivity implements HttpHelper.Http
 	}
 
 	@Override
-	public void onHttpFinished(String cmd, String result, int reason,
-			int response) {
+	public void onHttpFinished(String cmd, String result, int status,
+			int id) {
 		// On success the form is emptied and the screen closes. The later
 		// overridePendingTransition(0, 0) replaces the slide-out set in finish(). Code 420 returns
 		// RESULT_OK to the caller. Other errors keep the form and show the message. The progress
 		// dialog is dismissed in every case.
-		final Parser.ParsedResult pr = Parser.parseCode(result, reason);
+		final Parser.ParsedResult pr = Parser.parseCode(result, status);
 		if (pr.isSuccess()) {
 			mItems.clear();
 			mTitle.setText("");
 			mContent.setText("");
 			finish();
 			overridePendingTransition(0, 0);
-		} else if (420 == pr.code) {
+		} else if (ErrorMessage.E_USER_EXPIRED == pr.code) {
 			this.setResult(RESULT_OK);
 			finish();
 		} else {

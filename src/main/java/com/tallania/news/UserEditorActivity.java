@@ -95,8 +95,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
     private Intent mIntent;
 
     public static Fragment newInstance() {
-        final Fragment fragment = new UserFragment();
-        return fragment;
+        return new UserFragment();
     }
 
     protected HttpHelper mHttpHelper;
@@ -279,11 +278,11 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHttpFinished(String tag, String content, int errorCode, int length) {
+    public void onHttpFinished(String tag, String content, int status, int id) {
         if(tag.equals("getuserinfo")) {
             mUser = App.instance().getUser_2();
             if(mUser != null) {
-                Parser.ParsedResult result = Parser.parseUserInfo(content,errorCode,mUser);
+                Parser.ParsedResult result = Parser.parseUserInfo(content,status,mUser);
 
                 if (result.isSuccess()) {
                     App.instance().setUser(mUser);
@@ -294,7 +293,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            Parser.ParsedResult result = Parser.parseCode(content, errorCode);
+            Parser.ParsedResult result = Parser.parseCode(content, status);
             if(result.isSuccess()) {
                 Toast.makeText(UserEditorActivity.this,"更新成功！",Toast.LENGTH_SHORT).show();
                 // Deletes the picker's temp file once the upload succeeds. imagPATH is not
@@ -401,9 +400,9 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard opens once the dialog
-                // is actually shown, since the input has no window before that.
-                imm.showSoftInput(mInput, 1);
+                // The keyboard opens once the dialog is actually shown, since the input has no
+                // window before that.
+                imm.showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dlg.show();

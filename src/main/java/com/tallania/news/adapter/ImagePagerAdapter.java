@@ -155,7 +155,7 @@ public class ImagePagerAdapter extends PagerAdapter implements
 		// This is read before the switch so the mirror checks use the pager's real page.
 		currentItem = viewPager.getCurrentItem();
 		switch (state) {
-		case 0://No operation
+		case ViewPager.SCROLL_STATE_IDLE://No operation
 			// When scrolling stops on a mirror page, it jumps silently to the real page it copies.
 			if (currentItem == 0) {
 				viewPager.setCurrentItem(mNewsList.size(), false);
@@ -163,7 +163,7 @@ public class ImagePagerAdapter extends PagerAdapter implements
 				viewPager.setCurrentItem(1, false);
 			}
 			break;
-		case 1://start Sliding
+		case ViewPager.SCROLL_STATE_DRAGGING://start Sliding
 			// Dragging also begins from the real page, so a swipe never starts on a mirror.
 			if (currentItem == mNewsList.size() + 1) {
 				viewPager.setCurrentItem(1, false);
@@ -171,7 +171,7 @@ public class ImagePagerAdapter extends PagerAdapter implements
 				viewPager.setCurrentItem(mNewsList.size(), false);
 			}
 			break;
-		case 2://end Sliding
+		case ViewPager.SCROLL_STATE_SETTLING://end Sliding
 			break;
 		}
 	}

@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tallania.news.helper.Utils;
 import com.tallania.news.model.Author;
 import com.tallania.news.model.Diary;
+import com.tallania.news.model.News;
 import com.tallania.news.qianxinan.R;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class AuthorListAdapter extends BaseAdapter {
         }
         // Type 3 (audio) is tested first, so it wins whatever images the diary has. Null or no
         // images give type 0, one or two images give type 1, and three or more give type 2.
-        if (item.getDiary().getType() == 3) {
+        if (item.getDiary().getType() == News.TYPE_AUDIO) {
             type = 3;
         } else if (item.getDiary().getImages() == null || item.getDiary().getImages().length == 0) {
             type = 0;

@@ -405,10 +405,10 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
         } else {
             if (news.getIsAd() == 1) {//广告
                 switch (news.getType()) {
-                    case 0:
+                    case News.TYPE_VIDEO:
                         return TYPE_THUMB;
-                    case 1:
-                    case 4:
+                    case News.TYPE_ARTICLE:
+                    case News.TYPE_LINK:
                         // getImg3, getImg2 and getPicurl are compared with equals, so these fields
                         // must be non-null for every News that reaches this switch.
                         if (!news.getImg3().equals("")) {
@@ -431,7 +431,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
                     }
                 } else {
                     switch (news.getType()) {
-                        case 0:
+                        case News.TYPE_VIDEO:
                             // For plain type-0 items the layout rotates by index. Indices 3, 13,
                             // 23 get the thumb layout. Multiples of 5 get the two-image layout and
                             // multiples of 7 get the album layout, but only when img2 is
@@ -446,23 +446,23 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
                             } else {
                                 return TYPE_ARTICLE1;
                             }
-                        case 1:
-                        case 4:
+                        case News.TYPE_ARTICLE:
+                        case News.TYPE_LINK:
                             if (news.getPicurl().equals("")) {
                                 return TYPE_ARTICLE0;
                             } else if (!news.getImg3().equals("")) {
                                 return TYPE_ALBUM;
                             } else
                                 return TYPE_ARTICLE1;
-                        case 2:
+                        case News.TYPE_ALBUM:
                             if (!news.getImg3().equals("")) {
                                 return TYPE_ALBUM;
                             } else {
                                 return TYPE_ARTICLE1;
                             }
-                        case 33:
+                        case News.TYPE_LIVE:
                             return TYPE_LIVE;
-                        case 3:
+                        case News.TYPE_AUDIO:
                             return TYPE_AUDIO;
                         default:
                             break;
@@ -1184,7 +1184,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
             }
 
             // The type icon is hidden only for type 1 items.
-            if (news.getType() == 1) {
+            if (news.getType() == News.TYPE_ARTICLE) {
                 type.setVisibility(View.GONE);
             }
 

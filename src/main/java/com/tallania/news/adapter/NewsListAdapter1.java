@@ -610,15 +610,15 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			view.setTag(holder5);
 		} else if (news.getIsAd() == 1) {
 			switch (news.getType()) {
-			case 0:
+			case News.TYPE_VIDEO:
 				if (holder1 == null) {
 					view = mInflater.inflate(R.layout.list_item_home1, null);
 					holder1 = new ArticleNewsHolder1(view);
 					view.setTag(holder1);
 				}
 				break;
-			case 1:
-			case 4:
+			case News.TYPE_ARTICLE:
+			case News.TYPE_LINK:
 				// For types 1 and 4, a non-empty img3 selects the album layout. Otherwise a
 				// non-empty picurl selects the single-picture layout, and the text-only layout is
 				// the last choice.
@@ -646,17 +646,17 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			}
 		} else {
 			switch (news.getType()) {
-			case 0:
+			case News.TYPE_VIDEO:
 			// Type 33 is laid out the same as type 0.
-			case 33:
+			case News.TYPE_LIVE:
 				if (holder1 == null) {
 					view = mInflater.inflate(R.layout.list_item_home1, null);
 					holder1 = new ArticleNewsHolder1(view);
 					view.setTag(holder1);
 				}
 				break;
-			case 1:
-			case 4:
+			case News.TYPE_ARTICLE:
+			case News.TYPE_LINK:
 				if (!news.getImg3().equals("")) {
 					if (holder2 == null) {
 						view = mInflater.inflate(R.layout.list_item_album, null);
@@ -678,14 +678,14 @@ public class NewsListAdapter1 extends BaseAdapter implements
 					}
 				}
 				break;
-			case 2:
+			case News.TYPE_ALBUM:
 				if (holder2 == null) {
 					view = mInflater.inflate(R.layout.list_item_album, null);
 					holder2 = new AlbumNewsHolder(view);
 					view.setTag(holder2);
 				}
 				break;
-			case 3:
+			case News.TYPE_AUDIO:
 				if (holder3 == null) {
 					view = mInflater.inflate(R.layout.list_item_audio, null);
 					holder3 = new AudioHolder(view);
@@ -714,7 +714,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 
 		} else if (news.getIsAd() == 1) {
 			switch (news.getType()) {
-			case 0:
+			case News.TYPE_VIDEO:
 				if (news.getReaded() == 1) {
 					holder1.title.setTextColor(mContext.getResources().getColor(R.color.common_text_gray));
 				} else {
@@ -722,8 +722,8 @@ public class NewsListAdapter1 extends BaseAdapter implements
 				}
 				holder1.setText(news);
 				break;
-			case 1:
-			case 4:
+			case News.TYPE_ARTICLE:
+			case News.TYPE_LINK:
 				if (!news.getImg3().equals("")) {
 					if (news.getReaded() == 1) {
 						holder2.title.setTextColor(mContext.getResources()
@@ -757,8 +757,8 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			}
 		} else {
 			switch (news.getType()) {
-			case 0:
-			case 33:
+			case News.TYPE_VIDEO:
+			case News.TYPE_LIVE:
 				if (news.getReaded() == 1) {
 					holder1.title.setTextColor(mContext.getResources().getColor(R.color.common_text_gray));
 				} else {
@@ -766,8 +766,8 @@ public class NewsListAdapter1 extends BaseAdapter implements
 				}
 				holder1.setText(news);
 				break;
-			case 1:
-			case 4:
+			case News.TYPE_ARTICLE:
+			case News.TYPE_LINK:
 				if (!news.getImg3().equals("")) {
 					if (news.getReaded() == 1) {
 						holder2.title.setTextColor(mContext.getResources()
@@ -798,7 +798,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 					holder0.setText(news);
 				}
 				break;
-			case 2:
+			case News.TYPE_ALBUM:
 				if (news.getReaded() == 1) {
 					holder2.title.setTextColor(mContext.getResources()
 							.getColor(R.color.common_text_gray));
@@ -808,7 +808,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 				}
 				holder2.setText(news);
 				break;
-			case 3:
+			case News.TYPE_AUDIO:
 				if (news.getReaded() == 1) {
 					holder3.title.setTextColor(mContext.getResources()
 							.getColor(R.color.common_text_gray));

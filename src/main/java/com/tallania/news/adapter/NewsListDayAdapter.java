@@ -100,7 +100,7 @@ public class NewsListDayAdapter extends BaseAdapter {
         News news = mList.get(position);
 
         // Type 2 items skip the holder path entirely.
-        if (news.getType() == 2) {
+        if (news.getType() == News.TYPE_ALBUM) {
             return getChildAlbum(news, convertView);
         }
 

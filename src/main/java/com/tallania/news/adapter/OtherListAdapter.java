@@ -66,9 +66,9 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // any other type text only. For type 1, getImg3 and getPicurl must not be null, since
         // equals is called on them.
         switch (news.getType()) {
-            case 0:
+            case News.TYPE_VIDEO:
                 return TYPE_NEWS_IMAGE1;
-            case 1: {
+            case News.TYPE_ARTICLE: {
 
                 if (news.getImg3().equals("")) {
                     if (news.getPicurl().equals("") || !news.getImg3().equals("")) {
@@ -79,9 +79,9 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 return TYPE_NEWS_IMAGE3;
             }
-            case 2:
+            case News.TYPE_ALBUM:
                 return TYPE_NEWS_IMAGE3;
-            case 3:
+            case News.TYPE_AUDIO:
                 return TYPE_NEWS_AUDIO;
             default:
                 return TYPE_NEWS_IMAGE0;

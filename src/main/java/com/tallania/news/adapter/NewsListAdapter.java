@@ -1002,7 +1002,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
             // Share buttons and retry are hidden on every bind. A recycled row may still show the
             // end-of-playback controls from the previous video.
-            mPlayer.setUp(news.getUrl(), 1, news.getTitle());
+            mPlayer.setUp(news.getUrl(), JZVideoPlayerStandard.SCREEN_WINDOW_LIST, news.getTitle());
             mShareLayout.setVisibility(View.GONE);
             mRetryBt.setVisibility(View.GONE);
             mPlayer.setShowTitle(true);

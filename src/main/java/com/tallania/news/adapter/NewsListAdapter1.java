@@ -422,7 +422,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 
 		public void setText(final News news, String cmd) {
 			mPlayer.setUp(news.getUrl()
-					, 1, news.getTitle());
+					, JZVideoPlayerStandard.SCREEN_WINDOW_LIST, news.getTitle());
 			// The play url is copied into videourl only when it is non-empty.
 			if (!news.getUrl().equals("")) {
 				news.setVideourl(news.getUrl());

@@ -32,7 +32,7 @@ public class AuthorListAdapter extends BaseAdapter {
 
     public AuthorListAdapter(Context context, ArrayList<Author> list, DiaryListAdapter.DiaryListener listener) {
         this.mContext = context;
-        this.mInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mList = list;
         this.mListener = listener;
     }
@@ -46,7 +46,7 @@ public class AuthorListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -89,7 +89,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author0, null);
                     holder0 = new ItemHolder0(convertView);
                     convertView.setTag(holder0);
-                    break;
                 }
                 break;
             case 1:
@@ -97,7 +96,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author1, null);
                     holder1 = new ItemHolder1(convertView);
                     convertView.setTag(holder1);
-                    break;
                 }
                 break;
             // Type 2 is the three-image layout handled by ItemHolder3.
@@ -106,7 +104,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author3, null);
                     holder3 = new ItemHolder3(convertView);
                     convertView.setTag(holder3);
-                    break;
                 }
                 break;
             case 3:
@@ -114,7 +111,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author_audio, null);
                     holderAudio = new ItemHolderAudio(convertView);
                     convertView.setTag(holderAudio);
-                    break;
                 }
                 break;
         }
@@ -255,7 +251,7 @@ public class AuthorListAdapter extends BaseAdapter {
         private ImageView[] images;
 
         public ItemHolder3(View view) {
-            images = new ImageView[3];
+            images = new ImageView[NUM];
             user_logo = view.findViewById(R.id.user_logo);
             image = view.findViewById(R.id.image);
             from = view.findViewById(R.id.from);
@@ -266,7 +262,7 @@ public class AuthorListAdapter extends BaseAdapter {
             images_layout = view.findViewById(R.id.images);
             // Looking up R.id.image0 + i relies on image0, image1 and image2 having consecutive
             // resource ids.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < NUM; i++) {
                 images[i] = view.findViewById(R.id.image0 + i);
             }
         }
@@ -276,7 +272,7 @@ public class AuthorListAdapter extends BaseAdapter {
             int i;
             // Thumbnails are loaded in order until the first null or empty one. Afterwards i is
             // the count of leading non-empty thumbnails, from 0 to 3.
-            for (i = 0; i < 3; i++) {
+            for (i = 0; i < NUM; i++) {
                 String diaryThumb = author.getDiaryThumb(i);
                 if (diaryThumb == null || diaryThumb.equals("")) {
                     break;
@@ -291,7 +287,7 @@ public class AuthorListAdapter extends BaseAdapter {
                 images_layout.setVisibility(View.GONE);
             } else {
                 images_layout.setVisibility(View.VISIBLE);
-                for (int index = i; index < 3; index++) {
+                for (int index = i; index < NUM; index++) {
                     images[index].setVisibility(View.INVISIBLE);
                 }
             }

@@ -417,7 +417,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			img = (ImageView) v.findViewById(R.id.image);
 			author_name = (TextView) v.findViewById(R.id.author_name);
 			shareBt = (ImageView) v.findViewById(R.id.btn_share);
-			author_info = (View) v.findViewById(R.id.author_info);
+			author_info = v.findViewById(R.id.author_info);
 		}
 
 		public void setText(final News news, String cmd) {
@@ -555,7 +555,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			position--;
 		}
 
-		News news = (News) mList.get(position);
+		News news = mList.get(position);
 		ArticleNewsHolder0 holder0 = null;
 		ArticleNewsHolder1 holder1 = null;
 		AlbumNewsHolder holder2 = null;

@@ -272,7 +272,7 @@ public class CommentReplayActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onHttpFinished(String method, String result, int statusCode,
-			int code) {
+			int id) {
 
 		// method is the name given to the HttpHelper constructor for this request.
 		if (method.equals("postcomment")) {

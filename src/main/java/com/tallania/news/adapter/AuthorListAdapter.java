@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tallania.news.helper.Utils;
 import com.tallania.news.model.Author;
 import com.tallania.news.model.Diary;
+import com.tallania.news.model.News;
 import com.tallania.news.qianxinan.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class AuthorListAdapter extends BaseAdapter {
 
     public AuthorListAdapter(Context context, ArrayList<Author> list, DiaryListAdapter.DiaryListener listener) {
         this.mContext = context;
-        this.mInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mList = list;
         this.mListener = listener;
     }
@@ -45,7 +46,7 @@ public class AuthorListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -71,7 +72,7 @@ public class AuthorListAdapter extends BaseAdapter {
         }
         // Type 3 (audio) is tested first, so it wins whatever images the diary has. Null or no
         // images give type 0, one or two images give type 1, and three or more give type 2.
-        if (item.getDiary().getType() == 3) {
+        if (item.getDiary().getType() == News.TYPE_AUDIO) {
             type = 3;
         } else if (item.getDiary().getImages() == null || item.getDiary().getImages().length == 0) {
             type = 0;
@@ -88,7 +89,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author0, null);
                     holder0 = new ItemHolder0(convertView);
                     convertView.setTag(holder0);
-                    break;
                 }
                 break;
             case 1:
@@ -96,7 +96,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author1, null);
                     holder1 = new ItemHolder1(convertView);
                     convertView.setTag(holder1);
-                    break;
                 }
                 break;
             // Type 2 is the three-image layout handled by ItemHolder3.
@@ -105,7 +104,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author3, null);
                     holder3 = new ItemHolder3(convertView);
                     convertView.setTag(holder3);
-                    break;
                 }
                 break;
             case 3:
@@ -113,7 +111,6 @@ public class AuthorListAdapter extends BaseAdapter {
                     convertView = this.mInflater.inflate(R.layout.list_item_author_audio, null);
                     holderAudio = new ItemHolderAudio(convertView);
                     convertView.setTag(holderAudio);
-                    break;
                 }
                 break;
         }
@@ -254,7 +251,7 @@ public class AuthorListAdapter extends BaseAdapter {
         private ImageView[] images;
 
         public ItemHolder3(View view) {
-            images = new ImageView[3];
+            images = new ImageView[NUM];
             user_logo = view.findViewById(R.id.user_logo);
             image = view.findViewById(R.id.image);
             from = view.findViewById(R.id.from);
@@ -265,7 +262,7 @@ public class AuthorListAdapter extends BaseAdapter {
             images_layout = view.findViewById(R.id.images);
             // Looking up R.id.image0 + i relies on image0, image1 and image2 having consecutive
             // resource ids.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < NUM; i++) {
                 images[i] = view.findViewById(R.id.image0 + i);
             }
         }
@@ -275,7 +272,7 @@ public class AuthorListAdapter extends BaseAdapter {
             int i;
             // Thumbnails are loaded in order until the first null or empty one. Afterwards i is
             // the count of leading non-empty thumbnails, from 0 to 3.
-            for (i = 0; i < 3; i++) {
+            for (i = 0; i < NUM; i++) {
                 String diaryThumb = author.getDiaryThumb(i);
                 if (diaryThumb == null || diaryThumb.equals("")) {
                     break;
@@ -290,7 +287,7 @@ public class AuthorListAdapter extends BaseAdapter {
                 images_layout.setVisibility(View.GONE);
             } else {
                 images_layout.setVisibility(View.VISIBLE);
-                for (int index = i; index < 3; index++) {
+                for (int index = i; index < NUM; index++) {
                     images[index].setVisibility(View.INVISIBLE);
                 }
             }

@@ -20,6 +20,7 @@ import com.tallania.news.MainActivity2;
 import com.tallania.news.adapter.CommentReplayListAdapter;
 import com.tallania.news.fragments.BaseFragment;
 import com.tallania.news.fragments.LoginFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -389,7 +390,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			Parser.ParsedResult p = Parser.parseCode(result, status);
 			// Code 824 is handled like success and shows the followed state. Any other failure
 			// shows the unfollowed state, for both checkattention and addattention.
-			if (p.isSuccess() || p.code == 824) {
+			if (p.isSuccess() || p.code == ErrorMessage.E_ATTENTION_EXISTS) {
 				setAttentiobBt(true);
 			} else
 				setAttentiobBt(false);
@@ -397,7 +398,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		} else if (action.equals("delattention")) {
 			Parser.ParsedResult p = Parser.parseCode(result, status);
 			// Code 825 is handled like success. Other failures leave the button as it was.
-			if (p.isSuccess() || p.code == 825) {
+			if (p.isSuccess() || p.code == ErrorMessage.E_ATTENTION_NULL) {
 				setAttentiobBt(false);
 			}
 		}

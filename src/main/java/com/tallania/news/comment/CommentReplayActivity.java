@@ -19,6 +19,7 @@ import com.tallania.news.BaseActivity;
 import com.tallania.news.MainActivity2;
 import com.tallania.news.adapter.CommentReplayListAdapter;
 import com.tallania.news.fragments.LoginFragment;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
@@ -309,7 +310,7 @@ public class CommentReplayActivity extends BaseActivity implements View.OnClickL
 			Parser.ParsedResult parseCode = Parser.parseCode(result, statusCode);
 			// Code 824 counts as followed, the same as success. Any other failure resets the
 			// button to unfollowed.
-			if (parseCode.isSuccess() || parseCode.code == 824) {
+			if (parseCode.isSuccess() || parseCode.code == ErrorMessage.E_ATTENTION_EXISTS) {
 				setAttentiobBt(true);
 			} else {
 				setAttentiobBt(false);
@@ -317,7 +318,7 @@ public class CommentReplayActivity extends BaseActivity implements View.OnClickL
 		} else if(method.equals("delattention")){
 			Parser.ParsedResult parseCode = Parser.parseCode(result, statusCode);
 			// Code 825 counts as unfollowed. Other failures leave the label unchanged.
-			if (parseCode.isSuccess() || parseCode.code == 825) {
+			if (parseCode.isSuccess() || parseCode.code == ErrorMessage.E_ATTENTION_NULL) {
 				setAttentiobBt(false);
 			}
 		}

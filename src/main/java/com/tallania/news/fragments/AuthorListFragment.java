@@ -330,8 +330,8 @@ public class AuthorListFragment extends BaseFragment implements HttpHelper.HttpL
 			News news = list.get(i);
 			// in the live list, type 4 items are shown as type 33
 			if (mCmd.equals("getlivelist")
-					&& news.getType() == 4) {
-				news.setType(33);
+					&& news.getType() == News.TYPE_LINK) {
+				news.setType(News.TYPE_LIVE);
 			}
 		}
 		return list;

@@ -304,7 +304,7 @@ public class MyPostListFragment extends BaseFragment implements HttpHelper.HttpL
         }
         if (mCmd.equals("getmypost")) {
             String[] titles = {"测试视频类型", "测试图文类型", "测试图集类型", "测试MAGMA"};
-            int[] tpyes = {0, 1, 2, 15};
+            int[] tpyes = {News.TYPE_VIDEO, News.TYPE_ARTICLE, News.TYPE_ALBUM, News.TYPE_MAGMA};
             Calendar cal = Calendar.getInstance();
             String dateStr = Utils.YMD_HMS.format(cal.getTime());
             for (int i = 0; i < titles.length; i++) {

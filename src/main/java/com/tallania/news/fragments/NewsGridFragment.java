@@ -254,7 +254,7 @@ public class NewsGridFragment extends BaseFragment implements HttpHelper.HttpLis
 					n.setId(cate.getId());
 					n.setPicurl(cate.getImg());
 					n.setTitle(cate.getName());
-					n.setType(999);
+					n.setType(News.TYPE_VIDEO_LIST);
 					listData.add(n);
 				}
 			}
@@ -300,7 +300,7 @@ public class NewsGridFragment extends BaseFragment implements HttpHelper.HttpLis
 		if (mCmd.equals("getnewslist")) {
 			String[] titles = new String[] { "测试视频类型", "测试图文类型", "测试图集类型",
 					"测试MAGMA" };
-			int[] types = new int[] { 0, 1, 2, 15 };
+			int[] types = new int[] { News.TYPE_VIDEO, News.TYPE_ARTICLE, News.TYPE_ALBUM, News.TYPE_MAGMA };
 			Calendar cal = Calendar.getInstance();
 			String date = Utils.YMD_HMS.format(cal.getTime());
 			for (int i = 0; i < titles.length; i++) {

@@ -819,8 +819,8 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             // items to PlayerActivity2 instead of MainActivity2. The list is changed in place and
             // the same instance is returned.
             if(mCmd.equals("getlivelist")){
-                if(n.getType()== 4){
-                    n.setType(33);
+                if(n.getType()== News.TYPE_LINK){
+                    n.setType(News.TYPE_LIVE);
                 }
             }
         }
@@ -1040,32 +1040,32 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
         // marked.
         news.setReaded(1);
         switch (news.getType()) {
-            case 0:
+            case News.TYPE_VIDEO:
                 PlayerActivity2.action(context, news,cmd,id);
                 break;
-            case 33:
+            case News.TYPE_LIVE:
                 if (news.getId().equals("b653f05fafa40205")) {
                     PlayerActivity2.action(context, news,cmd,id);
                     break;
                 }
                 PlayerActivity2.action(context, news,cmd,id);
                 break;
-            case 1:
-            case 4:
-            case 8:
-            case 31:
-            case 34:
-            case 999:
-            case 1111111:
+            case News.TYPE_ARTICLE:
+            case News.TYPE_LINK:
+            case News.TYPE_AD:
+            case News.TYPE_SUBJECT:
+            case News.TYPE_WEB:
+            case News.TYPE_VIDEO_LIST:
+            case News.TYPE_CONTENT_DIARY:
                 MainActivity2.action(context,cmd,news,id);
                 break;
-            case 2:
+            case News.TYPE_ALBUM:
                 AlbumActivity.action(context, news);
                 break;
-            case 3:
+            case News.TYPE_AUDIO:
                 MusicPlayerActivity.action(context, news,cmd,id);
                 break;
-            case 15:
+            case News.TYPE_MAGMA:
                 GIFActivity.action(context,news);
                 break;
             default:

@@ -206,23 +206,23 @@ public class HomeMainFragment2 extends BaseFragment implements
 			switch (type) {
 			case 0:
 				fragmentlist.add(NewsListFragment.newInstance(
-						"getvideolist", item.getCid(), 0
+						"getvideolist", item.getCid(), NewsListFragment.VIEW_NORMAL
 				));
 				break;
 			case 1:
 			default:
 				fragmentlist.add(NewsListFragment.newInstance(
-						"getnewslist", item.getCid(), 0
+						"getnewslist", item.getCid(), NewsListFragment.VIEW_NORMAL
 				));
 				break;
 			case 2:
 				fragmentlist.add(NewsListFragment.newInstance(
-						"getnewslist", item.getCid(), 3
+						"getnewslist", item.getCid(), NewsListFragment.VIEW_WIDE_THUMB
 				));
 				break;
 			case 3:
 				fragmentlist.add(NewsListFragment.newInstance(
-						"getaudiolist", item.getCid(), 0
+						"getaudiolist", item.getCid(), NewsListFragment.VIEW_NORMAL
 				));
 				break;
 			case 11:

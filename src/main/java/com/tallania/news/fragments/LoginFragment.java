@@ -160,13 +160,13 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
             Toast.makeText(getActivity(), R.string.e_mobile, Toast.LENGTH_SHORT).show();
             return;
         }
-        long lastTime = Utils.getPrefLong(getActivity(), "key_code_sent");
+        long lastTime = Utils.getPrefLong(getActivity(), RegisterFragment.KEY_CODE_SENT);
         long cur = System.currentTimeMillis();
         if (cur - lastTime > 60000L) {
             if (isLoading()) {
                 return;
             }
-            Utils.savePref(getActivity(), "key_code_sent", cur);
+            Utils.savePref(getActivity(), RegisterFragment.KEY_CODE_SENT, cur);
             mTimeRemain = DEFAULT_REMAIN;
             sendCode(phone);
             startTimer();
@@ -359,7 +359,7 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
             if (result.isSuccess()) {
                 Toast.makeText(getActivity(), R.string.sms_code_sended, Toast.LENGTH_LONG).show();
             } else {
-                Utils.savePref(getActivity(), "key_code_sent", 0L);
+                Utils.savePref(getActivity(), RegisterFragment.KEY_CODE_SENT, 0L);
                 mTextSendCode.setText(R.string.send_code);
                 stopTimer();
 

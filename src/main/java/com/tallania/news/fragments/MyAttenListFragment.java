@@ -111,7 +111,7 @@ public class MyAttenListFragment extends BaseFragment implements HttpHelper.Http
 				if (Connectivity.isConnected(getActivity())) {
 					showReload(false);
 					setLoading(true);
-					loadFromServer(1, 20);
+					loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
 				} else {
 					Utils.notifyNoNetwork(getActivity());
 				}
@@ -175,7 +175,7 @@ public class MyAttenListFragment extends BaseFragment implements HttpHelper.Http
 		} else {
 			mIsLoading = true;
 
-			loadFromServer(1, 20);
+			loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
 		}
 
 	}
@@ -311,7 +311,7 @@ public class MyAttenListFragment extends BaseFragment implements HttpHelper.Http
 			mPullingDown = true;
 			showReload(false);
 			setLoading(true);
-			loadFromServer(1, 20);
+			loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
 		} else {
 			endRefresh();
 		}

@@ -131,7 +131,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             UT.Ext.commitEvent(123,"NewsListFragment");
         }
 
-		f.setArguments(cmd, null, 0);
+		f.setArguments(cmd, null, VIEW_NORMAL);
 		return f;
 	}
 
@@ -175,7 +175,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 					showReload(false);
 					setLoading(true);
 					// Retrying always starts again from page 1.
-					loadFromServer(1,PAGE_SIZE);
+					loadFromServer(DEFAULT_PAGE,PAGE_SIZE);
 				} else {
 					Utils.notifyNoNetwork(getActivity());
 				}
@@ -249,7 +249,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                         // Page 1 is still requested after the cache is shown. Because isCacheload
                         // is now false, onHttpFinished only updates the new-item count from that
                         // reply.
-                        loadFromServer(1,PAGE_SIZE);
+                        loadFromServer(DEFAULT_PAGE,PAGE_SIZE);
                     }else {
                         loadListData();
                     }
@@ -292,7 +292,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 			setLoading(false);
 		} else {
 			mIsLoading = true;
-            loadFromServer(1, PAGE_SIZE);
+            loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
 		}
 	}
 	protected void loadTopNews() {
@@ -851,7 +851,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             mPullingDown = true;
             // A request that is already running is not repeated.
             if (!mIsLoading) {
-                loadFromServer(1, PAGE_SIZE);
+                loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
             }
         }
 	}

@@ -479,7 +479,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
         }
         //修改用户数据后返回
-        if (resultCode == 101) {
+        if (resultCode == UserEditorActivity.TO_CHANGE) {
             updateUI();
         }
 

@@ -207,8 +207,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     //初始化数据
     public void initData() {
         mTitleTv.setText("我的");
-        mUploadFragment = NewsListFragment.newInstance("getmypost", null, 0);
-        mCollectionFragment = NewsListFragment.newInstance("getmycollection", null, 0);
+        mUploadFragment = NewsListFragment.newInstance("getmypost", null, NewsListFragment.VIEW_NORMAL);
+        mCollectionFragment = NewsListFragment.newInstance("getmycollection", null, NewsListFragment.VIEW_NORMAL);
         mAttentionFragment = MyAttenListFragment.newInstance("getmyattention");
 
         // Add order fixes each page's index and must stay in step with CHANNELS. A rebuilt view

@@ -26,7 +26,7 @@ import org.fenvedor.library.net.Connectivity;
  * 新闻详细信息
  */
 public class DiaryDetailFragment extends BaseFragment implements HttpHelper.HttpListener, View.OnClickListener {
-    private static final java.lang.String TAG = "DiaryDetail";
+    private static final String TAG = "DiaryDetail";
     protected HttpHelper mHttpHelper;
 
     @BindView(com.luck.picture.lib.R.id.loading)

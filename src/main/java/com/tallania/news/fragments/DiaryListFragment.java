@@ -269,7 +269,7 @@ public class DiaryListFragment extends BaseFragment implements HttpHelper.HttpLi
 
 				Diary item = new Diary();
 
-				item.setId("" + (int) i);
+				item.setId("" + i);
 				c.add(Calendar.MINUTE, (int) (Math.random() * 120));
 				item.setDate(c.getTimeInMillis());
 
@@ -414,8 +414,8 @@ public class DiaryListFragment extends BaseFragment implements HttpHelper.HttpLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ListView list = (ListView) mList.getRefreshableView();
-		if (((Integer) position).intValue() ==  1){
+		ListView list = mList.getRefreshableView();
+		if (position ==  1){
 			MainActivity2.action(getActivity(), "getotheruser",Integer.valueOf(mAuthor.getId()).intValue(),mAuthor.getName());
 		}
 		Diary item = (Diary) list.getAdapter()

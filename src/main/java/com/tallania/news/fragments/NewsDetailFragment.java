@@ -290,7 +290,6 @@ public class NewsDetailFragment extends BaseFragment
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLoadsImagesAutomatically(true);
-        final int sdkVersion = Build.VERSION.SDK_INT;
         mChromeClient = new VideoEnabledWebChromeClient(noneVideoView, videoView, mWebProgressBar);
         mWebView.setWebChromeClient(mChromeClient);
     }

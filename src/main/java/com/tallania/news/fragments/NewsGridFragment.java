@@ -215,7 +215,6 @@ public class NewsGridFragment extends BaseFragment implements HttpHelper.HttpLis
 				String msg = getString(R.string.e_no_data);
 				Utils.setEmptyView(mList, inflater, msg);
 			}
-			int focusCount = listFocus.size();
 			mAdapter = new NewsGridAdapter(activity, listData, mCmd);
 			mList.setAdapter(mAdapter);
 			mList.setVisibility(View.VISIBLE);

@@ -172,7 +172,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private void findWidgets(View view) {
         mCacheSize = (TextView) view.findViewById(R.id.action_clear_size);
         mPortrait = (CircleImageView) view.findViewById(R.id.image_user);
-        user_wallpaper = (View) view.findViewById(R.id.user_wallpaper);
+        user_wallpaper = view.findViewById(R.id.user_wallpaper);
         mBgImag = (ImageView) view.findViewById(R.id.bgimg);
         mUserEditor = (ImageView) view.findViewById(R.id.user_editor);
         mPushButton = (CheckSwitchButton) view.findViewById(R.id.push_Button);
@@ -182,7 +182,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         my_postnews = (TextView) view.findViewById(R.id.my_postnews);
         my_favourite = (TextView) view.findViewById(R.id.my_favourite);
         my_attention = (TextView) view.findViewById(R.id.my_attention);
-        mbtnSignout = (View)view.findViewById(R.id.btn_signout);
+        mbtnSignout = view.findViewById(R.id.btn_signout);
         mbtnSignout.setVisibility(View.GONE);
         mMyNews = view.findViewById(R.id.action_my_news);
         mClearCache = view.findViewById(R.id.action_clear_cache);

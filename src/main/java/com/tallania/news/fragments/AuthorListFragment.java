@@ -458,8 +458,8 @@ public class AuthorListFragment extends BaseFragment implements HttpHelper.HttpL
 
 
 	@Override
-	public void onDiaryClick(View pos, Diary diary) {
-		switch (pos.getId()) {
+	public void onDiaryClick(View v, Diary diary) {
+		switch (v.getId()) {
 			case R.id.btn_love:
 				Toast.makeText(getActivity(), R.string.great, Toast.LENGTH_SHORT).show();
 				break;

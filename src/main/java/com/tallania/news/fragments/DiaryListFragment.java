@@ -216,7 +216,7 @@ public class DiaryListFragment extends BaseFragment implements HttpHelper.HttpLi
 	}
 
 	@Override
-	public void onHttpFinished(String tag, String jsonStr, int code, int netCode) {
+	public void onHttpFinished(String cmd, String jsonStr, int code, int id) {
 		// Replies from a cancelled helper are dropped. onDestroyView cancels, so no view is
 		// touched after it is gone.
 		if (mHttpHelper.isCancelled()) {
@@ -319,11 +319,11 @@ public class DiaryListFragment extends BaseFragment implements HttpHelper.HttpLi
 
 		int curYear = 0;
 		int curMonth = 0;
-		int curDayofyear = 0;
+		int curDayOfMonth = 0;
 
 		int byear = 0;
 		int bmonth = 0;
-		int bdayofyear = 0;
+		int bdayOfMonth = 0;
 
 		// Expects items in date order, so that entries from one day sit next to each other. Only
 		// the first entry of each run gets showDay, with the month moved from 0-based to 1-based.
@@ -335,15 +335,15 @@ public class DiaryListFragment extends BaseFragment implements HttpHelper.HttpLi
 			long timeInMillis = item.getDate();
 			c.setTimeInMillis(timeInMillis);
 
-			curDayofyear = c.get(Calendar.DAY_OF_MONTH);
+			curDayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 			curMonth = c.get(Calendar.MONTH);
 			curYear = c.get(Calendar.YEAR);
 
 			if (byear != curYear || bmonth != curMonth
-					|| curDayofyear != bdayofyear) {
-				item.showDay(curYear, curMonth + 1, curDayofyear);
+					|| curDayOfMonth != bdayOfMonth) {
+				item.showDay(curYear, curMonth + 1, curDayOfMonth);
 
-				bdayofyear = curDayofyear;
+				bdayOfMonth = curDayOfMonth;
 				bmonth = curMonth;
 				byear = curYear;
 			}

@@ -352,7 +352,7 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
     }
 
     @Override
-    public void onHttpFinished(String action, String response, int resCode, int time) {
+    public void onHttpFinished(String action, String response, int resCode, int id) {
         Parser.ParsedResult result = null;
         if (action.equals("regcode")) {
             result = Parser.parseCode(response, resCode);

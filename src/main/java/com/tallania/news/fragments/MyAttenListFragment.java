@@ -225,7 +225,7 @@ public class MyAttenListFragment extends BaseFragment implements HttpHelper.Http
 
 	@Override
 	public void onHttpFinished(String cmd, String result, int respCode,
-			int arg1) {
+			int id) {
 
 		// mHttpHelper always holds the most recent request (list or delete), so only that one's
 		// cancel flag is checked here.

@@ -235,7 +235,7 @@ public class MyPostListFragment extends BaseFragment implements HttpHelper.HttpL
     }
 
     @Override
-    public void onHttpFinished(String cmd, String data, int status, int arg1) {
+    public void onHttpFinished(String cmd, String data, int status, int id) {
 
         // Late replies from a cancelled request are dropped before they touch views.
         if (mHttpHelper.isCancelled()) {

@@ -668,7 +668,7 @@ public class NewsDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onHttpFinished(String cmd, String content, int code, int startNo) {
+    public void onHttpFinished(String cmd, String content, int code, int id) {
         // Every request replaces mHttpHelper, so this only checks the helper of the most recent
         // request. Responses from earlier helpers that were not cancelled still run through this
         // method.
@@ -851,8 +851,8 @@ public class NewsDetailFragment extends BaseFragment
             if (result.isSuccess()) {
                 // Diary results are kept as they are and converted to News for the shared list
                 // adapter.
-                mListData2 = list;
-                setListData(DiaryToNews(mListData2), cmd);
+                mDiaryListData = list;
+                setListData(DiaryToNews(mDiaryListData), cmd);
             } else {
 
                 String message = result.getErrorMessage();
@@ -885,8 +885,8 @@ public class NewsDetailFragment extends BaseFragment
             }
         }
         // This runs after every response, not only list responses, so the recommendation header
-        // follows whatever mListData and mListData2 hold at that moment.
-        if (mListData.size() == 0 && mListData2.size() == 0) {// 推荐头是否隐藏
+        // follows whatever mListData and mDiaryListData hold at that moment.
+        if (mListData.size() == 0 && mDiaryListData.size() == 0) {// 推荐头是否隐藏
             tuijian.setVisibility(View.GONE);
         } else {
             tuijian.setVisibility(View.VISIBLE);
@@ -1036,7 +1036,7 @@ public class NewsDetailFragment extends BaseFragment
      * 关于推荐
      */
     private ArrayList<News> mListData = new ArrayList<News>();
-    private ArrayList<Diary> mListData2 = new ArrayList<Diary>();
+    private ArrayList<Diary> mDiaryListData = new ArrayList<Diary>();
     private NewsListAdapter1 listAdapter;
     private VideoEnabledWebChromeClient mChromeClient = null;
     private int offsetY=0;
@@ -1099,8 +1099,8 @@ public class NewsDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onSend(String content, Comment comment2) {
-        postComment(comment2.getResid(), "0", content);
+    public void onSend(String content, Comment comment) {
+        postComment(comment.getResid(), "0", content);
     }
 
 }

@@ -276,23 +276,23 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 			}
 		}
 	}
-	private void setAuthorInfo(Author mAuthor) {    
+	private void setAuthorInfo(Author author) {    
 		Glide.with(getActivity())
-			.load(mAuthor.getImage())
+			.load(author.getImage())
 			.apply(new RequestOptions()
 			.dontAnimate()
     	    .placeholder(R.drawable.icon_user)
     	    .error(R.drawable.icon_user))
     	    .into(mUser_logo);
 		Glide.with(getActivity())
-			.load(mAuthor.getBgimg())
+			.load(author.getBgimg())
 			.apply(new RequestOptions()
 			.dontAnimate()
     	    .error(R.drawable.wallpaper_profile))
     	    .into(mBgImag);
 		
-		mUser_name.setText(mAuthor.getName());
-		mUser_desc.setText(mAuthor.getDesc());
+		mUser_name.setText(author.getName());
+		mUser_desc.setText(author.getDesc());
 	}
 	/**
 	 * Builds a new layout manager and adapter on each call. Does nothing when detached.
@@ -300,10 +300,10 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 	protected void setListData(ArrayList<News> listData) {
 		FragmentActivity activity = getActivity();
 		if (null != activity) {
-			LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-			mLayoutManager.setSmoothScrollbarEnabled(true);
-			mLayoutManager.setAutoMeasureEnabled(true);
-			mRecyclerView.setLayoutManager(mLayoutManager);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+			layoutManager.setSmoothScrollbarEnabled(true);
+			layoutManager.setAutoMeasureEnabled(true);
+			mRecyclerView.setLayoutManager(layoutManager);
 			mRecyclerView.setHasFixedSize(true);
 
 			mAdapter=new OtherListAdapter(getActivity(),mCmd, listData);
@@ -320,10 +320,10 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 			mRecyclerView.setOnLoadMoreListener(this);
 		}
 	}
-	private ArrayList<News> DiaryToNews(ArrayList<Diary> mListData) {
+	private ArrayList<News> DiaryToNews(ArrayList<Diary> list) {
         ArrayList<News> data=new ArrayList<News>();
 		// Keeps the diary order. An empty input gives an empty list.
-		for (Diary diary : mListData) {
+		for (Diary diary : list) {
 			data.add(diary.toNews());
 		}
 		return data;

@@ -450,7 +450,7 @@ public class RegisterFragment extends DialogFragment implements HttpHelper.HttpL
     }
     
     @Override
-    public void onHttpFinished(String taskName, String res, int resCode, int fromLength) {
+    public void onHttpFinished(String taskName, String res, int resCode, int id) {
         // Branches are chosen by task name. Each name must match the one given to HttpHelper in
         // sendCode, register or getlostpwd.
         if (taskName.equals("regcode")) {

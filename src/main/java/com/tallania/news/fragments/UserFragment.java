@@ -210,8 +210,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onActivityCreated(Bundle _savedInstanceState) {
-        super.onActivityCreated(_savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         my_favourite.setOnClickListener(this);
         mInfo.setOnClickListener(this);
         my_attention.setOnClickListener(this);

@@ -136,12 +136,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -200,7 +200,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onHttpFinished(String cmd, String str, int code, int position) {
+    public void onHttpFinished(String cmd, String body, int code, int id) {
 
     }
 

@@ -156,18 +156,18 @@ public class VideoListMainFragment extends BaseFragment
                 getChildFragmentManager(), mTabHost, mViewPager, this);
         for (int i = 0; i < list.size(); ++i) {
             Category category = list.get(i);
-            String str = category.getName();
+            String name = category.getName();
             LinearLayout labIndicator = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.category_item, null);
 
             TextView tv = (TextView) labIndicator.findViewById(R.id.tv_title);
-            tv.setText(str);
+            tv.setText(name);
 
             // Each tab page is a NewsListFragment that loads "getvideolist" for its category id.
             Bundle args = new Bundle();
             args.putString("keyid", category.getId());
             args.putString("cmd", "getvideolist");
 
-            mTabsAdapter.addTab(mTabHost.newTabSpec(str).
+            mTabsAdapter.addTab(mTabHost.newTabSpec(name).
                     setIndicator(labIndicator), NewsListFragment.class, args);
         }
 
@@ -188,7 +188,7 @@ public class VideoListMainFragment extends BaseFragment
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -215,7 +215,7 @@ public class VideoListMainFragment extends BaseFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -231,14 +231,14 @@ public class VideoListMainFragment extends BaseFragment
     }
 
     @Override
-    public void onHttpFinished(String cmd, String str, int code, int position) {
+    public void onHttpFinished(String cmd, String body, int code, int id) {
         // Results of a cancelled request are dropped.
         if (mHttpHelper.isCancelled()) {
             return;
         }
 
         ArrayList<Category> list = new ArrayList<>();
-        Parser.ParsedResult pr = Parser.parseCategoryList(str, code, list);
+        Parser.ParsedResult pr = Parser.parseCategoryList(body, code, list);
 
         // Must run before the isSuccess check, because in non-release builds it can turn a failure
         // into a success.

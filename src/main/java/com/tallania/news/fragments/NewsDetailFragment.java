@@ -914,11 +914,11 @@ public class NewsDetailFragment extends BaseFragment
      * Keeps the order of the diary list, with one News per Diary.
      */
     private ArrayList<News> DiaryToNews(ArrayList<Diary> list) {
-        ArrayList<News> list1 = new ArrayList<News>();
+        ArrayList<News> news = new ArrayList<News>();
         for (Diary diary : list) {
-            list1.add(diary.toNews());
+            news.add(diary.toNews());
         }
-        return list1;
+        return news;
     }
 
     /*

@@ -471,7 +471,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                 mergeList(list);
                 if (mListData.size()==0){
                     Utils.setEmptyView(mList, getActivity().getLayoutInflater(),null);
-                    ((UserInfoActivity) getActivity()).setEmptyView(0);
+                    ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.MYUPLOAD);
                 }
                 Utils.setRefreshViewMessage(mList, Mode.PULL_FROM_START, null);
             } else {
@@ -499,7 +499,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                 mergeList(list);
                 if (mListData.size()==0){
                     Utils.setEmptyView(mList, getActivity().getLayoutInflater(),null);
-                    ((UserInfoActivity) getActivity()).setEmptyView(1);
+                    ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.COLLECTION);
                 }
                 Utils.setRefreshViewMessage(mList, Mode.PULL_FROM_START, null);
             } else {
@@ -617,9 +617,9 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                 if (mListData.size()==0){
                     Utils.setEmptyView(mList, getActivity().getLayoutInflater(),null);
                     if (cmd.equals("delmypost")){
-                        ((UserInfoActivity) getActivity()).setEmptyView(0);
+                        ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.MYUPLOAD);
                     }else {
-                        ((UserInfoActivity) getActivity()).setEmptyView(1);
+                        ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.COLLECTION);
                     }
 
                 }

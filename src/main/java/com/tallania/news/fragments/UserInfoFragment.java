@@ -151,8 +151,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 // button is enabled only when the list has items, and the delete button shows the
                 // size of that tab's pending selection.
                 switch (position) {
-                    case 0:
-                        showSlectBt(isShowUploadSelect, 0);
+                    case MYUPLOAD:
+                        showSlectBt(isShowUploadSelect, MYUPLOAD);
                         setRightBt(mUploadFragment.getListData().size() > 0);
                         if (mUploadFragment.getDeleteListData().size() > 0) {
                             setDeleteBtContent(true, mUploadFragment.getDeleteListData().size());
@@ -160,8 +160,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                             setDeleteBtContent(false, 0);
                         }
                         break;
-                    case 1:
-                        showSlectBt(isShowSelectCollect, 1);
+                    case COLLECTION:
+                        showSlectBt(isShowSelectCollect, COLLECTION);
                         setRightBt(mCollectionFragment.getListData().size() > 0);
                         if (mCollectionFragment.getDeleteListData().size() > 0) {
                             setDeleteBtContent(true, mCollectionFragment.getDeleteListData().size());
@@ -185,9 +185,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // setCurrentItem to the page already current fires no onPageSelected, hence the manual
         // call below.
         mViewPager.setCurrentItem(mPosition);
-        if (mPosition == 0) {
+        if (mPosition == MYUPLOAD) {
             //当currentView不改变时 需要手动调用
-            mPageChangeListener.onPageSelected(0);
+            mPageChangeListener.onPageSelected(MYUPLOAD);
         }
         mRight_tv.setOnClickListener(this);
         mDeleteBt.setOnClickListener(this);
@@ -288,19 +288,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.toolbarRight_tv:
                 // Toggles edit mode for the current tab only. Clicks on page 2 do nothing.
-                if (mViewPager.getCurrentItem() == 0) {
-                    showSlectBt(!isShowUploadSelect, 0);
-                } else if (mViewPager.getCurrentItem() == 1) {
-                    showSlectBt(!isShowSelectCollect, 1);
+                if (mViewPager.getCurrentItem() == MYUPLOAD) {
+                    showSlectBt(!isShowUploadSelect, MYUPLOAD);
+                } else if (mViewPager.getCurrentItem() == COLLECTION) {
+                    showSlectBt(!isShowSelectCollect, COLLECTION);
                 }
                 break;
             case R.id.deleteBt:
                 // The current tab's fragment handles the delete itself. Page 2 has no delete.
-                if (mViewPager.getCurrentItem() == 0) {
+                if (mViewPager.getCurrentItem() == MYUPLOAD) {
                     //删除发布
                     mUploadFragment.delNewsAsk();
 
-                } else if (mViewPager.getCurrentItem() == 1) {
+                } else if (mViewPager.getCurrentItem() == COLLECTION) {
                     // 删除收藏
                     mCollectionFragment.delCollectionAsk();
                 }
@@ -349,9 +349,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             //编辑状态
             mRight_tv.setClickable(true);
             mRight_tv.setTextColor(this.getResources().getColor(R.color.common_text_black));
-            if (position == 0) {
+            if (position == MYUPLOAD) {
                 mTitleTv.setText("编辑发布");
-            } else if (mViewPager.getCurrentItem() == 1) {
+            } else if (mViewPager.getCurrentItem() == COLLECTION) {
                 mTitleTv.setText("编辑收藏");
             }
             mRight_tv.setText("取消");
@@ -363,7 +363,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
             // Leaving edit mode unchecks every selected item and empties the selection, so the
             // next edit session starts with nothing selected.
-            if (position == 0) {
+            if (position == MYUPLOAD) {
                 //编辑发布
                 if (mUploadFragment.getDeleteListData().size() > 0) {
                     for (News info : mUploadFragment.getDeleteListData()) {
@@ -371,7 +371,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     }
                     mUploadFragment.getDeleteListData().clear();
                 }
-            } else if (position == 1) {
+            } else if (position == COLLECTION) {
                 if (mCollectionFragment.getDeleteListData().size() > 0) {
                     for (News info : mCollectionFragment.getDeleteListData()) {
                         info.setChecked(false);
@@ -382,14 +382,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         }
         // The flag and the fragment are updated on both enter and leave. The adapter is refreshed
         // only when the list has items.
-        if (position == 0) {
+        if (position == MYUPLOAD) {
             mUploadFragment.setShowSelect(isShowSlect);
             isShowUploadSelect = isShowSlect;
             if (mUploadFragment.getListData().size() > 0) {
                 mUploadFragment.getAdapter().setShowSelet(isShowSlect);
                 mUploadFragment.getAdapter().notifyDataSetChanged();
             }
-        } else if (position == 1) {
+        } else if (position == COLLECTION) {
             mCollectionFragment.setShowSelect(isShowSlect);
             isShowSelectCollect = isShowSlect;
             if (mCollectionFragment.getListData().size() > 0) {

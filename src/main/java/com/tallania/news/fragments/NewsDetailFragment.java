@@ -29,6 +29,7 @@ import com.tallania.news.adapter.CommentReplayListAdapter;
 import com.tallania.news.adapter.NewsListAdapter1;
 import com.tallania.news.comment.CommentFragment;
 import com.tallania.news.comment.CommentReplayActivity;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.MyWebViewClient;
@@ -798,7 +799,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // A result code of 824 is treated like success, so the button shows the followed
             // state.
-            if (result.isSuccess() || result.code == 824) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_EXISTS) {
                 setAttentiobBt(true);
             } else {
 
@@ -811,7 +812,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // Code 825 is treated like success here, so the button switches back to the unfollowed
             // state.
-            if (result.isSuccess()|| result.code == 825) {
+            if (result.isSuccess()|| result.code == ErrorMessage.E_ATTENTION_NULL) {
                 setAttentiobBt(false);
 
             }
@@ -822,7 +823,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // Code 827 is treated like success. A check or an add both end with the collected icon
             // and isCollection set to true, but only an add shows the toast.
-            if (result.isSuccess() || result.code == 827) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
                 if (cmd.equals("addcollection")) {
                     Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
                 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tallania.news.App;
 import com.tallania.news.adapter.OtherListAdapter;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
 import com.tallania.news.helper.Protocol;
@@ -243,21 +244,21 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 		}else if (cmd.equals("checkattention")) {
 			result = Parser.parseCode(result_string, code);
 			// 825 clears the button and 824 selects it. Any other code leaves it unchanged.
-			if (result.code == 825) {
+			if (result.code == ErrorMessage.E_ATTENTION_NULL) {
 				mAttention_bt.setSelected(false);
-			} else if (result.code == 824) {
+			} else if (result.code == ErrorMessage.E_ATTENTION_EXISTS) {
 				mAttention_bt.setSelected(true);
 			}
 		}  else if (cmd.equals("addattention")) {
 			result = Parser.parseCode(result_string, code);
 			// 824 is treated like a successful add, the same state checkattention gives it.
-			if (result.isSuccess()||result.code==824) { // Success
+			if (result.isSuccess()||result.code==ErrorMessage.E_ATTENTION_EXISTS) { // Success
 				mAttention_bt.setSelected(true);
 			}
 		}else if (cmd.equals("delattention")) {
 			result = Parser.parseCode(result_string, code);
 			// 825 is treated like a successful delete, the same state checkattention gives it.
-			if (result.isSuccess()||result.code==825) { // Success
+			if (result.isSuccess()||result.code==ErrorMessage.E_ATTENTION_NULL) { // Success
 				mAttention_bt.setSelected(false);
 			}
 		}

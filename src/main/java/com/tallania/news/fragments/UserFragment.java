@@ -516,7 +516,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 if (fr.isSuccess()) {
                     App.instance().setUser(mUser);
                     updateUI();
-                } else if (fr.code == 420) {
+                } else if (fr.code == ErrorMessage.E_USER_EXPIRED) {
                     userExpired(true);
                 }
             }
@@ -542,7 +542,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         updateUserImg();
                     }
 
-                } else if (mCode == 420) {
+                } else if (mCode == ErrorMessage.E_USER_EXPIRED) {
                     userExpired(true);
                 }
             } catch (Exception e) {

@@ -33,6 +33,7 @@ import com.tallania.news.AboutActivity;
 import com.tallania.news.App;
 import com.tallania.news.MainActivity;
 import com.tallania.news.MainActivity2;
+import com.tallania.news.PhotoUploadActivity1;
 import com.tallania.news.UserEditorActivity;
 import com.tallania.news.UserInfoActivity;
 import com.tallania.news.helper.CustomProgress;
@@ -458,22 +459,22 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // 3 and 5 upload mImageUri when it is set; 7 signs the user out with a notice.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5://选择照片后上传
+                case PhotoUploadActivity1.CHOOSE_BIG_PICTURE://选择照片后上传
                     DEBUG.i(TAG, "CHOOSE_BIG_PICTURE: data = " + data);
                     if (mImageUri != null) {
                         uploadPhoto(new File(mImageUri.toString()));
                     }
                     break;
-                case 3://裁剪完成，上传照片
+                case PhotoUploadActivity1.CROP_BIG_PICTURE://裁剪完成，上传照片
                     DEBUG.i(TAG, "CROP_BIG_PICTURE: data = " + data);
                     if (mImageUri != null) {
                         uploadPhoto(new File(mImageUri.toString()));
                     }
                     break;
-                case 1://拍照完成，裁剪照片
-                    cropImageUri(mImageUri, 400, 400, 3);
+                case PhotoUploadActivity1.TAKE_BIG_PICTURE://拍照完成，裁剪照片
+                    cropImageUri(mImageUri, 400, 400, PhotoUploadActivity1.CROP_BIG_PICTURE);
                     break;
-                case 7://返回登陆
+                case PhotoUploadActivity1.REQUEST_USER_EXPIRED://返回登陆
                     userExpired(true);
                     break;
             }

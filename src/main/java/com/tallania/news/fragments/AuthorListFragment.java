@@ -330,8 +330,8 @@ public class AuthorListFragment extends BaseFragment implements HttpHelper.HttpL
 			News news = list.get(i);
 			// in the live list, type 4 items are shown as type 33
 			if (mCmd.equals("getlivelist")
-					&& news.getType() == 4) {
-				news.setType(33);
+					&& news.getType() == News.TYPE_LINK) {
+				news.setType(News.TYPE_LIVE);
 			}
 		}
 		return list;
@@ -458,8 +458,8 @@ public class AuthorListFragment extends BaseFragment implements HttpHelper.HttpL
 
 
 	@Override
-	public void onDiaryClick(View pos, Diary diary) {
-		switch (pos.getId()) {
+	public void onDiaryClick(View v, Diary diary) {
+		switch (v.getId()) {
 			case R.id.btn_love:
 				Toast.makeText(getActivity(), R.string.great, Toast.LENGTH_SHORT).show();
 				break;

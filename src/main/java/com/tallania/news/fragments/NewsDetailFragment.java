@@ -29,6 +29,7 @@ import com.tallania.news.adapter.CommentReplayListAdapter;
 import com.tallania.news.adapter.NewsListAdapter1;
 import com.tallania.news.comment.CommentFragment;
 import com.tallania.news.comment.CommentReplayActivity;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.FlashAlert;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.MyWebViewClient;
@@ -290,7 +291,6 @@ public class NewsDetailFragment extends BaseFragment
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLoadsImagesAutomatically(true);
-        final int sdkVersion = Build.VERSION.SDK_INT;
         mChromeClient = new VideoEnabledWebChromeClient(noneVideoView, videoView, mWebProgressBar);
         mWebView.setWebChromeClient(mChromeClient);
     }
@@ -669,7 +669,7 @@ public class NewsDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onHttpFinished(String cmd, String content, int code, int startNo) {
+    public void onHttpFinished(String cmd, String content, int code, int id) {
         // Every request replaces mHttpHelper, so this only checks the helper of the most recent
         // request. Responses from earlier helpers that were not cancelled still run through this
         // method.
@@ -799,7 +799,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // A result code of 824 is treated like success, so the button shows the followed
             // state.
-            if (result.isSuccess() || result.code == 824) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_EXISTS) {
                 setAttentiobBt(true);
             } else {
 
@@ -812,7 +812,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // Code 825 is treated like success here, so the button switches back to the unfollowed
             // state.
-            if (result.isSuccess()|| result.code == 825) {
+            if (result.isSuccess()|| result.code == ErrorMessage.E_ATTENTION_NULL) {
                 setAttentiobBt(false);
 
             }
@@ -823,7 +823,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // Code 827 is treated like success. A check or an add both end with the collected icon
             // and isCollection set to true, but only an add shows the toast.
-            if (result.isSuccess() || result.code == 827) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
                 if (cmd.equals("addcollection")) {
                     Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
                 }
@@ -852,8 +852,8 @@ public class NewsDetailFragment extends BaseFragment
             if (result.isSuccess()) {
                 // Diary results are kept as they are and converted to News for the shared list
                 // adapter.
-                mListData2 = list;
-                setListData(DiaryToNews(mListData2), cmd);
+                mDiaryListData = list;
+                setListData(DiaryToNews(mDiaryListData), cmd);
             } else {
 
                 String message = result.getErrorMessage();
@@ -886,8 +886,8 @@ public class NewsDetailFragment extends BaseFragment
             }
         }
         // This runs after every response, not only list responses, so the recommendation header
-        // follows whatever mListData and mListData2 hold at that moment.
-        if (mListData.size() == 0 && mListData2.size() == 0) {// 推荐头是否隐藏
+        // follows whatever mListData and mDiaryListData hold at that moment.
+        if (mListData.size() == 0 && mDiaryListData.size() == 0) {// 推荐头是否隐藏
             tuijian.setVisibility(View.GONE);
         } else {
             tuijian.setVisibility(View.VISIBLE);
@@ -915,11 +915,11 @@ public class NewsDetailFragment extends BaseFragment
      * Keeps the order of the diary list, with one News per Diary.
      */
     private ArrayList<News> DiaryToNews(ArrayList<Diary> list) {
-        ArrayList<News> list1 = new ArrayList<News>();
+        ArrayList<News> news = new ArrayList<News>();
         for (Diary diary : list) {
-            list1.add(diary.toNews());
+            news.add(diary.toNews());
         }
-        return list1;
+        return news;
     }
 
     /*
@@ -1037,7 +1037,7 @@ public class NewsDetailFragment extends BaseFragment
      * 关于推荐
      */
     private ArrayList<News> mListData = new ArrayList<News>();
-    private ArrayList<Diary> mListData2 = new ArrayList<Diary>();
+    private ArrayList<Diary> mDiaryListData = new ArrayList<Diary>();
     private NewsListAdapter1 listAdapter;
     private VideoEnabledWebChromeClient mChromeClient = null;
     private int offsetY=0;
@@ -1100,8 +1100,8 @@ public class NewsDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onSend(String content, Comment comment2) {
-        postComment(comment2.getResid(), "0", content);
+    public void onSend(String content, Comment comment) {
+        postComment(comment.getResid(), "0", content);
     }
 
 }

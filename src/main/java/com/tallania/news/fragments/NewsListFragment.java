@@ -131,7 +131,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             UT.Ext.commitEvent(123,"NewsListFragment");
         }
 
-		f.setArguments(cmd, null, 0);
+		f.setArguments(cmd, null, VIEW_NORMAL);
 		return f;
 	}
 
@@ -175,7 +175,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 					showReload(false);
 					setLoading(true);
 					// Retrying always starts again from page 1.
-					loadFromServer(1,PAGE_SIZE);
+					loadFromServer(DEFAULT_PAGE,PAGE_SIZE);
 				} else {
 					Utils.notifyNoNetwork(getActivity());
 				}
@@ -249,7 +249,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                         // Page 1 is still requested after the cache is shown. Because isCacheload
                         // is now false, onHttpFinished only updates the new-item count from that
                         // reply.
-                        loadFromServer(1,PAGE_SIZE);
+                        loadFromServer(DEFAULT_PAGE,PAGE_SIZE);
                     }else {
                         loadListData();
                     }
@@ -292,7 +292,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 			setLoading(false);
 		} else {
 			mIsLoading = true;
-            loadFromServer(1, PAGE_SIZE);
+            loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
 		}
 	}
 	protected void loadTopNews() {
@@ -471,7 +471,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                 mergeList(list);
                 if (mListData.size()==0){
                     Utils.setEmptyView(mList, getActivity().getLayoutInflater(),null);
-                    ((UserInfoActivity) getActivity()).setEmptyView(0);
+                    ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.MYUPLOAD);
                 }
                 Utils.setRefreshViewMessage(mList, Mode.PULL_FROM_START, null);
             } else {
@@ -499,7 +499,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                 mergeList(list);
                 if (mListData.size()==0){
                     Utils.setEmptyView(mList, getActivity().getLayoutInflater(),null);
-                    ((UserInfoActivity) getActivity()).setEmptyView(1);
+                    ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.COLLECTION);
                 }
                 Utils.setRefreshViewMessage(mList, Mode.PULL_FROM_START, null);
             } else {
@@ -617,9 +617,9 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
                 if (mListData.size()==0){
                     Utils.setEmptyView(mList, getActivity().getLayoutInflater(),null);
                     if (cmd.equals("delmypost")){
-                        ((UserInfoActivity) getActivity()).setEmptyView(0);
+                        ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.MYUPLOAD);
                     }else {
-                        ((UserInfoActivity) getActivity()).setEmptyView(1);
+                        ((UserInfoActivity) getActivity()).setEmptyView(UserInfoActivity.COLLECTION);
                     }
 
                 }
@@ -819,8 +819,8 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             // items to PlayerActivity2 instead of MainActivity2. The list is changed in place and
             // the same instance is returned.
             if(mCmd.equals("getlivelist")){
-                if(n.getType()== 4){
-                    n.setType(33);
+                if(n.getType()== News.TYPE_LINK){
+                    n.setType(News.TYPE_LIVE);
                 }
             }
         }
@@ -851,7 +851,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
             mPullingDown = true;
             // A request that is already running is not repeated.
             if (!mIsLoading) {
-                loadFromServer(1, PAGE_SIZE);
+                loadFromServer(DEFAULT_PAGE, PAGE_SIZE);
             }
         }
 	}
@@ -1040,32 +1040,32 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
         // marked.
         news.setReaded(1);
         switch (news.getType()) {
-            case 0:
+            case News.TYPE_VIDEO:
                 PlayerActivity2.action(context, news,cmd,id);
                 break;
-            case 33:
+            case News.TYPE_LIVE:
                 if (news.getId().equals("b653f05fafa40205")) {
                     PlayerActivity2.action(context, news,cmd,id);
                     break;
                 }
                 PlayerActivity2.action(context, news,cmd,id);
                 break;
-            case 1:
-            case 4:
-            case 8:
-            case 31:
-            case 34:
-            case 999:
-            case 1111111:
+            case News.TYPE_ARTICLE:
+            case News.TYPE_LINK:
+            case News.TYPE_AD:
+            case News.TYPE_SUBJECT:
+            case News.TYPE_WEB:
+            case News.TYPE_VIDEO_LIST:
+            case News.TYPE_CONTENT_DIARY:
                 MainActivity2.action(context,cmd,news,id);
                 break;
-            case 2:
+            case News.TYPE_ALBUM:
                 AlbumActivity.action(context, news);
                 break;
-            case 3:
+            case News.TYPE_AUDIO:
                 MusicPlayerActivity.action(context, news,cmd,id);
                 break;
-            case 15:
+            case News.TYPE_MAGMA:
                 GIFActivity.action(context,news);
                 break;
             default:

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tallania.news.App;
 import com.tallania.news.adapter.OtherListAdapter;
+import com.tallania.news.helper.ErrorMessage;
 import com.tallania.news.helper.HttpHelper;
 import com.tallania.news.helper.Parser;
 import com.tallania.news.helper.Protocol;
@@ -243,21 +244,21 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 		}else if (cmd.equals("checkattention")) {
 			result = Parser.parseCode(result_string, code);
 			// 825 clears the button and 824 selects it. Any other code leaves it unchanged.
-			if (result.code == 825) {
+			if (result.code == ErrorMessage.E_ATTENTION_NULL) {
 				mAttention_bt.setSelected(false);
-			} else if (result.code == 824) {
+			} else if (result.code == ErrorMessage.E_ATTENTION_EXISTS) {
 				mAttention_bt.setSelected(true);
 			}
 		}  else if (cmd.equals("addattention")) {
 			result = Parser.parseCode(result_string, code);
 			// 824 is treated like a successful add, the same state checkattention gives it.
-			if (result.isSuccess()||result.code==824) { // Success
+			if (result.isSuccess()||result.code==ErrorMessage.E_ATTENTION_EXISTS) { // Success
 				mAttention_bt.setSelected(true);
 			}
 		}else if (cmd.equals("delattention")) {
 			result = Parser.parseCode(result_string, code);
 			// 825 is treated like a successful delete, the same state checkattention gives it.
-			if (result.isSuccess()||result.code==825) { // Success
+			if (result.isSuccess()||result.code==ErrorMessage.E_ATTENTION_NULL) { // Success
 				mAttention_bt.setSelected(false);
 			}
 		}
@@ -276,23 +277,23 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 			}
 		}
 	}
-	private void setAuthorInfo(Author mAuthor) {    
+	private void setAuthorInfo(Author author) {    
 		Glide.with(getActivity())
-			.load(mAuthor.getImage())
+			.load(author.getImage())
 			.apply(new RequestOptions()
 			.dontAnimate()
     	    .placeholder(R.drawable.icon_user)
     	    .error(R.drawable.icon_user))
     	    .into(mUser_logo);
 		Glide.with(getActivity())
-			.load(mAuthor.getBgimg())
+			.load(author.getBgimg())
 			.apply(new RequestOptions()
 			.dontAnimate()
     	    .error(R.drawable.wallpaper_profile))
     	    .into(mBgImag);
 		
-		mUser_name.setText(mAuthor.getName());
-		mUser_desc.setText(mAuthor.getDesc());
+		mUser_name.setText(author.getName());
+		mUser_desc.setText(author.getDesc());
 	}
 	/**
 	 * Builds a new layout manager and adapter on each call. Does nothing when detached.
@@ -300,10 +301,10 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 	protected void setListData(ArrayList<News> listData) {
 		FragmentActivity activity = getActivity();
 		if (null != activity) {
-			LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-			mLayoutManager.setSmoothScrollbarEnabled(true);
-			mLayoutManager.setAutoMeasureEnabled(true);
-			mRecyclerView.setLayoutManager(mLayoutManager);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+			layoutManager.setSmoothScrollbarEnabled(true);
+			layoutManager.setAutoMeasureEnabled(true);
+			mRecyclerView.setLayoutManager(layoutManager);
 			mRecyclerView.setHasFixedSize(true);
 
 			mAdapter=new OtherListAdapter(getActivity(),mCmd, listData);
@@ -320,10 +321,10 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 			mRecyclerView.setOnLoadMoreListener(this);
 		}
 	}
-	private ArrayList<News> DiaryToNews(ArrayList<Diary> mListData) {
+	private ArrayList<News> DiaryToNews(ArrayList<Diary> list) {
         ArrayList<News> data=new ArrayList<News>();
 		// Keeps the diary order. An empty input gives an empty list.
-		for (Diary diary : mListData) {
+		for (Diary diary : list) {
 			data.add(diary.toNews());
 		}
 		return data;

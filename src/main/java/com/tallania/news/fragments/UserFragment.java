@@ -33,6 +33,7 @@ import com.tallania.news.AboutActivity;
 import com.tallania.news.App;
 import com.tallania.news.MainActivity;
 import com.tallania.news.MainActivity2;
+import com.tallania.news.PhotoUploadActivity1;
 import com.tallania.news.UserEditorActivity;
 import com.tallania.news.UserInfoActivity;
 import com.tallania.news.helper.CustomProgress;
@@ -172,7 +173,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private void findWidgets(View view) {
         mCacheSize = (TextView) view.findViewById(R.id.action_clear_size);
         mPortrait = (CircleImageView) view.findViewById(R.id.image_user);
-        user_wallpaper = (View) view.findViewById(R.id.user_wallpaper);
+        user_wallpaper = view.findViewById(R.id.user_wallpaper);
         mBgImag = (ImageView) view.findViewById(R.id.bgimg);
         mUserEditor = (ImageView) view.findViewById(R.id.user_editor);
         mPushButton = (CheckSwitchButton) view.findViewById(R.id.push_Button);
@@ -182,7 +183,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         my_postnews = (TextView) view.findViewById(R.id.my_postnews);
         my_favourite = (TextView) view.findViewById(R.id.my_favourite);
         my_attention = (TextView) view.findViewById(R.id.my_attention);
-        mbtnSignout = (View)view.findViewById(R.id.btn_signout);
+        mbtnSignout = view.findViewById(R.id.btn_signout);
         mbtnSignout.setVisibility(View.GONE);
         mMyNews = view.findViewById(R.id.action_my_news);
         mClearCache = view.findViewById(R.id.action_clear_cache);
@@ -210,8 +211,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onActivityCreated(Bundle _savedInstanceState) {
-        super.onActivityCreated(_savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         my_favourite.setOnClickListener(this);
         mInfo.setOnClickListener(this);
         my_attention.setOnClickListener(this);
@@ -458,28 +459,28 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // 3 and 5 upload mImageUri when it is set; 7 signs the user out with a notice.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5://选择照片后上传
+                case PhotoUploadActivity1.CHOOSE_BIG_PICTURE://选择照片后上传
                     DEBUG.i(TAG, "CHOOSE_BIG_PICTURE: data = " + data);
                     if (mImageUri != null) {
                         uploadPhoto(new File(mImageUri.toString()));
                     }
                     break;
-                case 3://裁剪完成，上传照片
+                case PhotoUploadActivity1.CROP_BIG_PICTURE://裁剪完成，上传照片
                     DEBUG.i(TAG, "CROP_BIG_PICTURE: data = " + data);
                     if (mImageUri != null) {
                         uploadPhoto(new File(mImageUri.toString()));
                     }
                     break;
-                case 1://拍照完成，裁剪照片
-                    cropImageUri(mImageUri, 400, 400, 3);
+                case PhotoUploadActivity1.TAKE_BIG_PICTURE://拍照完成，裁剪照片
+                    cropImageUri(mImageUri, 400, 400, PhotoUploadActivity1.CROP_BIG_PICTURE);
                     break;
-                case 7://返回登陆
+                case PhotoUploadActivity1.REQUEST_USER_EXPIRED://返回登陆
                     userExpired(true);
                     break;
             }
         }
         //修改用户数据后返回
-        if (resultCode == 101) {
+        if (resultCode == UserEditorActivity.TO_CHANGE) {
             updateUI();
         }
 
@@ -516,7 +517,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 if (fr.isSuccess()) {
                     App.instance().setUser(mUser);
                     updateUI();
-                } else if (fr.code == 420) {
+                } else if (fr.code == ErrorMessage.E_USER_EXPIRED) {
                     userExpired(true);
                 }
             }
@@ -542,7 +543,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         updateUserImg();
                     }
 
-                } else if (mCode == 420) {
+                } else if (mCode == ErrorMessage.E_USER_EXPIRED) {
                     userExpired(true);
                 }
             } catch (Exception e) {

@@ -1,10 +1,10 @@
 #!/bin/sh
-# Makes R for the app, its AARs and the foreign R packages the code names, and the resource
+# Makes R for the app, its AARs and the library package the code names, and the resource
 # package Robolectric loads. Usage: build/aapt.sh <unpacked aar dir> <target dir>
 set -e
 aar=$1; out=$2
 res="-S src/main/res"
-pkgs="com.yalantis.ucrop:com.luck.picture.lib:android.support.design:org.fenvedor.library"
+pkgs="org.fenvedor.library"
 for d in "$aar"/*/; do
   case $d in *androidx.test*) continue;; esac
   if [ -d "$d/res" ] && [ -f "$d/AndroidManifest.xml" ]; then

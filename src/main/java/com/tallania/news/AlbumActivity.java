@@ -176,9 +176,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		album_toolbar = findViewById(R.id.album_toolbar);
 		mTitle = (TextView) findViewById(R.id.album_title);
 		mReloadTv = (TextView) findViewById(R.id.reload_tv);
-		info = findViewById(com.yalantis.ucrop.R.id.info);
-		hidAnim = AnimationUtils.loadAnimation(this, com.luck.picture.lib.R.anim.fade_out);
-		showAnim = AnimationUtils.loadAnimation(this, com.luck.picture.lib.R.anim.fade_in);
+		info = findViewById(R.id.info);
+		hidAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+		showAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
 		albumBrowers = (ViewPager) findViewById(R.id.album_image_browser);
 		mBtnCollect = (ImageView) findViewById(R.id.btn_collect);
@@ -187,7 +187,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		final View btnShare = findViewById(R.id.btn_share);
 		final View btnComment = findViewById(R.id.btn_comment);
 		final View btnPost = findViewById(R.id.post_comment);
-		findViewById(com.luck.picture.lib.R.id.loading);
+		findViewById(R.id.loading);
 		mViewReload = findViewById(R.id.reload_layout);
 		View btnReload = findViewById(R.id.reload_bt);
 
@@ -786,6 +786,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		super.finish();
 		// Called after super.finish() so closing uses the fade-out animation with no enter
 		// animation.
-		overridePendingTransition(0, com.luck.picture.lib.R.anim.fade_out);
+		overridePendingTransition(0, R.anim.fade_out);
 	}
 }

@@ -130,7 +130,7 @@ public class MainActivity2 extends BaseActivity {
 	private ImageButton mImageBt;
 
 	private void findWidgets() {
-		toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		mTitleTv = (TextView) findViewById(R.id.titlebar_text);
 		mImageBt = (ImageButton) findViewById(R.id.titlebar_bt);
 	}

@@ -128,7 +128,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
     ImageButton mTitlebar_bt;
     @BindView(R.id.titlebar_text)
     TextView mTitlebar_text;
-    @BindView(com.yalantis.ucrop.R.id.title)
+    @BindView(R.id.title)
     TextView mTitleTv;
 
     @BindView(R.id.news_scroll)

@@ -29,12 +29,12 @@ public class DiaryDetailFragment extends BaseFragment implements HttpHelper.Http
     private static final String TAG = "DiaryDetail";
     protected HttpHelper mHttpHelper;
 
-    @BindView(com.luck.picture.lib.R.id.loading)
+    @BindView(R.id.loading)
     View mViewLoading;
     @BindView(R.id.reload_layout)
     View mViewReload;
 
-    @BindView(com.yalantis.ucrop.R.id.title)
+    @BindView(R.id.title)
     TextView mViewTitle;
     @BindView(R.id.date)
     TextView mViewDate;

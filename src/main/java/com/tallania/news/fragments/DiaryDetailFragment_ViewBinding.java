@@ -10,11 +10,10 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.yalantis.ucrop.R;
+import com.tallania.news.qianxinan.R;
 
 /**
- * Assigns the fragment's bound views. The unqualified R here is com.yalantis.ucrop.R, so ids from
- * other packages are fully qualified. Any missing or mistyped view throws at bind time.
+ * Assigns the fragment's bound views. Any missing or mistyped view throws at bind time.
  */
 public class DiaryDetailFragment_ViewBinding implements Unbinder {
   private DiaryDetailFragment target;
@@ -23,12 +22,10 @@ public class DiaryDetailFragment_ViewBinding implements Unbinder {
   public DiaryDetailFragment_ViewBinding(DiaryDetailFragment target, View source) {
     this.target = target;
 
-    // Matches the @BindView on mViewTitle, which also uses the ucrop R.
     target.mViewTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mViewTitle'", TextView.class);
     target.mViewDate = Utils.findRequiredViewAsType(source, com.tallania.news.qianxinan.R.id.date, "field 'mViewDate'", TextView.class);
     target.mWebView = Utils.findRequiredViewAsType(source, com.tallania.news.qianxinan.R.id.web_news, "field 'mWebView'", WebView.class);
-    // Loading view id comes from com.luck.picture.lib.R, as in the field's @BindView.
-    target.mViewLoading = Utils.findRequiredView(source, com.luck.picture.lib.R.id.loading, "field 'mViewLoading'");
+    target.mViewLoading = Utils.findRequiredView(source, R.id.loading, "field 'mViewLoading'");
     target.mViewReload = Utils.findRequiredView(source, com.tallania.news.qianxinan.R.id.reload_layout, "field 'mViewReload'");
     target.mbtnLove = Utils.findRequiredViewAsType(source, com.tallania.news.qianxinan.R.id.btn_love, "field 'mbtnLove'", ImageView.class);
     target.mbtnShare = Utils.findRequiredViewAsType(source, com.tallania.news.qianxinan.R.id.btn_share, "field 'mbtnShare'", ImageView.class);

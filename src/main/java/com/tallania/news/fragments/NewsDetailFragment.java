@@ -96,7 +96,7 @@ public class NewsDetailFragment extends BaseFragment
     @BindView(R.id.web_progressBar)
     ProgressBar mWebProgressBar;
 
-    @BindView(com.yalantis.ucrop.R.id.title)
+    @BindView(R.id.title)
     TextView mTitleTv;
 
     @BindView(R.id.btn_size)

@@ -177,7 +177,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         mBgImag = (ImageView) view.findViewById(R.id.bgimg);
         mUserEditor = (ImageView) view.findViewById(R.id.user_editor);
         mPushButton = (CheckSwitchButton) view.findViewById(R.id.push_Button);
-        mInfo = view.findViewById(com.yalantis.ucrop.R.id.info);
+        mInfo = view.findViewById(R.id.info);
         mDesc = (TextView) view.findViewById(R.id.user_info);
         mName = (TextView) view.findViewById(R.id.name);
         my_postnews = (TextView) view.findViewById(R.id.my_postnews);
@@ -364,7 +364,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.yalantis.ucrop.R.id.info: {
+            case R.id.info: {
                 Intent intent = new Intent(getContext(), UserEditorActivity.class);
                 intent.putExtra("user",mUser);
                 startActivityForResult(intent,TO_CHANGR_USERINFO);

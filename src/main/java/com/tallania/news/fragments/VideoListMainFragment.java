@@ -76,10 +76,10 @@ public class VideoListMainFragment extends BaseFragment
         mTabHost.getTabWidget().setVisibility(View.GONE);
 
         mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        mScroll = (HorizontalScrollView) view.findViewById(android.support.design.R.id.scroll);
+        mScroll = (HorizontalScrollView) view.findViewById(R.id.scroll);
         mEmpty = view.findViewById(R.id.no_game);
 
-        mViewLoading = view.findViewById(com.luck.picture.lib.R.id.loading);
+        mViewLoading = view.findViewById(R.id.loading);
         mViewLoading.setVisibility(View.INVISIBLE);
 
         mViewReload = view.findViewById(R.id.reload_layout);

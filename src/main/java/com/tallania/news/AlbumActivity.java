@@ -72,7 +72,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
 	private HttpHelper mHttpHelper;
 
-	private ViewPager 		albumBrowers;
+	private ViewPager 		albumBrowser;
 	private TextView 		mTitle;
 	private News 			mNews;
 	private View 			album_toolbar;
@@ -125,8 +125,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		if (savedInstanceState != null) {
 			pos = savedInstanceState.getInt(STATE_POSITION);
 		}
-		albumBrowers.setCurrentItem(pos);
-		albumBrowers.setOnPageChangeListener(this);
+		albumBrowser.setCurrentItem(pos);
+		albumBrowser.setOnPageChangeListener(this);
 
 		showReload(false);
 		checkLove();
@@ -180,7 +180,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		hidAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		showAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
-		albumBrowers = (ViewPager) findViewById(R.id.album_image_browser);
+		albumBrowser = (ViewPager) findViewById(R.id.album_image_browser);
 		mBtnCollect = (ImageView) findViewById(R.id.btn_collect);
 
 		mBtnLove = (ImageView) findViewById(R.id.btn_love);
@@ -424,7 +424,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			// Result code 827 is handled the same as success, so the collect button shows as
 			// collected. This branch also serves "checkcollection", which only sets state and
 			// shows no toast.
-			if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
+			if (result.isSuccess() || result.code == ErrorMessage.E_COLLECTION_EXISTS) {
 
 					if (action.equals("addcollection")) {
 						Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -526,7 +526,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	protected void setListData(News news) {
 			List<News.Photo> newList = news.getPhotos();
 			ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(news);
-			albumBrowers.setAdapter(pagerAdapter);
+			albumBrowser.setAdapter(pagerAdapter);
 			
 			if (newList.size() > 0) {
 				News.Photo s = newList.get(0);
@@ -577,7 +577,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt(STATE_POSITION, albumBrowers.getCurrentItem());
+		outState.putInt(STATE_POSITION, albumBrowser.getCurrentItem());
 	}
 
 	 private GoogleApiClient mClient;

@@ -93,7 +93,7 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
         int videoBytes = getIntent().getIntExtra("videoSize", 0);
         // For example, 5242880 bytes gives 5.00, which Double.valueOf turns into 5.0, so the label
         // reads "5.0MB".
-        double videoSize = FormetFileSize(videoBytes, SIZETYPE_MB);//格式为MB的视频大小
+        double videoSize = FormatFileSize(videoBytes, SIZETYPE_MB);//格式为MB的视频大小
 
         videoPath = getIntent().getStringExtra("videoPath");
         isRecord = getIntent().getBooleanExtra("isRecord", false);
@@ -137,7 +137,7 @@ public class EditVideoActivity extends BaseActivity implements HttpHelper.HttpLi
     /**
      * 将视频文件大小由B转换为KB、MB、GB
      */
-    private static double FormetFileSize(long fileS, int sizeType) {
+    private static double FormatFileSize(long fileS, int sizeType) {
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {

@@ -221,7 +221,7 @@ public class FlashActivity extends BaseActivity implements HttpHelper.HttpListen
     @Override
     public void onHttpFinished(String apiName, String content, int status,
                                int id) {
-        Parser.ParsedResult result = Parser.parseSpalshImage(content,
+        Parser.ParsedResult result = Parser.parseSplashImage(content,
                 status);
         if (result.isSuccess()) {
             try {

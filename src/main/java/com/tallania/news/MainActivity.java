@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements HttpHelper.HttpListene
     private int mTryTimes;
     private HttpHelper mHttpHelper;
     private View mViewLoading,mViewReload,mReloadBt;
-    private static final long CHECK_INTEVAL = 60 * 60 * 1000;
+    private static final long CHECK_INTERVAL = 60 * 60 * 1000;
 
     private HomeMainFragment2 mMainFragment;
     private ToolbarMgr mToolbarMgr;

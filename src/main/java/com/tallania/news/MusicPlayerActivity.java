@@ -80,7 +80,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
     ListViewForScrollView mAd_ListView;
 
     @BindView(R.id.author_desc)
-    VideoEnabledWebView mAuthro_desc;
+    VideoEnabledWebView mAuthor_desc;
     @BindView(R.id.music_lrc)
     VideoEnabledWebView mWebView_lrc;
     @BindView(R.id.startButton)
@@ -209,8 +209,8 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
         sMusicPlayerActivity = this;
         mDB = App.instance().getmDB();
         setContentView(R.layout.activity_musicplayer);
-        inintWebView(mAuthro_desc);
-        inintWebView(mWebView_lrc);
+        initWebView(mAuthor_desc);
+        initWebView(mWebView_lrc);
         mAuthor_info.setOnClickListener(this);
         mbtnAttention.setOnClickListener(this);
         mTitlebar_bt.setOnClickListener(this);
@@ -380,7 +380,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
         }
     }
 
-    private void inintWebView(VideoEnabledWebView webView) {
+    private void initWebView(VideoEnabledWebView webView) {
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings mWebSettings = webView.getSettings();
@@ -662,21 +662,21 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
             // Code 824 is handled the same as success, so the button shows the followed state
             // either way. The same pattern applies to 825 for unfollow and 827 for collect below.
             if (pr.isSuccess() || pr.code == ErrorMessage.E_ATTENTION_EXISTS) {
-                setAttentiobBt(true);
+                setAttentionBt(true);
                 isAttention = true;
             } else {
                 isAttention = false;
-                setAttentiobBt(false);
+                setAttentionBt(false);
             }
         } else if (action.equals("delattention")) {
             pr = Parser.parseCode(result, status);
             if (pr.isSuccess() || pr.code == ErrorMessage.E_ATTENTION_NULL) {
                 isAttention = false;
-                setAttentiobBt(false);
+                setAttentionBt(false);
             }
         } else if (action.equals("checkcollection") || action.equals("addcollection")) {
             pr = Parser.parseCode(result, status);
-            if (pr.isSuccess() || pr.code == ErrorMessage.E_COLLENTION_EXISTS) {
+            if (pr.isSuccess() || pr.code == ErrorMessage.E_COLLECTION_EXISTS) {
                 if (action.equals("addcollection")) {
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                 }
@@ -765,7 +765,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
         return newsList;
     }
 
-    private void setAttentiobBt(boolean isFocus) {
+    private void setAttentionBt(boolean isFocus) {
         if (isFocus) {
             mbtnAttention.setBackgroundResource(R.color.common_bg);
             mbtnAttention.setTextColor(getResources().getColor(R.color.common_text_gray));
@@ -796,7 +796,7 @@ public class MusicPlayerActivity extends BaseActivity implements NewsListAdapter
         // The description and lyric HTML are wrapped by Utils.getHtml with size 18 before loading.
         String authorWeb = Utils.getHtml("", "", "", news.getAuthorDesc(), 18);
         String lrcWeb = Utils.getHtml("", "", "", news.getLrc(), 18);
-        mAuthro_desc.loadDataWithBaseURL(null, authorWeb, "text/html", "utf-8", null);
+        mAuthor_desc.loadDataWithBaseURL(null, authorWeb, "text/html", "utf-8", null);
         mWebView_lrc.loadDataWithBaseURL(null, lrcWeb, "text/html", "utf-8", null);
         // Scrolls back to the top once the new item is filled in.
         mScrollView.smoothScrollTo(0, 0);

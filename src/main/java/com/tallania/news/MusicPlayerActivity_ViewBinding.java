@@ -66,7 +66,7 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
     // The lyrics view and the author description are both VideoEnabledWebView. The layout views
     // must be that class or a subclass.
     target.mWebView_lrc = Utils.findRequiredViewAsType(source, R.id.music_lrc, "field 'mWebView_lrc'", VideoEnabledWebView.class);
-    target.mAuthro_desc = Utils.findRequiredViewAsType(source, R.id.author_desc, "field 'mAuthro_desc'", VideoEnabledWebView.class);
+    target.mAuthor_desc = Utils.findRequiredViewAsType(source, R.id.author_desc, "field 'mAuthor_desc'", VideoEnabledWebView.class);
     target.mViewLoading = Utils.findRequiredView(source, R.id.list_loading_view, "field 'mViewLoading'");
     target.mViewReload = Utils.findRequiredView(source, R.id.reload_layout, "field 'mViewReload'");
     // mMusic_img is bound to author_img, not to a music_ id.
@@ -124,7 +124,7 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
     target.mAuthorName = null;
     target.mbtnAttention = null;
     target.mWebView_lrc = null;
-    target.mAuthro_desc = null;
+    target.mAuthor_desc = null;
     target.mViewLoading = null;
     target.mViewReload = null;
     target.mMusic_img = null;

@@ -180,7 +180,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
         sNewsDetailActivity = this;
         mDB = App.instance().getmDB();
         mbtnShare.setVisibility(View.VISIBLE);
-        inintWebView();
+        initWebView();
         // The extras and the "news" parcelable are required; mNews is used without a null check
         // below.
         mNews = getIntent().getExtras().getParcelable("news");
@@ -231,7 +231,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
         mScrollView.smoothScrollTo(0, 0);  // 初始自动回到顶部
     }
 
-    private void inintWebView() {
+    private void initWebView() {
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         WebSettings webSettings = mWebView.getSettings();
@@ -691,20 +691,20 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
             // 824 is handled like success, so the button shows the followed state even when the
             // server rejects a repeat follow.
             if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_EXISTS)
-                setAttentiobBt(true);
+                setAttentionBt(true);
             else
-                setAttentiobBt(false);
+                setAttentionBt(false);
         } else if (cmd.equals("delattention")) {
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // On any other failure the follow button keeps its current state.
             if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_NULL)
-                setAttentiobBt(false);
+                setAttentionBt(false);
         } else if (cmd.equals("checkcollection") || cmd.equals("addcollection")) {
             // 827: 已收藏
             Parser.ParsedResult result = Parser.parseCode(content, statusCode);
             // 827 counts as collected. The success toast is only for an explicit add, not for the
             // silent check made on open or after login.
-            if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_COLLECTION_EXISTS) {
                 if (cmd.equals("addcollection"))
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                 mbtnCollect.setImageResource(R.drawable.icon_collect_pressed);
@@ -778,7 +778,7 @@ public class NewsDetailActivity extends BaseActivity implements HttpHelper.HttpL
         mAuthorName.setText(author.getName());
     }
 
-    private void setAttentiobBt(boolean ok) {
+    private void setAttentionBt(boolean ok) {
         if (ok) {
             mbtnAttention.setBackgroundResource(R.color.common_bg);
             mbtnAttention.setTextColor(getResources().getColor(R.color.common_text_gray));

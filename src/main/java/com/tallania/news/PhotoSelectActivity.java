@@ -24,7 +24,7 @@ import com.ut.UT;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over the photos handed in by action(). Tapping the checkbox flips isSeleted
+ * Full-screen pager over the photos handed in by action(). Tapping the checkbox flips isSelected
  * directly on the shared PhotoItem objects, so the caller sees the new selection after this screen
  * closes.
  */
@@ -217,7 +217,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 	 */
 	private void updateIndex(int index) {
 		mtvIndex.setText((index + 1) + "/" + sListData.size());
-		mtvCheck.setSelected(sListData.get(index).isSeleted);
+		mtvCheck.setSelected(sListData.get(index).isSelected);
 	}
 
 	private void toggleController() {
@@ -253,7 +253,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 		case R.id.checkbox: {
 			int index = mPager.getCurrentItem();
 			PhotoItem listData = sListData.get(index);
-			if (!listData.isSeleted) {
+			if (!listData.isSelected) {
 				// The limit applies only when selecting; deselecting is always allowed.
 				// MAX_NUM_ITEMS is the static value last set by PhotoUploadActivity.initView.
 				if ( mNum == PhotoUploadActivity.MAX_NUM_ITEMS) {
@@ -263,14 +263,14 @@ public class PhotoSelectActivity extends BaseActivity implements
 				}
 			}
 			// The count moves according to the state before the flip below.
-			if (listData.isSeleted) {
+			if (listData.isSelected) {
 				mNum--;
 			} else {
 				mNum++;
 			}
 
-			listData.isSeleted = !listData.isSeleted;
-			view.setSelected(listData.isSeleted);
+			listData.isSelected = !listData.isSelected;
+			view.setSelected(listData.isSelected);
 			updateNum(mNum);
 			break;
 		}

@@ -77,7 +77,7 @@ import org.fenvedor.library.net.Connectivity;
 public class PlayerActivity2 extends BaseActivity implements View.OnClickListener, HttpHelper.HttpListener, AdapterView.OnItemClickListener, NewsListAdapter1.onImageClickListener {
 	private static final String KEY_NEWS = "news";
 	private static final String KEY_VIDEO_INFO = "videoinfo";
-	private static final String KEY_NEWS_SATIC = "staticnews";
+	private static final String KEY_NEWS_STATIC = "staticnews";
 	protected static final int DEFAULT_PAGE = 1;
 	protected static final int PAGE_SIZE = 10;
 	private static final String TAG = "PlayerActivity2";
@@ -268,7 +268,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		// Must be set before initData, because setInfo calls checkLove, which queries mDB.
 		mDB = App.instance().getmDB();
 		initData();
-		inintWebView();
+		initWebView();
 		mAuthor_info.setOnClickListener(this);
 		mbtnAttention.setOnClickListener(this);
 		mReloadBt.setOnClickListener(this);
@@ -563,7 +563,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		checkLove();//检查是否点赞
 	}//设置一些信息
 
-	private void inintWebView() {
+	private void initWebView() {
 		mDescWebView.setVerticalScrollBarEnabled(false);
 		mDescWebView.setHorizontalScrollBarEnabled(false);
 		WebSettings ws = mDescWebView.getSettings();
@@ -864,24 +864,24 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 			Parser.ParsedResult r = Parser.parseCode(response, status);
 			// Code 824 is handled like success, so the button shows the followed state.
 			if (r.isSuccess() || r.code == ErrorMessage.E_ATTENTION_EXISTS) {
-				setAttentiobBt(true);
+				setAttentionBt(true);
 				isAttention = true;
 			} else {
 				isAttention = false;
-				setAttentiobBt(false);
+				setAttentionBt(false);
 			}
 		} else if (action.equals("delattention")) {
 			Parser.ParsedResult r = Parser.parseCode(response, status);
 			// Code 825 is handled like success: the followed state is cleared.
 			if (r.isSuccess() || r.code == ErrorMessage.E_ATTENTION_NULL) {//删除了关注
 				isAttention = false;
-				setAttentiobBt(false);
+				setAttentionBt(false);
 			}
 		} else if (action.equals("checkcollection") || action.equals("addcollection")) {//检查或添加收藏的回调
 			Parser.ParsedResult r = Parser.parseCode(response, status);
 			// Code 827 is handled like success: the item shows as collected. Only addcollection
 			// shows the toast.
-			if (r.isSuccess() || r.code == ErrorMessage.E_COLLENTION_EXISTS) {//已收藏
+			if (r.isSuccess() || r.code == ErrorMessage.E_COLLECTION_EXISTS) {//已收藏
 				if (action.equals("addcollection")) {
 					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 				}
@@ -1039,7 +1039,7 @@ public class PlayerActivity2 extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void setAttentiobBt(boolean attention) {
+	private void setAttentionBt(boolean attention) {
 		if (attention) {
 			mbtnAttention.setBackgroundResource(R.color.common_bg);
 			mbtnAttention.setTextColor(getResources().getColor(R.color.common_text_gray));

@@ -71,7 +71,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
      */
     private static UserEditorActivity sUserEditorActivity ;
     public static final int TO_SELECT_PHOTO = 33;
-    private String imagPATH ;
+    private String imagePath ;
     public static final int TO_CHANGE = 101 ;
     public static final int NO_CHANGE = 111;
 
@@ -162,13 +162,13 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
                 // upload method clears its own flag.
                 isChangeUserLogo = true;
                 isChangeUserBg = false;
-                OnclickReplace("changeportrait");
+                onClickReplace("changeportrait");
                 break;
             case R.id.action_userbg:
             case R.id.userbgIv:
                 isChangeUserBg =true;
                 isChangeUserLogo = false;
-                OnclickReplace("changeuserbgimg");
+                onClickReplace("changeuserbgimg");
                 break;
             case R.id.input_cancel:
                 hideInput();
@@ -296,11 +296,11 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
             Parser.ParsedResult result = Parser.parseCode(content, status);
             if(result.isSuccess()) {
                 Toast.makeText(UserEditorActivity.this,"更新成功！",Toast.LENGTH_SHORT).show();
-                // Deletes the picker's temp file once the upload succeeds. imagPATH is not
+                // Deletes the picker's temp file once the upload succeeds. imagePath is not
                 // cleared, so later successes attempt the delete again. On a missing file that
                 // delete just returns false.
-                if(!TextUtils.isEmpty(imagPATH)){
-                    File file = new File(imagPATH) ;
+                if(!TextUtils.isEmpty(imagePath)){
+                    File file = new File(imagePath) ;
                     file.delete();
                 }
                 loadUserInfo();
@@ -326,7 +326,7 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void OnclickReplace(String cmd) {
+    private void onClickReplace(String cmd) {
 
         Intent intent = new Intent(UserEditorActivity.this,SelectPhotoAcitivty.class) ;
         intent.putExtra("cmd",cmd) ;
@@ -340,9 +340,9 @@ public class UserEditorActivity extends BaseActivity implements View.OnClickList
         // Only result code 11 is handled, and it must carry the "tempPath" extra. requestCode is
         // not checked. Only the flag of the last image tapped is set.
         if(resultCode==11) {
-            imagPATH  = data.getStringExtra("tempPath");
-            if(isChangeUserLogo) uploadUserLogo(new File(imagPATH));
-            if(isChangeUserBg) uploadUserBgimg(new File(imagPATH));
+            imagePath  = data.getStringExtra("tempPath");
+            if(isChangeUserLogo) uploadUserLogo(new File(imagePath));
+            if(isChangeUserBg) uploadUserBgimg(new File(imagePath));
         }
         // The base class still sees every result, including ones handled above.
         super.onActivityResult(requestCode, resultCode, data);

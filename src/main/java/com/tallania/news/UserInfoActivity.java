@@ -110,7 +110,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onPageSelected(int position) {
                 switch (position) {
                     case MYUPLOAD:
-                        showSlectBt(isShowUploadSelect, MYUPLOAD);
+                        showSelectBt(isShowUploadSelect, MYUPLOAD);
                         if (mUploadFragment.getDeleteListData().size() > 0) {
                             setDeleteBtContent(true,
                                     mUploadFragment.getDeleteListData().size());
@@ -119,7 +119,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                         break;
                     case COLLECTION:
-                        showSlectBt(isShowSelectCollect, COLLECTION);
+                        showSelectBt(isShowSelectCollect, COLLECTION);
                         if (mCollectionFragment.getDeleteListData().size() > 0) {
                             setDeleteBtContent(true, mCollectionFragment.getDeleteListData().size())
                             ;
@@ -274,10 +274,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // tap does nothing.
                 if (mViewPager.getCurrentItem() == MYUPLOAD) {
                     if (mUploadFragment.getListData().size() > 0)
-                        showSlectBt(!isShowUploadSelect, MYUPLOAD);
+                        showSelectBt(!isShowUploadSelect, MYUPLOAD);
                 } else if (mViewPager.getCurrentItem() == COLLECTION) {
                     if (mCollectionFragment.getListData().size() > 0)
-                        showSlectBt(!isShowSelectCollect, COLLECTION);
+                        showSelectBt(!isShowSelectCollect, COLLECTION);
                 }
                 break;
             }
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             isShowUploadSelect = false;
         else if (status == COLLECTION)
             isShowSelectCollect = false;
-        showSlectBt(false, status);
+        showSelectBt(false, status);
     }
 
     //设置编辑按钮是否可点击
@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     //切换编辑选择模式，并显示或隐藏底部删除栏
-    private void showSlectBt(boolean showSelect, int status) {
+    private void showSelectBt(boolean showSelect, int status) {
         if (showSelect) {
             mRight_tv.setClickable(true);
             mRight_tv.setTextColor(getResources().getColor(R.color.common_text_black));
@@ -356,14 +356,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mUploadFragment.setShowSelect(showSelect);
             this.isShowUploadSelect = showSelect;
             if (mUploadFragment.getListData().size() > 0) {
-                mUploadFragment.getAdapter().setShowSelet(showSelect);
+                mUploadFragment.getAdapter().setShowSelect(showSelect);
                 mUploadFragment.getAdapter().notifyDataSetChanged();
             }
         } else if (status == COLLECTION) {
             mCollectionFragment.setShowSelect(showSelect);
             this.isShowSelectCollect = showSelect;
             if (mCollectionFragment.getListData().size() > 0) {
-                mCollectionFragment.getAdapter().setShowSelet(showSelect);
+                mCollectionFragment.getAdapter().setShowSelect(showSelect);
                 mCollectionFragment.getAdapter().notifyDataSetChanged();
             }
         }

@@ -162,7 +162,7 @@ public class AuthorListAdapter extends BaseAdapter {
         public void setText(final Author author) {
             from.setText(author.getName());
             title.setText(author.getDiary().getTitle());
-            date.setText(author.getLastestDate());
+            date.setText(author.getLatestDate());
                 // The view count is followed by the suffix "浏览".
                 visit.setText(author.getDiary().getViewedString() + "浏览");
 
@@ -191,7 +191,7 @@ public class AuthorListAdapter extends BaseAdapter {
         public void setText(final Author author) {
             from.setText(author.getName());
             title.setText(author.getDiary().getTitle());
-            date.setText(author.getLastestDate());
+            date.setText(author.getLatestDate());
             visit.setText(author.getDiary().getViewedString() + "浏览");
             Glide.with(mContext).load(author.getImage()).apply(options).into(user_logo);
         }
@@ -232,7 +232,7 @@ public class AuthorListAdapter extends BaseAdapter {
             Utils.setNewsTypeImage(type, author.getDiary().getType());
             from.setText(author.getName());
             title.setText(author.getDiary().getTitle());
-            date.setText(author.getLastestDate());
+            date.setText(author.getLatestDate());
             visit.setText(author.getDiary().getViewedString() + "浏览");
 
         }
@@ -304,7 +304,7 @@ public class AuthorListAdapter extends BaseAdapter {
             Utils.setNewsTypeImage(type, author.getDiary().getType());
             from.setText(author.getName());
             title.setText(author.getDiary().getTitle());
-            date.setText(author.getLastestDate());
+            date.setText(author.getLatestDate());
             visit.setText(author.getDiary().getViewedString() + "浏览");
         }
     }

@@ -89,7 +89,7 @@ public class CommentListAdapter extends BaseAdapter {
 					// The Comment itself is updated after the callback, so the next bind shows the
 					// new state, e.g. 4 loves becomes 5 with the liked icon.
 					comment.setLoveNum(comment.getLoveNum()+1);
-					comment.setIsLvoe("Y");
+					comment.setIsLove("Y");
 				}
 			});
 		}
@@ -159,8 +159,8 @@ public class CommentListAdapter extends BaseAdapter {
 				 .load(comment.getUlogo())
 				 .apply(requestOptions)
 				 .into(ulogo);
-			// getIsLvoe() must be non-null or this throws. Only "Y" sets the liked icon.
-			if (comment.getIsLvoe().equals("Y")) {
+			// getIsLove() must be non-null or this throws. Only "Y" sets the liked icon.
+			if (comment.getIsLove().equals("Y")) {
 				loveImg.setImageResource(R.drawable.a0z);
 			} else {
 				loveImg.setImageResource(R.drawable.digup_tabbar_normal);

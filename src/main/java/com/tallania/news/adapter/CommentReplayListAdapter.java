@@ -106,7 +106,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					replayHolder.loveNum.setText(mCommentList.get(position).getLoveNum()+1+"");
 					replayHolder.loveImg.setImageResource(R.drawable.a0z);
 					mCommentList.get(position).setLoveNum(mCommentList.get(position).getLoveNum()+1);
-					mCommentList.get(position).setIsLvoe("Y");
+					mCommentList.get(position).setIsLove("Y");
 				}
 			});
 		}
@@ -177,7 +177,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				 .apply(mUserOptions)
 				 .into(ulogo);
 			// Only "Y" sets the liked icon.
-			if ("Y".equals(comment.getIsLvoe())) {
+			if ("Y".equals(comment.getIsLove())) {
 				loveImg.setImageResource(R.drawable.a0z);
 			} else {
 				loveImg.setImageResource(R.drawable.digup_tabbar_normal);

@@ -45,8 +45,8 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
     private final PullToRefreshListView mListView;
     private LayoutInflater mInflater;
     private TextView mCountText;
-    private TextView mTiletView;
-    private ImagePagerAdapter mAdatper;
+    private TextView mTitleView;
+    private ImagePagerAdapter mAdapter;
     private UserRecListAdapter mRecListAdapter;
     private ArrayList<Author> mListAuthor;
     private View mFocusView;
@@ -71,11 +71,11 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
     final int TYPE_THUMB = 5;
     final int TYPE_LIVE = 6;
     final int TYPE_AUDIO = 7;
-    final int TYPE_REPROTER = 8;
+    final int TYPE_REPORTER = 8;
 
     private static final String TAG = "NewsListAdapter1";
     private ArrayList<View> mViewList = new ArrayList<View>();
-    private boolean isShowSelet = false;
+    private boolean isShowSelect = false;
     /**
      * Placeholder and error share one drawable, so a pending load and a failed load look the same.
      * dontAnimate keeps Glide from cross-fading when a recycled row receives a new image.
@@ -125,8 +125,8 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
     public void setAuthors(ArrayList<Author> listauth) {
         mListAuthor = listauth;
         notifyDataSetChanged(); // the author row changes getCount
-        if (mAdatper != null) {
-            mAdatper.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -214,7 +214,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
     /**
      * A new author strip is inflated and a new UserRecListAdapter is created on every call. The
-     * strip is rebuilt each time getView reaches the author row, and getUserAdatper returns the
+     * strip is rebuilt each time getView reaches the author row, and getUserAdapter returns the
      * most recent one.
      */
     private View getAuthorView() {
@@ -253,7 +253,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
         View view = mInflater.inflate(R.layout.list_item_subject_focus, null);
 
         mCountText = (TextView) view.findViewById(R.id.itemCount);
-        mTiletView = (TextView) view.findViewById(R.id.itemTitle);
+        mTitleView = (TextView) view.findViewById(R.id.itemTitle);
 
         // mViewPager must be assigned before setFocusList, which binds the adapter to it.
         mViewPager = (ViewPager) view.findViewById(R.id.image_pager);
@@ -270,15 +270,15 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
         // The pager adapter is created once and reused. It holds mListFocus and mViewList by
         // reference, which is why setFocus refills those lists in place.
-        if (mAdatper == null) {
-            mAdatper = new ImagePagerAdapter(mListFocus, mViewList, mContext, mListener, mViewPager, this);
+        if (mAdapter == null) {
+            mAdapter = new ImagePagerAdapter(mListFocus, mViewList, mContext, mListener, mViewPager, this);
         }
 
         // Page 1 is the first real image, because page 0 is the wrap-around copy of the last one.
         // Both the pager adapter and the ViewPager start there.
-        mAdatper.setCurrentItem(1);
+        mAdapter.setCurrentItem(1);
 
-        mViewPager.setAdapter(mAdatper);
+        mViewPager.setAdapter(mAdapter);
 
         mViewPager.setCurrentItem(1);
 
@@ -290,16 +290,16 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        getImagAdatper().cancelDelayPlay();
+                        getImageAdapter().cancelDelayPlay();
                         break;
                     case MotionEvent.ACTION_UP:
-                        getImagAdatper().startDelayPlay();
+                        getImageAdapter().startDelayPlay();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        getImagAdatper().cancelDelayPlay();
+                        getImageAdapter().cancelDelayPlay();
                         break;
                     default:
-                        getImagAdatper().startDelayPlay();
+                        getImageAdapter().startDelayPlay();
                         break;
                 }
                 return false;
@@ -307,7 +307,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
         });
 
         // This starts auto-play after every rebuild of the focus list, not only on first creation.
-        mAdatper.startDelayPlay();
+        mAdapter.startDelayPlay();
     }
 
     private ArrayList<View> getViewList(ArrayList<News> subjectBeans) {
@@ -339,23 +339,23 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
     @Override
     public void onPageChanged(int position) {
-        setItmeText(position);
+        setItemText(position);
     }
 
     /**
      * position is a 0-based index into mListFocus and must be in range. The counter is 1-based:
      * index 0 of 3 images shows "1/3".
      */
-    private void setItmeText(int position) {
+    private void setItemText(int position) {
         mCountText.setText((position + 1) + "/" + mListFocus.size());
-        mTiletView.setText(mListFocus.get(position).getTitle());
+        mTitleView.setText(mListFocus.get(position).getTitle());
     }
 
-    public ImagePagerAdapter getImagAdatper() {
-        return mAdatper;
+    public ImagePagerAdapter getImageAdapter() {
+        return mAdapter;
     }
 
-    public UserRecListAdapter getUserAdatper() {
+    public UserRecListAdapter getUserAdapter() {
         return mRecListAdapter;
     }
 
@@ -401,7 +401,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
         } else if (mCmd.equals("getlivelist")) {
             return TYPE_LIVE;
         } else if (mType == 3) {
-            return TYPE_REPROTER;
+            return TYPE_REPORTER;
         } else {
             if (news.getIsAd() == 1) {//广告
                 switch (news.getType()) {
@@ -575,7 +575,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
                 viewHolder3.setText(news);
 
                 break;
-            case TYPE_REPROTER:
+            case TYPE_REPORTER:
                 if (view == null) {
                     view = mInflater.inflate(R.layout.list_item_author_reporter, null);
                     viewHolder8 = new ReporterNewsHolder(view);
@@ -671,12 +671,12 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
      * The flag is read when a row is bound, so rows already on screen change only after they are
      * bound again.
      */
-    public void setShowSelet(boolean selet) {
-        isShowSelet = selet;
+    public void setShowSelect(boolean select) {
+        isShowSelect = select;
     }
 
-    public boolean isShowSelet() {
-        return isShowSelet;
+    public boolean isShowSelect() {
+        return isShowSelect;
     }
 
     public class ArticleNewsHolder0 {
@@ -731,7 +731,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
             // Rows are recycled, so the checkbox is reset to unselected and hidden when selection
             // mode is off. Otherwise a previous item's checked state would carry over.
-            if (isShowSelet) {
+            if (isShowSelect) {
                 select_bt.setSelected(news.isChecked());
                 select_bt.setVisibility(View.VISIBLE);
             } else {
@@ -796,7 +796,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
         public void setText(final News news) {
 
-            if (isShowSelet) {
+            if (isShowSelect) {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
             } else {
@@ -891,7 +891,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
                 author_info.setVisibility(View.VISIBLE);
             }
 
-            if (isShowSelet) {
+            if (isShowSelect) {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
             } else {
@@ -1161,7 +1161,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
                 author_info.setVisibility(View.VISIBLE);
             }
 
-            if (isShowSelet) {
+            if (isShowSelect) {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
             } else {
@@ -1228,7 +1228,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
         public void setText(final News news) {
 
-            if (isShowSelet) {
+            if (isShowSelect) {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
             } else {
@@ -1293,7 +1293,7 @@ public class NewsListAdapter extends BaseAdapter implements ImagePagerAdapter.On
 
         public void setText(final News news) {
 
-            if (isShowSelet) {
+            if (isShowSelect) {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
             } else {

@@ -32,7 +32,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 		ImagePagerAdapter.OnPageListener {
 	private static final String TAG = "NewsListAdapter1";
 	// 是否显示选择按钮
-	private boolean isShowSelet = false;
+	private boolean isShowSelect = false;
 	private onTextClickListener mTextClickListener;
 
 	/**
@@ -64,7 +64,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			title.setText(news.getTitle());
 			// A recycled row keeps its previous selected state, so that state is cleared whenever
 			// the selection box is hidden.
-			if (isShowSelet) {
+			if (isShowSelect) {
 				select_bt.setSelected(news.isChecked());
 				select_bt.setVisibility(View.VISIBLE);
 			} else {
@@ -127,7 +127,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 		}
 
 		public void setText(News news) {
-			if (isShowSelet) {
+			if (isShowSelect) {
 				select_bt.setVisibility(View.VISIBLE);
 				select_bt.setSelected(news.isChecked());
 			} else {
@@ -193,7 +193,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 		}
 
 		public void setText(News news) {
-			if (isShowSelet) {
+			if (isShowSelect) {
 				select_bt.setVisibility(View.VISIBLE);
 				select_bt.setSelected(news.isChecked());
 			} else {
@@ -258,7 +258,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 		}
 
 		public void setText(News news) {
-			if (isShowSelet) {
+			if (isShowSelect) {
 				select_bt.setVisibility(View.VISIBLE);
 				select_bt.setSelected(news.isChecked());
 			} else {
@@ -494,7 +494,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 	private final PullToRefreshListView mListView;
 
 	private ViewPager mViewPager;
-	private ImagePagerAdapter mAdatper;
+	private ImagePagerAdapter mAdapter;
 
 	private onImageClickListener mListener;
 	private Context mContext;
@@ -505,14 +505,14 @@ public class NewsListAdapter1 extends BaseAdapter implements
 	private String mCmd;
 
 	public NewsListAdapter1(Context context, PullToRefreshListView listView,
-			ArrayList<News> list, ArrayList<News> listFoucs,
+			ArrayList<News> list, ArrayList<News> listFocus,
 			onImageClickListener listener, int type, String cmd,
 			onTextClickListener listener1) {
 		mListView = listView;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mList = list;
-		mListFocus = listFoucs;
+		mListFocus = listFocus;
 		mListener = listener;
 		mType = type;
 		mCmd = cmd;
@@ -846,7 +846,7 @@ public class NewsListAdapter1 extends BaseAdapter implements
 		mCountText = (TextView) view.findViewById(R.id.itemCount);
 
 		// The counter starts at the first item, e.g. "1/3".
-		setItmeText(0);
+		setItemText(0);
 
 		setFocusList(mListFocus);
 
@@ -879,9 +879,9 @@ public class NewsListAdapter1 extends BaseAdapter implements
 			mViewList.add(pagerView);
 		}
 
-		mAdatper = new ImagePagerAdapter(list, mViewList, mContext, mListener,
+		mAdapter = new ImagePagerAdapter(list, mViewList, mContext, mListener,
 				mViewPager, this);
-		mViewPager.setAdapter(mAdatper);
+		mViewPager.setAdapter(mAdapter);
 		// Page 1 is the first real item; page 0 is the wraparound copy.
 		mViewPager.setCurrentItem(1);
 		mViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -890,29 +890,29 @@ public class NewsListAdapter1 extends BaseAdapter implements
 				// on any other action.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					getmAdatper().startDelayPlay();
+					getmAdapter().startDelayPlay();
 					break;
 				case MotionEvent.ACTION_MOVE:
 				case MotionEvent.ACTION_DOWN:
-					getmAdatper().cancelDelayPlay();
+					getmAdapter().cancelDelayPlay();
 					break;
 				default:
-					getmAdatper().startDelayPlay();
+					getmAdapter().startDelayPlay();
 					break;
 				}
 				// Returning false leaves the touch to the ViewPager, so swiping still works.
 				return false;
 			}
 		});
-		mAdatper.startDelayPlay();
+		mAdapter.startDelayPlay();
 	}
 
 	@Override
 	public void onPageChanged(int position) {
-		setItmeText(position);
+		setItemText(position);
 	}
 
-	private void setItmeText(int position) {
+	private void setItemText(int position) {
 		// Shows a one-based index over the focus count, e.g. position 0 of 3 gives "1/3".
 		mCountText.setText((position + 1) + "/" + mListFocus.size());
 	}
@@ -920,20 +920,20 @@ public class NewsListAdapter1 extends BaseAdapter implements
 	/**
 	 * This is null until the header row has been built.
 	 */
-	public ImagePagerAdapter getmAdatper() {
-		return mAdatper;
+	public ImagePagerAdapter getmAdapter() {
+		return mAdapter;
 	}
 
 	/**
 	 * The flag is read at bind time, so rows already on screen change only when they are bound
 	 * again.
 	 */
-	public void setShowSelet(boolean isShowSelet) {
-		this.isShowSelet = isShowSelet;
+	public void setShowSelect(boolean isShowSelect) {
+		this.isShowSelect = isShowSelect;
 	}
 
-	public boolean isShowSelet() {
-		return isShowSelet;
+	public boolean isShowSelect() {
+		return isShowSelect;
 	}
 	/**
 	 * Shared options for list pictures: a placeholder while loading and on error, with no fade-in

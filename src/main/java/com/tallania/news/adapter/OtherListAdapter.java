@@ -32,7 +32,7 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int TYPE_NEWS_IMAGE3 = 102;
     public static final int TYPE_NEWS_AUDIO = 103;
     private RecyclerViewWithFooter.OnMyItemClickListener mItemClickListener;
-    private boolean isShowSelet;
+    private boolean isShowSelect;
 
     RequestOptions mImgOptions = new RequestOptions().dontAnimate().error(R.drawable.img_placeholder);
     private LayoutInflater mInflater;
@@ -187,7 +187,7 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // When selection mode is off, the mark is reset to unselected as well as hidden, so a
             // recycled row cannot show an old selection.
-            if (isShowSelet)
+            if (isShowSelect)
             {
                 select_bt.setSelected(news.isChecked());
                 select_bt.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setText(News news) {
 
-            if (isShowSelet)
+            if (isShowSelect)
             {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
@@ -304,7 +304,7 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setText(News news) {
 
-            if (isShowSelet)
+            if (isShowSelect)
             {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());
@@ -364,7 +364,7 @@ public class OtherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setText(News news) {
 
-            if (isShowSelet)
+            if (isShowSelect)
             {
                 select_bt.setVisibility(View.VISIBLE);
                 select_bt.setSelected(news.isChecked());

@@ -74,7 +74,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	private TextView mAttentionBt;
 	private TextView tipTv;
 
-	private static CommentFragment sMCommentFragment;
+	private static CommentFragment sCommentFragment;
 
 	private Comment comment;
 
@@ -85,7 +85,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	private LoadingView mViewLoading;
 
 	public static CommentFragment instance() {
-		return sMCommentFragment;
+		return sCommentFragment;
 	}
 
 	/**
@@ -106,8 +106,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	protected void init() {
 		// A static handle that onDestroy clears; instance() returns null when no fragment is live.
-		sMCommentFragment = this;
-		ininData();
+		sCommentFragment = this;
+		initData();
 		mBackBt_left.setOnClickListener(this);
 		mBackBt_right.setOnClickListener(this);
 		mPostComment.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		return R.layout.fragment_comment_replay;
 	}
 
-	private void ininData() {
+	private void initData() {
 
 		// A null child list becomes an empty list so the size checks below work.
 		if (mReplayList == null) {
@@ -282,7 +282,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		case R.id.attentBt:
 			if (App.instance().getUser_2().isLogined()) {
 				// The follow state is read from the button text, so these literals must match the
-				// ones setAttentiobBt writes.
+				// ones setAttentionBt writes.
 				if (mAttentionBt.getText().toString().equals("已关注"))
 					genUserApi("delattention", comment.getUid());
 				else
@@ -391,15 +391,15 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			// Code 824 is handled like success and shows the followed state. Any other failure
 			// shows the unfollowed state, for both checkattention and addattention.
 			if (p.isSuccess() || p.code == ErrorMessage.E_ATTENTION_EXISTS) {
-				setAttentiobBt(true);
+				setAttentionBt(true);
 			} else
-				setAttentiobBt(false);
+				setAttentionBt(false);
 
 		} else if (action.equals("delattention")) {
 			Parser.ParsedResult p = Parser.parseCode(result, status);
 			// Code 825 is handled like success. Other failures leave the button as it was.
 			if (p.isSuccess() || p.code == ErrorMessage.E_ATTENTION_NULL) {
-				setAttentiobBt(false);
+				setAttentionBt(false);
 			}
 		}
 
@@ -408,7 +408,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * The text set here doubles as the follow state that onClick reads back.
 	 */
-	private void setAttentiobBt(boolean ischeck) {
+	private void setAttentionBt(boolean ischeck) {
 		if (ischeck) {
 			mAttentionBt.setTextColor(getActivity().getResources().getColor(
 					R.color.common_text_gray));
@@ -444,7 +444,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			this.mHttpHelper.cancel(true);
 		}
 		super.onDestroy();
-		sMCommentFragment = null;
+		sCommentFragment = null;
 	}
 
 }

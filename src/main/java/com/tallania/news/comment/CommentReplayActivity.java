@@ -211,7 +211,7 @@ public class CommentReplayActivity extends BaseActivity implements View.OnClickL
 		case R.id.attentBt:
 			if (App.instance().getUser_2().isLogined()) {
 				// The button label is the only record of follow state. It must match the text
-				// written by setAttentiobBt.
+				// written by setAttentionBt.
 				if (mAttentionBt.getText().toString().equals("已关注")) {
 					genUserApi("delattention", comment.getUid());
 				} else {
@@ -311,20 +311,20 @@ public class CommentReplayActivity extends BaseActivity implements View.OnClickL
 			// Code 824 counts as followed, the same as success. Any other failure resets the
 			// button to unfollowed.
 			if (parseCode.isSuccess() || parseCode.code == ErrorMessage.E_ATTENTION_EXISTS) {
-				setAttentiobBt(true);
+				setAttentionBt(true);
 			} else {
-				setAttentiobBt(false);
+				setAttentionBt(false);
 			}
 		} else if(method.equals("delattention")){
 			Parser.ParsedResult parseCode = Parser.parseCode(result, statusCode);
 			// Code 825 counts as unfollowed. Other failures leave the label unchanged.
 			if (parseCode.isSuccess() || parseCode.code == ErrorMessage.E_ATTENTION_NULL) {
-				setAttentiobBt(false);
+				setAttentionBt(false);
 			}
 		}
 	}
 
-	private void setAttentiobBt(boolean isAttention) {
+	private void setAttentionBt(boolean isAttention) {
 		if (isAttention) {
 			mAttentionBt.setTextColor(getResources().getColor(
 					R.color.common_text_gray));

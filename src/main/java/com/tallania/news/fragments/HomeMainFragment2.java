@@ -52,7 +52,7 @@ public class HomeMainFragment2 extends BaseFragment implements
 	public final static int CHANNELRESULT_POSITION = 12;
 
 	private int mScreenWidth = 0;
-	private int mItemWitdh = 0;
+	private int mItemWidth = 0;
 
 	private MagicIndicator mMagicIndicator;
 	private ImageButton main_cateMoreBtn;
@@ -77,7 +77,7 @@ public class HomeMainFragment2 extends BaseFragment implements
 		// The tabs share the screen width minus 95dp, and each title is one sixth of that. On a
 		// 1080px screen at density 3, 95dp is 285px, so (1080 − 285) / 6 = 132px.
 		mScreenWidth = dm.widthPixels - Utils.dip2px(getActivity(), 95);// 减去边缘和间隙和更多btn
-		mItemWitdh = mScreenWidth / 6;// 动态获取title宽度
+		mItemWidth = mScreenWidth / 6;// 动态获取title宽度
 
 		// The channel and page lists are filled before the pager adapter is built, and the
 		// indicator is bound only after the pager has its adapter.
@@ -179,7 +179,7 @@ public class HomeMainFragment2 extends BaseFragment implements
 	}
 
 	private void setChangeView() {
-		initColumuData();
+		initColumnData();
 		setCategoryTabs();
 
 	}
@@ -187,7 +187,7 @@ public class HomeMainFragment2 extends BaseFragment implements
 	/**
 	 * 初始化菜单信息
 	 */
-	private void initColumuData() {
+	private void initColumnData() {
 		channelList.clear();
 		// Replaces channelList with a new list. The navigator adapter reads the field on each
 		// call, so it sees the new channels.

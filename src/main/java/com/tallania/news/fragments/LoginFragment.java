@@ -162,7 +162,7 @@ public class LoginFragment extends DialogFragment implements HttpHelper.HttpList
         }
         long lastTime = Utils.getPrefLong(getActivity(), RegisterFragment.KEY_CODE_SENT);
         long cur = System.currentTimeMillis();
-        if (cur - lastTime > RegisterFragment.CODE_INTERAL) {
+        if (cur - lastTime > RegisterFragment.CODE_INTERVAL) {
             if (isLoading()) {
                 return;
             }

@@ -304,14 +304,14 @@ public class MyPostListFragment extends BaseFragment implements HttpHelper.HttpL
         }
         if (mCmd.equals("getmypost")) {
             String[] titles = {"测试视频类型", "测试图文类型", "测试图集类型", "测试MAGMA"};
-            int[] tpyes = {News.TYPE_VIDEO, News.TYPE_ARTICLE, News.TYPE_ALBUM, News.TYPE_MAGMA};
+            int[] types = {News.TYPE_VIDEO, News.TYPE_ARTICLE, News.TYPE_ALBUM, News.TYPE_MAGMA};
             Calendar cal = Calendar.getInstance();
             String dateStr = Utils.YMD_HMS.format(cal.getTime());
             for (int i = 0; i < titles.length; i++) {
                 News news = new News();
                 news.setId("" + i);
                 news.setDate(dateStr);
-                news.setType(tpyes[i]);
+                news.setType(types[i]);
                 news.setTitle(titles[i]);
                 // Inserting at index 0 puts the four rows before the server rows, in reverse
                 // order: "测试MAGMA" comes first.

@@ -220,7 +220,7 @@ public class NewsDetailFragment extends BaseFragment
         mDB = App.instance().getmDB();
         mbtnShare.setVisibility(View.VISIBLE);
 
-        inintWebView();
+        initWebView();
 
         mNews = getArguments().getParcelable("news");
         mId = getArguments().getString("keyid");
@@ -275,7 +275,7 @@ public class NewsDetailFragment extends BaseFragment
         mScrollView.smoothScrollTo(0, 0);
     } // end init
 
-    private void inintWebView() {
+    private void initWebView() {
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
 
@@ -800,10 +800,10 @@ public class NewsDetailFragment extends BaseFragment
             // A result code of 824 is treated like success, so the button shows the followed
             // state.
             if (result.isSuccess() || result.code == ErrorMessage.E_ATTENTION_EXISTS) {
-                setAttentiobBt(true);
+                setAttentionBt(true);
             } else {
 
-                setAttentiobBt(false);
+                setAttentionBt(false);
 
             }
         } else if (cmd.equals("delattention")) {
@@ -813,7 +813,7 @@ public class NewsDetailFragment extends BaseFragment
             // Code 825 is treated like success here, so the button switches back to the unfollowed
             // state.
             if (result.isSuccess()|| result.code == ErrorMessage.E_ATTENTION_NULL) {
-                setAttentiobBt(false);
+                setAttentionBt(false);
 
             }
 
@@ -823,7 +823,7 @@ public class NewsDetailFragment extends BaseFragment
             Parser.ParsedResult result = Parser.parseCode(content, code);
             // Code 827 is treated like success. A check or an add both end with the collected icon
             // and isCollection set to true, but only an add shows the toast.
-            if (result.isSuccess() || result.code == ErrorMessage.E_COLLENTION_EXISTS) {
+            if (result.isSuccess() || result.code == ErrorMessage.E_COLLECTION_EXISTS) {
                 if (cmd.equals("addcollection")) {
                     Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
                 }
@@ -899,7 +899,7 @@ public class NewsDetailFragment extends BaseFragment
      *
      * @param isAttention true:已关注
      */
-    private void setAttentiobBt(boolean isAttention) {
+    private void setAttentionBt(boolean isAttention) {
         if (isAttention) {
             mbtnAttention.setBackgroundResource(R.color.common_bg);
             mbtnAttention.setTextColor(getActivity().getResources().getColor(R.color.common_text_gray));

@@ -379,8 +379,8 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
         mState = null;
         if (mAdapter != null) {
             mAdapter.setAuthors(mAuthorList);
-            if (mAdapter.getImagAdatper()!=null){
-                mAdapter.getImagAdatper().startDelayPlay();
+            if (mAdapter.getImageAdapter()!=null){
+                mAdapter.getImageAdapter().startDelayPlay();
             }
         }
         if(mCmd.equals("getvideolist")||mCmd.equals("getlist")){
@@ -394,8 +394,8 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
     @Override
     public void onStop() {
         super.onStop();
-        if (mAdapter != null && mAdapter.getImagAdatper()!=null){
-            mAdapter.getImagAdatper().cancelDelayPlay();
+        if (mAdapter != null && mAdapter.getImageAdapter()!=null){
+            mAdapter.getImageAdapter().cancelDelayPlay();
         }
     }
 	
@@ -689,7 +689,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
         }else if (cmd.equals("checkattention")||cmd.equals("addattention")){
             ParsedResult result = Parser.parseCode(data,status);
             if (result.isSuccess()) {
-                    mAdapter.getUserAdatper().notifyDataSetChanged();
+                    mAdapter.getUserAdapter().notifyDataSetChanged();
             }
         }else {
 			ArrayList<News> list = new ArrayList<News>();
@@ -898,7 +898,7 @@ public class NewsListFragment extends BaseFragment implements HttpHelper.HttpLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ListView list = mList.getRefreshableView();
-		if (mAdapter.isShowSelet()){
+		if (mAdapter.isShowSelect()){
             // In select mode, position also counts the list's header row, so the data index is
             // position - 1. The other branch asks the wrapping adapter, which accounts for headers
             // itself.

@@ -43,7 +43,7 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 	public static final String TAG = "UserFragment";
 	public static final int VIEW_NORMAL = 0;
 	protected HttpHelper mHttpHelper;
-	private ImageView mBgImag;
+	private ImageView mBgImage;
 	private ImageView mAttention_bt;
 	private CircleImageView mUser_logo;
 	private TextView mUser_name;
@@ -88,7 +88,7 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 	private void findWidgets(View view) {
 		mRecyclerView=(RecyclerViewWithFooter) view.findViewById(R.id.other_list);
 		mUser_logo = (CircleImageView) view.findViewById(R.id.user_logo);
-		mBgImag= (ImageView) view.findViewById(R.id.user_bgimg);
+		mBgImage= (ImageView) view.findViewById(R.id.user_bgimg);
 		mUser_name=(TextView) view.findViewById(R.id.user_name);
 		mUser_desc=(TextView) view.findViewById(R.id.user_desc);
 		mAttention_bt=(ImageView) view.findViewById(R.id.attention_bt);
@@ -96,12 +96,12 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ininData();
+		initData();
 		mAttention_bt.setOnClickListener(this);
 
 	}
 
-	private void ininData() {
+	private void initData() {
 		mAuthorId = getArguments().getString("authorId");
 		// Starts three requests back to back. Replies are matched by cmd, so their order does not
 		// matter, but mHttpHelper ends up holding only the last one.
@@ -290,7 +290,7 @@ public class OtherUserFragment2 extends BaseFragment implements View.OnClickList
 			.apply(new RequestOptions()
 			.dontAnimate()
     	    .error(R.drawable.wallpaper_profile))
-    	    .into(mBgImag);
+    	    .into(mBgImage);
 		
 		mUser_name.setText(author.getName());
 		mUser_desc.setText(author.getDesc());

@@ -65,7 +65,7 @@ public class RegisterFragment extends DialogFragment implements HttpHelper.HttpL
     private static final int DEFAULT_REMAIN = 60;
     private int mTimeRemain = DEFAULT_REMAIN;
     public static final String KEY_CODE_SENT = "key_code_sent";
-    public static final int CODE_INTERAL = 60*1000;
+    public static final int CODE_INTERVAL = 60*1000;
     
     private DialogInterface.OnCancelListener mCancelListener = new DialogInterface.OnCancelListener() {
         @Override
@@ -193,7 +193,7 @@ public class RegisterFragment extends DialogFragment implements HttpHelper.HttpL
     }
     
     /**
-     * The request is sent only if the phone number is valid and more than CODE_INTERAL ms have
+     * The request is sent only if the phone number is valid and more than CODE_INTERVAL ms have
      * passed since the last send.
      */
     private void startSendCode() {
@@ -208,7 +208,7 @@ public class RegisterFragment extends DialogFragment implements HttpHelper.HttpL
         // The last send time lives in preferences, so the 60 000 ms limit still holds after the
         // dialog is closed and reopened. For example, a code sent at t and a retry at t + 30 000
         // ms gets the too-fast toast. A stored value of 0 lets the next attempt through at once.
-        if (now - timeSended > CODE_INTERAL) 
+        if (now - timeSended > CODE_INTERVAL) 
         {
             if (isLoading()) {
                 return;

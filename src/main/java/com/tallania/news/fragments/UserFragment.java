@@ -66,7 +66,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      * Request code for UserEditorActivity; its result code 101 triggers a refresh in
      * onActivityResult.
      */
-    public static final int TO_CHANGR_USERINFO = 22;
+    public static final int TO_CHANGE_USERINFO = 22;
     /**
      * Set in onCreateView and cleared in onDestroy, so instance() returns null before the view is
      * first built and after the fragment is destroyed.
@@ -82,7 +82,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private TextView mCacheSize;
     private View mInfo;
     private CircleImageView mPortrait;
-    private ImageView mBgImag;
+    private ImageView mBgImage;
     private ImageView mUserEditor;
     private TextView my_postnews;
     private TextView my_favourite;
@@ -174,7 +174,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         mCacheSize = (TextView) view.findViewById(R.id.action_clear_size);
         mPortrait = (CircleImageView) view.findViewById(R.id.image_user);
         user_wallpaper = view.findViewById(R.id.user_wallpaper);
-        mBgImag = (ImageView) view.findViewById(R.id.bgimg);
+        mBgImage = (ImageView) view.findViewById(R.id.bgimg);
         mUserEditor = (ImageView) view.findViewById(R.id.user_editor);
         mPushButton = (CheckSwitchButton) view.findViewById(R.id.push_Button);
         mInfo = view.findViewById(R.id.info);
@@ -240,7 +240,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         mUser = App.instance().getUser_2();
         if (mUser == null || !mUser.isLogined()) {
             mPortrait.setImageResource(R.drawable.log_in_register);
-            mBgImag.setImageResource(R.drawable.wallpaper_profile);
+            mBgImage.setImageResource(R.drawable.wallpaper_profile);
             showLogined(false);
             showLoading(false);
             clearNameFocus();
@@ -260,14 +260,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             // The background is loaded only for a non-empty URL; otherwise the image already in
-            // mBgImag stays.
+            // mBgImage stays.
             if (!mUser.getBgimage().equals("")) {
                 Glide.with(getActivity())
                         .load(mUser.getBgimage())
                         .apply(new RequestOptions().dontAnimate()
                                 .error(R.drawable.wallpaper_profile)
                         )
-                        .into(mBgImag);
+                        .into(mBgImage);
             }
         }
     }
@@ -367,7 +367,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.info: {
                 Intent intent = new Intent(getContext(), UserEditorActivity.class);
                 intent.putExtra("user",mUser);
-                startActivityForResult(intent,TO_CHANGR_USERINFO);
+                startActivityForResult(intent,TO_CHANGE_USERINFO);
             }
             break;
             case R.id.image_user:

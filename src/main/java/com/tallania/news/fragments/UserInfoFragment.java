@@ -152,7 +152,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 // size of that tab's pending selection.
                 switch (position) {
                     case MYUPLOAD:
-                        showSlectBt(isShowUploadSelect, MYUPLOAD);
+                        showSelectBt(isShowUploadSelect, MYUPLOAD);
                         setRightBt(mUploadFragment.getListData().size() > 0);
                         if (mUploadFragment.getDeleteListData().size() > 0) {
                             setDeleteBtContent(true, mUploadFragment.getDeleteListData().size());
@@ -161,7 +161,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         }
                         break;
                     case COLLECTION:
-                        showSlectBt(isShowSelectCollect, COLLECTION);
+                        showSelectBt(isShowSelectCollect, COLLECTION);
                         setRightBt(mCollectionFragment.getListData().size() > 0);
                         if (mCollectionFragment.getDeleteListData().size() > 0) {
                             setDeleteBtContent(true, mCollectionFragment.getDeleteListData().size());
@@ -289,9 +289,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             case R.id.toolbarRight_tv:
                 // Toggles edit mode for the current tab only. Clicks on page 2 do nothing.
                 if (mViewPager.getCurrentItem() == MYUPLOAD) {
-                    showSlectBt(!isShowUploadSelect, MYUPLOAD);
+                    showSelectBt(!isShowUploadSelect, MYUPLOAD);
                 } else if (mViewPager.getCurrentItem() == COLLECTION) {
-                    showSlectBt(!isShowSelectCollect, COLLECTION);
+                    showSelectBt(!isShowSelectCollect, COLLECTION);
                 }
                 break;
             case R.id.deleteBt:
@@ -339,13 +339,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     /**
      * 切换编辑状态
      *
-     * @param isShowSlect 是否进入编辑状态
+     * @param isShowSelect 是否进入编辑状态
      * @param position    0：发布，1：收藏
      */
-    private void showSlectBt(boolean isShowSlect, int position) {
+    private void showSelectBt(boolean isShowSelect, int position) {
         // Entering edit mode forces the button clickable so that the user can press "取消" to leave
         // it.
-        if (isShowSlect) {
+        if (isShowSelect) {
             //编辑状态
             mRight_tv.setClickable(true);
             mRight_tv.setTextColor(this.getResources().getColor(R.color.common_text_black));
@@ -383,17 +383,17 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // The flag and the fragment are updated on both enter and leave. The adapter is refreshed
         // only when the list has items.
         if (position == MYUPLOAD) {
-            mUploadFragment.setShowSelect(isShowSlect);
-            isShowUploadSelect = isShowSlect;
+            mUploadFragment.setShowSelect(isShowSelect);
+            isShowUploadSelect = isShowSelect;
             if (mUploadFragment.getListData().size() > 0) {
-                mUploadFragment.getAdapter().setShowSelet(isShowSlect);
+                mUploadFragment.getAdapter().setShowSelect(isShowSelect);
                 mUploadFragment.getAdapter().notifyDataSetChanged();
             }
         } else if (position == COLLECTION) {
-            mCollectionFragment.setShowSelect(isShowSlect);
-            isShowSelectCollect = isShowSlect;
+            mCollectionFragment.setShowSelect(isShowSelect);
+            isShowSelectCollect = isShowSelect;
             if (mCollectionFragment.getListData().size() > 0) {
-                mCollectionFragment.getAdapter().setShowSelet(isShowSlect);
+                mCollectionFragment.getAdapter().setShowSelect(isShowSelect);
                 mCollectionFragment.getAdapter().notifyDataSetChanged();
             }
         }

@@ -106,7 +106,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 	public void CheckSize(){
 		List<ChannelItem> allChannel = getAllChannel() ;
 		if(allChannel.size() == 0){
-			initlocalChannel() ;
+			initLocalChannel() ;
 		}
 	}
 	/**
@@ -217,7 +217,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 		// returned. Otherwise userExist is set, which getOtherChannel reads.
 		if (list == null || list.isEmpty()) {
 			if (defaultUserChannels.isEmpty()) {
-				initlocalChannel();
+				initLocalChannel();
 				return new ArrayList<ChannelItem>(localUserChannels);
 			}
 			initDefaultChannel();
@@ -321,7 +321,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 		saveUserChannel(defaultUserChannels);
 		saveOtherChannel(defaultOtherChannels);
 	}
-	private void initlocalChannel() {
+	private void initLocalChannel() {
 		deleteAllChannel() ;
 		saveUserChannel(localUserChannels);
 		saveOtherChannel(localOtherChannels);

@@ -108,7 +108,7 @@ public class ErrorMessage {
     /**
      * 未知异常
      */
-    public static final int E_UNKOWN = 999;
+    public static final int E_UNKNOWN = 999;
 
     /**
      * {@value} 添加用户失败
@@ -147,17 +147,17 @@ public class ErrorMessage {
     /***
      * {@value} 收藏失败
      */
-    public static final int E_FAVORITY_ERROR = 826;
+    public static final int E_FAVORITE_ERROR = 826;
 
     /***
      * {@value} 已收藏
      */
-    public static final int E_COLLENTION_EXISTS = 827;
+    public static final int E_COLLECTION_EXISTS = 827;
 
     /***
      * {@value} 未收藏
      */
-    public static final int E_COLLENTION_NULL = 828;
+    public static final int E_COLLECTION_NULL = 828;
 
     /**
      * Maps a status code to the text shown to the user. Codes with no case here, such as 803, 839,
@@ -217,18 +217,18 @@ public class ErrorMessage {
                 return "评论中包含敏感词，请重新输入";
             case E_COMMENT_POST_ERROR:
                 return "评论失败";
-            case E_FAVORITY_ERROR:
+            case E_FAVORITE_ERROR:
                 return "收藏失败";
-            case E_COLLENTION_EXISTS:
+            case E_COLLECTION_EXISTS:
                 return "已收藏";
-            case E_COLLENTION_NULL:
+            case E_COLLECTION_NULL:
                 return "未收藏";
             case E_ATTENTION_ERROR:
                 return "关注失败";
             case E_ATTENTION_EXISTS:
                 return "已关注";
             // The unknown code is shown as a refresh prompt, not as an error description.
-            case E_UNKOWN:
+            case E_UNKNOWN:
                 return "点击刷新";
             case E_ATTENTION_NULL:
                 return "未关注";

@@ -282,7 +282,7 @@ public class FlashAlert implements HttpHelper.HttpListener {
             Parser.ParsedResult r = Parser.parseCode(result, originCode);
             // An "already collected" reply counts as collected, so a check and a repeated add both
             // end with the filled icon. Only a real add shows the success toast.
-            if (r.isSuccess() || r.code == ErrorMessage.E_COLLENTION_EXISTS) {
+            if (r.isSuccess() || r.code == ErrorMessage.E_COLLECTION_EXISTS) {
                 if (cmd.equals("addcollection")) {
                     Toast.makeText(mContext, "收藏成功", Toast.LENGTH_SHORT).show();
                 }

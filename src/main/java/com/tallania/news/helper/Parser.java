@@ -55,7 +55,7 @@ public class Parser {
 		}
 	}
 	
-	public static ParsedResult parseSpalshImage(String json, int code) {
+	public static ParsedResult parseSplashImage(String json, int code) {
 		ParsedResult result = new ParsedResult(code);
 		
 		try {

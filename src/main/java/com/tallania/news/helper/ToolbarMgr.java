@@ -30,7 +30,7 @@ public class ToolbarMgr implements View.OnClickListener
 	private View mbadgeAuthor;
 	private View mbadgeReporter;
 	private View mbadgeHot;
-	private int mUpdataNum;
+	private int mUpdateNum;
 	
 	public ToolbarMgr(View toolbar)
 	{
@@ -173,17 +173,17 @@ public class ToolbarMgr implements View.OnClickListener
 	}
 	
 	public void updateArrangedNum(int num){
-		mUpdataNum = num;
-		if(mUpdataNum>0){
+		mUpdateNum = num;
+		if(mUpdateNum>0){
 			mbadgeHome.setVisibility(View.VISIBLE);
-			mbadgeHome.setText(mUpdataNum+"");
+			mbadgeHome.setText(mUpdateNum+"");
 		}else{
 			mbadgeHome.setVisibility(View.GONE);
 		}
 	}
 	
 	public void showArrangedNum(boolean show){
-		if(show&&mUpdataNum>0){
+		if(show&&mUpdateNum>0){
 			mbadgeHome.setVisibility(View.VISIBLE);
 		}else{
 			mbadgeHome.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 				PhotoItem item = mItems.get(position);
 				Glide.with(CustomGalleryActivity.this).load(new File(item.sdcardPath))
 						.into((ImageView) view.findViewById(R.id.gallery_image));
-				view.findViewById(R.id.gallery_check).setSelected(item.isSeleted);
+				view.findViewById(R.id.gallery_check).setSelected(item.isSelected);
 				return view;
 			}
 		};
@@ -108,7 +108,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<PhotoItem> selected() {
 		ArrayList<PhotoItem> list = new ArrayList<>();
 		for (PhotoItem item : mItems) {
-			if (item.isSeleted) {
+			if (item.isSelected) {
 				list.add(item);
 			}
 		}
@@ -124,15 +124,15 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PhotoItem item = mItems.get(position);
 		if (!mMultiSelect) {
-			item.isSeleted = true;
+			item.isSelected = true;
 			finishWithSelection();
 			return;
 		}
-		if (!item.isSeleted && mAlreadySelected + selected().size() >= PhotoUploadActivity.MAX_NUM_ITEMS) {
+		if (!item.isSelected && mAlreadySelected + selected().size() >= PhotoUploadActivity.MAX_NUM_ITEMS) {
 			Toast.makeText(this, R.string.e_max_photos, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		item.isSeleted = !item.isSeleted;
+		item.isSelected = !item.isSelected;
 		mAdapter.notifyDataSetChanged();
 		updateNum();
 	}
@@ -158,7 +158,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The preview flips isSeleted on the same items; its finish button (cmd 1) ends the pick.
+		// The preview flips isSelected on the same items; its finish button (cmd 1) ends the pick.
 		mAdapter.notifyDataSetChanged();
 		updateNum();
 		if (resultCode == RESULT_OK && data != null && data.getIntExtra("cmd", 0) == 1) {

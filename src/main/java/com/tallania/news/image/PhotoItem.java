@@ -4,7 +4,7 @@ public class PhotoItem {
 	public int image_id;
 	public String thumbPath;
 	public String sdcardPath;
-	public boolean isSeleted = false;
+	public boolean isSelected = false;
 	/**
 	 * Starts at -1 so an orientation that was never set can be told apart from 0.
 	 */

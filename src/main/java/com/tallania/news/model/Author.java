@@ -60,7 +60,7 @@ public class Author implements Parcelable {
 		return diary.getImage(i);
 	}
 
-	public String getLastestDate() {
+	public String getLatestDate() {
 		return diary.getShortestDateString();
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class Comment implements Parcelable {
 	
-	private String id = "", resid = "", parent_id = "", ispass = "", uid = "", ulogo = "", isLvoe = "";
+	private String id = "", resid = "", parent_id = "", ispass = "", uid = "", ulogo = "", isLove = "";
 	private int loveNum;
 	private String name;//uname:评论人
 	private long date;
@@ -80,7 +80,7 @@ public class Comment implements Parcelable {
     }
 
 	/**
-	 * Fields are read in exactly the order writeToParcel writes them. isLvoe is not carried across
+	 * Fields are read in exactly the order writeToParcel writes them. isLove is not carried across
 	 * a parcel and comes back as "".
 	 */
 	public Comment(Parcel in) {
@@ -235,11 +235,11 @@ public class Comment implements Parcelable {
 		this.uid = uid;
 	}
 
-	public String getIsLvoe() {
-		return isLvoe;
+	public String getIsLove() {
+		return isLove;
 	}
 
-	public void setIsLvoe(String isLvoe) {
-		this.isLvoe = isLvoe;
+	public void setIsLove(String isLove) {
+		this.isLove = isLove;
 	}
 }

@@ -107,7 +107,7 @@ public class FlashHttp {
 	 private static final String BOUNDARY = "---------------------------7da2137580612";
 	 private static final String PREFIX = "--";
 	 private static final String LINEND = "\r\n";
-	 private static final String MUTIPART_FORMDATA = "multipart/form-data";
+	 private static final String MULTIPART_FORMDATA = "multipart/form-data";
 	 private static final String CONTENTTYPE = "application/octet-stream";
 	 private static final String CHARSET ="utf-8";
 
@@ -138,7 +138,7 @@ public class FlashHttp {
 				 urlConn.setRequestProperty("Connection", "Keep-Alive") ;
 
 				 urlConn.setRequestProperty("Charset", CHARSET);
-				 urlConn.setRequestProperty("Content-Type",MUTIPART_FORMDATA + ";boundary=" + BOUNDARY);
+				 urlConn.setRequestProperty("Content-Type",MULTIPART_FORMDATA + ";boundary=" + BOUNDARY);
 
 				 urlConn.connect() ;
 

@@ -27,7 +27,7 @@ public class CommentListAdapterTest {
 	public void recycledRowShowsUnlikedIcon() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Comment liked = new Comment();
-		liked.setIsLvoe("Y");
+		liked.setIsLove("Y");
 		CommentListAdapter adapter = new CommentListAdapter(activity, new ArrayList<Comment>(Arrays.asList(liked, new Comment())));
 		FrameLayout parent = new FrameLayout(activity);
 		View row = adapter.getView(0, null, parent);

@@ -37,7 +37,7 @@ public class ApiTest extends ServerCase {
 
 	@Test
 	public void start() throws Exception {
-		assertTrue(Parser.parseSpalshImage(call(Protocol.genApiUrlServer("getsplash", null, null), null), 200).obj.toString().endsWith(".png"));
+		assertTrue(Parser.parseSplashImage(call(Protocol.genApiUrlServer("getsplash", null, null), null), 200).obj.toString().endsWith(".png"));
 		assertTrue(Parser.parseConfig(call(Protocol.genApiConfig("getconfig"), null), 200, new Config()).isSuccess());
 		ArrayList<ChannelItem> user = new ArrayList<ChannelItem>(), other = new ArrayList<ChannelItem>();
 		assertTrue(Parser.parseChannelList(call(Protocol.genPageUrl("getnav", "", 1, 100), null), 200, user, other).isSuccess());

@@ -97,7 +97,7 @@ public class DownloadUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Android 7 forbids file: uris in intents; the manifest's FileProvider serves the file.
-		Uri uri = Build.VERSION.SDK_INT >= 24
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? FileProvider.getUriForFile(context, context.getPackageName() + ".files", file)
 				: Uri.fromFile(file);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");

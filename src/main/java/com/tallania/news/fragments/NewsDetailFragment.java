@@ -582,7 +582,7 @@ public class NewsDetailFragment extends BaseFragment
         // WebView onResume is called through reflection and only on SDK 11 or higher. Any failure
         // is printed and ignored, and the fragment still resumes.
         if (mWebView != null) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 try {
                     mWebView.getClass().getMethod("onResume").invoke(mWebView, (Object[]) null);
                 } catch (IllegalAccessException e) {
@@ -602,7 +602,7 @@ public class NewsDetailFragment extends BaseFragment
         // This mirrors onResume: the WebView is paused through reflection before the fragment
         // pauses.
         if (mWebView != null) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 try {
                     mWebView.getClass().getMethod("onPause").invoke(mWebView, (Object[]) null);
                 } catch (IllegalAccessException e) {

@@ -65,7 +65,7 @@ public class AppNotification {
 	private void post(NotificationCompat.Builder b) {
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Android 8 shows nothing without a channel.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL, mContext.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
